@@ -1,0 +1,8 @@
+package com.mimevex.wiizmmusicplayer;
+
+/**
+ * Declares no members.
+ */
+public final class Constants
+{
+}

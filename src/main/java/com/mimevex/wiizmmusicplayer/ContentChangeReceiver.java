@@ -1,0 +1,23 @@
+package com.mimevex.wiizmmusicplayer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class ContentChangeReceiver extends BroadcastReceiver
+{
+  final WrappingFragmentActivity activity;
+  
+  ContentChangeReceiver(WrappingFragmentActivity activity)
+  { this.activity = activity; }
+  
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    // The refresh itself happens directly in this call; the posted PostedRefresh only runs later
+    // on the activity's handler.
+    activity.handler.post(new PostedRefresh(this));
+    
+    MusicUtils.refreshActivity(activity);
+  }
+}

@@ -1,0 +1,73 @@
+package com.mimevex.wiizmmusicplayer;
+
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+class EqualizerSwitchClickListener implements android.view.View.OnClickListener
+{
+
+	final PlayerEqualizerActivity activity;
+
+    EqualizerSwitchClickListener(PlayerEqualizerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+
+	/**
+	 * The button's tag holds the current on/off state as a Boolean and must be set before the
+	 * first click. Toast duration 0 is Toast.LENGTH_SHORT.
+	 */
+	public void onClick(View view)
+	{
+		boolean bIsEnabled;
+		if(((Boolean)activity.equalizerSwitch.getTag()).booleanValue())
+		{
+			MusicUtils.setPreference(activity, "pref_equalizer_enable", false);
+			activity.equalizerSwitch.setTag(Boolean.valueOf(false));
+			((ImageButton)view).setImageResource(R.drawable.switch_light_off);
+			Toast.makeText(activity, R.string.disabled_equalizer, 0).show();
+			bIsEnabled = false;
+		} else
+		{
+			// On enable, the current reverb, virtualizer, noise and fragment values are written to
+			// preferences, so the stored settings match the screen.
+			MusicUtils.setPreference(activity, "pref_equalizer_enable", true);
+			activity.equalizerSwitch.setTag(Boolean.valueOf(true));
+			((ImageButton)view).setImageResource(R.drawable.switch_light_on);
+			Toast.makeText(activity, R.string.enabled_equalizer, 0).show();
+			MusicUtils.setPreference(activity, "pref_equalizer_preset_reverb", activity.reverbSpinner.getSelectedItemPosition());
+			MusicUtils.setPreference(activity, "pref_equalizer_virtualizer", activity.strengthSeekBar.getProgress());
+			MusicUtils.setPreference(activity, "pref_equalizer_noise", activity.noiseCheckBox.isChecked());
+			EqualizerFragment musicFragment = (EqualizerFragment)
+					activity.getSupportFragmentManager().findFragmentByTag("equalizer");
+			// Either fragment may not be attached, so each save is skipped when its tag is not
+			// found.
+			if(musicFragment != null)
+			musicFragment.savePreferences();
+			VolumeControlFragment volFragment = (VolumeControlFragment)
+					activity.getSupportFragmentManager().findFragmentByTag("volume");
+			if(volFragment != null)
+				volFragment.saveBassBoost();
+			bIsEnabled = true;
+		}
+		try
+		{
+			if(activity.musicService != null)
+			activity.musicService.setRepeat(bIsEnabled);
+			// Effects are fetched again after the toggle. A RemoteException from the service call
+			// skips this refetch.
+			activity.virtualizer = activity.audioEffects.getVirtualizer();
+			activity.presetReverb = activity.audioEffects.getPresetReverb();
+			activity.noiseSuppressor = activity.audioEffects.getNoiseSuppressor();
+			return;
+		}
+		catch(RemoteException remoteexception)
+		{
+			Log.e("PlayerEqualizerActivity", (new StringBuilder()).append("onCreate error : ").append(remoteexception.getMessage()).toString());
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.mimevex.wiizmmusicplayer;
+
+import java.io.PrintWriter;
+
+class LogEntry {
+    Object message;
+    long time;
+
+    LogEntry(Object message) {
+        this.message = message;
+        // The time is taken at construction, not when the entry is written.
+        this.time = System.currentTimeMillis();
+    }
+
+    void writeTo(PrintWriter printWriter) {
+        // Formats with the shared MusicUtil.logTime, so writes must not overlap.
+        MusicUtil.logTime.set(this.time);
+        printWriter.print(String.valueOf(MusicUtil.logTime.toString()) + " : ");
+        if (this.message instanceof Exception) {
+            ((Exception) this.message).printStackTrace(printWriter);
+        } else {
+            printWriter.println(this.message);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.mimevex.wiizmmusicplayer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.mimevex.wiizmmusicplayer.util.EqualizerPresets;
+
+class PresetSelectedListener implements AdapterView.OnItemSelectedListener
+{
+  final TagEditActivity activity;
+  
+  PresetSelectedListener(final TagEditActivity activity)
+  { this.activity = activity; }
+
+  @Override
+  public void onItemSelected(AdapterView paramAdapterView,
+                             View paramView,
+                             int paramInt,
+                             long paramLong)
+  {
+    // The spinner position indexes EqualizerPresets.names, so the spinner entries must follow the
+    // same order.
+    activity.tagInfo.setPreset(EqualizerPresets.names[paramInt]);
+  }
+  
+  @Override
+  public void onNothingSelected(AdapterView paramAdapterView)
+  {
+    // 아무런 문제가 없이 의무적으로 재정의해야 해서 하는 짓이당.
+  }
+}

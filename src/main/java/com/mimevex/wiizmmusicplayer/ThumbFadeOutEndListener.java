@@ -1,0 +1,26 @@
+package com.mimevex.wiizmmusicplayer;
+
+import android.widget.Button;
+
+import org.andengine.entity.IEntity;
+import org.andengine.entity.modifier.IEntityModifier.IEntityModifierListener;
+import org.andengine.util.modifier.IModifier;
+
+/**
+ * Called when the last thumbnail fade in album mode finishes. It posts the editor opening to the
+ * UI thread, because fragments and buttons must be touched there.
+ */
+class ThumbFadeOutEndListener implements IEntityModifierListener {
+	final ThumbFadeOutListener parent;
+	private final Button button;
+	ThumbFadeOutEndListener(ThumbFadeOutListener listener, Button button) {
+		this.parent = listener;
+		this.button = button;
+	}
+	@Override
+	public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {}
+	@Override
+	public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+		parent.listener.activity.runOnUiThread(new ShowNowPlayingEditRunnable(this, button));
+	}
+}

@@ -1,0 +1,30 @@
+package com.mimevex.wiizmmusicplayer.custom.view;
+
+/**
+ * Default listener installed by the constructor. Every callback does nothing.
+ */
+class PortraitSeekBarAdapter implements PortraitSeekBarListener 
+{
+	final PortraitSeekBar bar;
+
+	PortraitSeekBarAdapter(PortraitSeekBar mPortraitSeekBar)
+	{
+		super();
+		bar = mPortraitSeekBar;
+	}
+
+	@Override
+	public void onProgressChanged(PortraitSeekBar v, int progress, boolean byUser) 
+	{
+	}
+
+	@Override
+	public void onStartTracking(PortraitSeekBar v)
+	{
+	}
+
+	@Override
+	public void onStopTracking(PortraitSeekBar v) 
+	{
+	}
+}

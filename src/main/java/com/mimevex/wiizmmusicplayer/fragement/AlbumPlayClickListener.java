@@ -1,0 +1,56 @@
+package com.mimevex.wiizmmusicplayer.fragement;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.mimevex.wiizmmusicplayer.MusicUtils;
+import com.mimevex.wiizmmusicplayer.PreferenceKey;
+import com.mimevex.wiizmmusicplayer.R;
+
+import java.util.Arrays;
+
+/**
+ * Play-icon handler for an artist cell. If the current track is among the artist's tracks, the tap
+ * toggles pause and play. Otherwise it plays all the artist's tracks from the first.
+ */
+class AlbumPlayClickListener implements View.OnClickListener {
+    final ArtistGridAdapter adapter;
+    private final GridItemHolder holder;
+
+    AlbumPlayClickListener(ArtistGridAdapter paramArtistGridAdapter, GridItemHolder paramGridItemHolder) {
+        this.adapter = paramArtistGridAdapter;
+        this.holder = paramGridItemHolder;
+    }
+
+        public void onClick(View paramView) {
+        try {
+            long[] arrayOfLong = MusicUtils.getTrackIdsById(this.adapter.fragment.getActivity(), this.holder.id);
+            // A negative binarySearch result means the current track is not found. The search
+            // assumes the id array is sorted ascending.
+            if (Arrays.binarySearch(arrayOfLong, MusicUtils.getCurrentTrackId()) < 0) {
+                ((ImageView) paramView).setImageResource(R.anim.music_play_frame);
+                AnimationDrawable localAnimationDrawable = (AnimationDrawable) ((ImageView) paramView).getDrawable();
+                if (localAnimationDrawable != null)
+                    localAnimationDrawable.start();
+                MusicUtils.playTracks(this.adapter.fragment.getActivity(), arrayOfLong, 0, false);
+            } else {
+                MusicUtils.setPlayingIcon((ImageView) paramView);
+                if (MusicUtils.playbackControl.isPlaying()) {
+                    // Pausing fades by default when the preference has never been set.
+                    if (MusicUtils.getBooleanPreference(this.adapter.fragment.getActivity(), PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true)) {
+                        MusicUtils.playbackControl.pauseWithFade();
+                        return;
+                    } else {
+                        MusicUtils.playbackControl.pause();
+                        return;
+                    }
+                }
+
+                MusicUtils.playbackControl.play();
+            }
+        } catch (RemoteException localRemoteException) {
+        }
+    }
+}

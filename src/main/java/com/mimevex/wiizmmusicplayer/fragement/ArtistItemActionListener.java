@@ -1,0 +1,28 @@
+package com.mimevex.wiizmmusicplayer.fragement;
+
+import android.view.View;
+
+/**
+ * Shows the shared context menu for the artist cell whose context icon was tapped.
+ */
+class ArtistItemActionListener implements View.OnClickListener {
+    final ArtistGridAdapter adapter;
+
+    ArtistItemActionListener(ArtistGridAdapter paramArtistGridAdapter) {
+        this.adapter = paramArtistGridAdapter;
+    }
+
+    public void onClick(View paramView) {
+        // Relies on the context icon sitting two levels below the cell root, which holds the
+        // GridItemHolder tag set in newView.
+        View localView = (View)paramView.getParent().getParent();
+        GridItemHolder localGridItemHolder = (GridItemHolder)localView.getTag();
+        this.adapter.fragment.mArtistId = String.valueOf(localGridItemHolder.id);
+        this.adapter.fragment.mArtistName = localGridItemHolder.name;
+        // A null name or MediaStore's "<unknown>" marks the artist as unknown, and searchArtist
+        // then leaves out the name.
+        this.adapter.fragment.unknownArtist = ((this.adapter.fragment.mArtistName == null) || (this.adapter.fragment.mArtistName.equals("<unknown>")));
+        this.adapter.fragment.mContextMenu.setFragment(this.adapter.fragment);
+        this.adapter.fragment.mContextMenu.showAnchored(localView);
+    }
+}

@@ -1,0 +1,257 @@
+package com.mimevex.wiizmmusicplayer.fragement;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.AsyncTaskLoader;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.mimevex.wiizmmusicplayer.MusicApplication;
+import com.mimevex.wiizmmusicplayer.MusicUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Loads genres off the main thread as GenreInfoParcelable items. The last result is kept in genres
+ * so a restart can deliver it without querying again.
+ */
+class GenreListLoader extends AsyncTaskLoader
+{
+  private String filter = null;
+  private List genres;
+
+  public GenreListLoader(Context paramContext, String paramString)
+  {
+    super(paramContext);
+    this.filter = paramString;
+  }
+
+  /**
+   * Works in two passes. The first copies (_id, name) rows into an in-memory cursor, filtered by
+   * track title when a filter is set. The second builds parcelables from the app's own genre
+   * table. If no rows are found, whatever genres already held is returned, which is null on a
+   * first load.
+   */
+  public List queryGenres()
+  {
+    String[] arrayOfString1 = { "_id", "name" };
+	  MatrixCursor localObject3 = new MatrixCursor(arrayOfString1);
+		  Cursor localCursor = null;
+		  Object localObject5;
+		  try {
+			  String[] arrayOfString2 = { "_id", "name" };
+
+			  Uri  localUri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
+			  localCursor = MusicUtils.query(getContext(), localUri, arrayOfString2, null, null, "name");
+			  if ((localCursor != null) && (localCursor.getCount() > 0))
+			  {
+				  localCursor.moveToFirst();
+				  if ((this.filter != null) && (!TextUtils.isEmpty(this.filter)))
+				  {
+					  // keep only genres that contain a track whose title matches the filter
+					  while (true)
+					  {
+						  int k = localCursor.getInt(localCursor.getColumnIndex("_id"));
+						  String str1 = localCursor.getString(localCursor.getColumnIndex("name"));
+						  // The escaped filter is wrapped in quotes and % wildcards, so it matches
+						  // any title that contains it.
+						  String str2 = "'%" + MusicUtils.escapeForQuery(this.filter) + "%'";
+						  Cursor cursor1 = null;
+						  try
+						  {
+							  // This title query does not depend on the genre, yet it is run again
+							  // for every genre row.
+							  cursor1 = MusicUtils.query(getContext(), Uri.parse("content://media/external/audio/media/"), new String[]{"_id"}, "title like " + str2, null, "_id");
+							  if (cursor1 != null && (cursor1.getCount() > 0)) {
+								  cursor1.moveToFirst();
+								  while (true) {
+									  long l = cursor1.getLong(cursor1.getColumnIndex("_id"));
+									  long[] arrayOfLong = MusicUtils.getSongListForGenre(getContext(), k);
+									  // binarySearch needs a sorted array. A negative result means
+									  // the track is not in this genre.
+									  Arrays.sort(arrayOfLong);
+									  if (Arrays.binarySearch(arrayOfLong, l) > -1) {
+										  // Breaking after the first matching track keeps each
+										  // genre to one row.
+										  localObject3.addRow(new Object[]{Integer.valueOf(k), str1});
+										  break;
+									  }
+									  if (cursor1.isLast())
+										  break;
+									  cursor1.moveToNext();
+								  }
+							  }
+						  } catch (Exception localException2) {
+							  // A failure here drops only this genre; the outer loop moves on.
+							  localException2.printStackTrace();
+						  } finally {
+							  if (cursor1 != null)
+								  cursor1.close();
+						  }
+						  // The isLast/moveToNext loop relies on the cursor being non-empty, which
+						  // was checked above.
+						  if (localCursor.isLast())
+							  break;
+						  localCursor.moveToNext(); 
+					  }
+				  }
+				  else
+				  {
+					  //filter is null or empty
+					  localCursor.moveToFirst();
+					  while (true)
+					  {
+						  int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
+						  String str3 = localCursor.getString(localCursor.getColumnIndex("name"));
+						  localObject3.addRow(new Object[] { Integer.valueOf(i), str3 });
+						  if (localCursor.isLast())
+							  break;
+						  localCursor.moveToNext();
+					  }
+				  }
+			  }
+		  }
+
+	  catch(Exception localException1){
+			  Log.e("GenreGridFragment",
+				"장르 리스트 생성 도중 에러 메세지 < "
+				+ localException1.getMessage());
+	  	}
+	finally
+	{
+	  if (localCursor != null)
+		  localCursor.close();
+  	}		
+
+	
+    try
+    {
+      if ((localObject3 != null) && (localObject3.getCount() > 0)) {
+				localObject3.moveToFirst();
+				this.genres = new ArrayList<GenreInfoParcelable>();
+				while (true) {
+					int i = localObject3.getInt(localObject3.getColumnIndexOrThrow("_id"));
+					localObject5 = localObject3.getString(localObject3.getColumnIndexOrThrow("name"));
+					localCursor = null;
+					try {
+						// Loader keeps the application context, so this cast holds only while the
+						// Application class is MusicApplication.
+						localCursor = ((MusicApplication) getContext()).getDatabaseHelper().queryGenreInfo(i);
+						if ((localCursor != null) && (localCursor.getCount() > 0)) {
+							localCursor.moveToFirst();
+							String str4 = localCursor.getInt(localCursor.getColumnIndexOrThrow("_id")) + "";
+							long l = localCursor.getLong(localCursor.getColumnIndexOrThrow("album_id"));
+							String str5 = localCursor.getString(localCursor.getColumnIndexOrThrow("name"));
+							GenreInfoParcelable localGenreInfoParcelable1 = new GenreInfoParcelable();
+							localGenreInfoParcelable1.setGenreId(Integer.parseInt(str4));
+							localGenreInfoParcelable1.setGenreName(str5);
+							localGenreInfoParcelable1.setAlbumIds(new long[] { l });
+							this.genres.add(localGenreInfoParcelable1);
+						} else {
+							GenreInfoParcelable localGenreInfoParcelable2 = new GenreInfoParcelable();
+							localGenreInfoParcelable2.setGenreId(i);
+							localGenreInfoParcelable2.setGenreName((String) localObject5);
+							// An album id of -1 marks a genre with no stored row in the app
+							// database.
+							localGenreInfoParcelable2.setAlbumIds(new long[] { -1 });
+							this.genres.add(localGenreInfoParcelable2);
+						}
+					} catch (Exception localException3) {
+						// A genre whose lookup throws is left out of the list.
+						Log.e("GenreGridFragment", "장르 데이터 게팅 에러 <"
+								+ localException3.getMessage() + ">");
+					} finally {
+						if (localCursor != null) {
+							localCursor.close();
+						}
+					}
+					if (!localObject3.isLast())
+						localObject3.moveToNext();
+					else
+						break;
+				}
+			}
+    }
+    catch (Exception localException4)
+    {
+      Log.e("GenreGridFragment", "장르 리스트 생성 도중 에러 메세지 < " + localException4.getMessage());
+    }
+    finally
+    {
+      if (localObject3 != null)
+        localObject3.close();
+    }
+    return this.genres;
+  }
+
+  /**
+   * Results that arrive after a reset are dropped. Others are cached, but delivered only while the
+   * loader is started.
+   */
+  public void setResult(List paramList)
+  {
+    if (!isReset())
+    {
+      this.genres = paramList;
+      if (isStarted())
+        super.deliverResult(paramList);
+    }
+  }
+
+  public void clearResult(List paramList)
+  {
+    if (paramList != null)
+      this.genres = null;
+  }
+
+  /**
+   * Routed through setResult so the reset and started checks also apply here.
+   */
+  public void deliverResult(Object paramObject)
+  {
+    setResult((List)paramObject);
+  }
+
+  public Object loadInBackground()
+  {
+    return queryGenres();
+  }
+
+  public void onCanceled(Object paramObject)
+  {
+    clearResult((List)paramObject);
+  }
+
+  /**
+   * Cancels any load and drops the cache, so the next start queries again.
+   */
+  protected void onReset()
+  {
+    super.onReset();
+    onStopLoading();
+    if (this.genres != null)
+      this.genres = null;
+  }
+
+  /**
+   * A cached list is delivered at once. A new load runs only when content changed or nothing is
+   * cached.
+   */
+  protected void onStartLoading()
+  {
+    if (this.genres != null)
+      setResult(this.genres);
+    if ((takeContentChanged()) || (this.genres == null))
+      forceLoad();
+  }
+
+  protected void onStopLoading()
+  {
+    cancelLoad();
+  }
+}

@@ -1,0 +1,68 @@
+package com.mimevex.wiizmmusicplayer.fragement;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.mimevex.wiizmmusicplayer.MusicUtils;
+import com.mimevex.wiizmmusicplayer.PreferenceKey;
+import com.mimevex.wiizmmusicplayer.R;
+
+import java.util.Arrays;
+
+/**
+ * Handles taps on an album row's play icon. If the current track belongs to that album, the tap
+ * toggles pause and play; otherwise it starts the album from its first track.
+ */
+class PlayButtonClickListener implements View.OnClickListener {
+    private final ListItemHolder holder;
+    final AlbumListAdapter fragment;
+
+    PlayButtonClickListener(AlbumListAdapter paramAlbumListAdapter1, ListItemHolder paramListItemHolder) {
+        this.fragment = paramAlbumListAdapter1;
+        this.holder = paramListItemHolder;
+    }
+
+    public void onClick(View paramView2) {
+        try {
+            // Arrays.binarySearch returns a non-negative index only when the id is found, and it
+            // assumes this array is sorted ascending.
+            long[] arrayOfLong = MusicUtils.getAlbumTrackIds(fragment.fragment.getActivity(), holder.id);
+            if (Arrays.binarySearch(arrayOfLong, MusicUtils.getCurrentTrackId()) > -1) {
+
+                MusicUtils.setPlayingIcon((ImageView) paramView2);
+                // 재생중인/현재 트랙이 Album의 Track 리스트에 있을 경우...
+                // 여기서 재생 Flag 체크하여 재생/일시중지
+                if (MusicUtils.playbackControl.isPlaying()) {
+                    // The fade preference counts as on when it has never been set.
+                    if (MusicUtils.getBooleanPreference(fragment.fragment.getActivity(), PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true)) {
+                        MusicUtils.playbackControl.pauseWithFade();
+                        // Returning here stops the plain pause below from also running.
+                        return;
+                    }
+
+                    MusicUtils.playbackControl.pause();
+                } else {
+                    MusicUtils.playbackControl.play();
+                }
+
+            }
+            else
+            {
+                // 다른 앨범 아트를 클릭했을 경우..
+                ((ImageView) paramView2).setImageResource(R.anim.music_play_frame);
+                // The cast works only while R.anim.music_play_frame inflates to an animation-list.
+                AnimationDrawable localAnimationDrawable = (AnimationDrawable) ((ImageView) paramView2).getDrawable();
+                if (localAnimationDrawable != null) {
+                    localAnimationDrawable.start();
+                }
+
+                MusicUtils.playTracks(fragment.fragment.getActivity(), arrayOfLong, 0, false);
+            }
+        }  catch (RemoteException localRemoteException) {
+        }
+
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.mimevex.wiizmmusicplayer.fragement;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.mimevex.wiizmmusicplayer.MusicUtils;
+import com.mimevex.wiizmmusicplayer.PreferenceKey;
+import com.mimevex.wiizmmusicplayer.R;
+
+/**
+ * Tapping a genre's play icon starts that genre from its first track. Tapping the genre that is
+ * already playing toggles play and pause instead.
+ */
+class PlayClickListener implements View.OnClickListener {
+	private final ItemHolder holder;
+	final GenreGridAdapter owner;
+
+	PlayClickListener(GenreGridAdapter paramGenreGridAdapter, ItemHolder paramItemHolder) {
+		this.owner = paramGenreGridAdapter;
+		this.holder = paramItemHolder;
+	}
+
+	public void onClick(View paramView) {
+		try {
+			this.owner.fragment.selectedItemId = this.holder.itemId;
+			long[] arrayOfLong = MusicUtils.getSongListForGenre(this.owner.fragment.getActivity(), this.owner.fragment.selectedItemId);
+			// Only a different genre replaces the queue, so a second tap on the playing genre
+			// never restarts its list.
+			if (this.owner.fragment.selectedItemId != this.owner.fragment.playingItemId) {
+				this.owner.fragment.playingItemId = this.owner.fragment.selectedItemId;
+				((ImageView) paramView).setImageResource(R.anim.music_play_frame);
+				AnimationDrawable localAnimationDrawable = (AnimationDrawable) ((ImageView) paramView).getDrawable();
+				if (localAnimationDrawable != null)
+					localAnimationDrawable.start();
+				MusicUtils.playAllFromPosition(this.owner.fragment.getActivity(),arrayOfLong, 0,false);
+				return;
+			}
+			// same genre tapped again: toggle play/pause
+			MusicUtils.updatePlayPauseIcon((ImageView) paramView);
+			// Pausing honours the fade preference, which counts as on when it has never been set.
+			if (MusicUtils.service.isPlaying()) {
+				if (MusicUtils.getBooleanPreference(this.owner.fragment.getActivity(), PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true)) {
+					MusicUtils.service.pauseWithFade();
+					return;
+				}
+				MusicUtils.service.pause();
+				return;
+			}
+			MusicUtils.service.play();
+		} catch (RemoteException localRemoteException) {
+		}
+	}
+}

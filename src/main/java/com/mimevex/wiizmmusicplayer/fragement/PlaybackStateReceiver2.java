@@ -1,0 +1,27 @@
+package com.mimevex.wiizmmusicplayer.fragement;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class PlaybackStateReceiver2 extends BroadcastReceiver
+{
+
+  final GenreListFragment fragment;
+
+  PlaybackStateReceiver2(GenreListFragment paramGenreListFragment)
+  {
+    this.fragment = paramGenreListFragment;
+  }
+
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    String str = paramIntent.getAction();
+    // PLAYSTATE_CHANGED sends 2, which only redraws. META and QUEUE changes send 1, which first
+    // checks for a new track.
+    if (!str.equals("com.mimevex.wiizmmusicplayer.PLAYSTATE_CHANGED"))
+    	this.fragment.handler.sendEmptyMessage(1);
+    else
+    	this.fragment.handler.sendEmptyMessage(2);
+  }
+}

@@ -1,0 +1,17 @@
+package com.mimevex.wiizmmusicplayer.service;
+
+import android.provider.BaseColumns;
+
+public final class FolderHierarchyColumns
+    implements BaseColumns
+{
+
+    public static final String CREATE_TABLE;
+
+    static 
+    {
+        // The key is (name, depth, type), not _id or full_path. Two entries with the same name,
+        // depth and type share one row.
+        CREATE_TABLE = (new StringBuilder("create table ")).append("folder_hierarchy").append("(").append("type").append(" INTEGER , ").append("name").append(" TEXT , ").append("full_path").append(" TEXT , ").append("depth").append(" INTEGER , ").append("album_id").append(" INTEGER , ").append("_id").append(" INTEGER , ").append(" PRIMARY KEY (").append("name").append(",").append("depth").append(",").append("type").append("));").toString();
+    }
+}

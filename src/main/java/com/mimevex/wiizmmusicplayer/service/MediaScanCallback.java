@@ -1,0 +1,14 @@
+package com.mimevex.wiizmmusicplayer.service;
+
+/**
+ * Receives per-file, progress and completion events during a media scan.
+ */
+public interface MediaScanCallback
+{
+
+    public abstract void onFileScanned(String s);
+
+    public abstract void onProgress(int i);
+
+    public abstract void onScanFinished();
+}

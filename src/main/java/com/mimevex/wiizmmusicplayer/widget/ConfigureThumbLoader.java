@@ -1,0 +1,51 @@
+package com.mimevex.wiizmmusicplayer.widget;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+
+import com.mimevex.wiizmmusicplayer.MusicUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+
+/**
+ * Fills the preview background with loaded art at width × height, with rounded corners on black.
+ * On failure or cancel, the previous background stays.
+ */
+class ConfigureThumbLoader implements ImageLoadingListener {
+	final MusicAppWidgetConfigure configure;
+	private final int width;
+	private final int height;
+	private final float cornerRadiusX;
+	private final float cornerRadiusY;
+	private final float cornerRadiusZ;
+
+	ConfigureThumbLoader( MusicAppWidgetConfigure configure, int width, int height, float cornerRadiusX, float cornerRadiusY, float cornerRadiusZ ) {
+		this.configure = configure;
+		this.width = width;
+		this.height = height;
+		this.cornerRadiusX = cornerRadiusX;
+		this.cornerRadiusY = cornerRadiusY;
+		this.cornerRadiusZ = cornerRadiusZ;
+	}
+
+	@Override
+	public void onLoadingCancelled( String paramString, View paramView ) {
+	}
+
+	@Override
+	public void onLoadingComplete( String imageUri, View paramView, Bitmap paramBitmap ) {
+		// The corner radii are passed through exactly as given to the constructor.
+		Bitmap roundCornerBitmap = MusicUtils.createRoundCornerBitmap( width, height, cornerRadiusX, cornerRadiusY, cornerRadiusZ, Color.BLACK, paramBitmap );
+		
+		configure.widgetBackground.setImageBitmap( roundCornerBitmap );
+	}
+
+	@Override
+	public void onLoadingFailed( String imageUri, View paramView, FailReason paramFailReason ) {
+	}
+
+	@Override
+	public void onLoadingStarted( String paramString, View paramView ) {
+	}
+}
