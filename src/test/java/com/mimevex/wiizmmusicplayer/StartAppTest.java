@@ -1,0 +1,70 @@
+package com.mimevex.wiizmmusicplayer;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start: does the host's part and starts the launcher that the manifest declares. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAppTest {
+
+	@Test
+	public void startLauncher() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0);
+		assertFalse("no launcher is declared in the manifest", launchers.isEmpty());
+		Class<?> cls = Class.forName(launchers.get(0).activityInfo.name);
+		Activity activity = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), main)
+				.setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("started " + cls.getName());
+		print(activity.getWindow().getDecorView(), "");
+		if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+			View root = activity.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 800);
+			Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			File out = new File("target/start/launcher.png");
+			out.getParentFile().mkdirs();
+			try (FileOutputStream stream = new FileOutputStream(out)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+			}
+			System.out.println("wrote " + out.getAbsolutePath());
+		}
+	}
+
+	private static void print(View view, String indent) {
+		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+		String shown = view.getVisibility() == View.VISIBLE ? "" : " (hidden)";
+		System.out.println(indent + view.getClass().getSimpleName() + text + shown);
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				print(group.getChildAt(i), indent + "  ");
+			}
+		}
+	}
+}
