@@ -59,7 +59,7 @@ public class EqualizerFragment extends Fragment {
             EqualizerParcelable equalizerParcelable = (EqualizerParcelable) it.next();
             // Each name is inserted at its preset's index, so no index may exceed the count
             // already added. The order 0,1,2 works; 0,2 throws IndexOutOfBoundsException.
-            arrayList.add(equalizerParcelable.getIndex(), equalizerParcelable.getName());
+            arrayList.add(equalizerParcelable.getId(), equalizerParcelable.getName());
         }
         this.presetSpinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.spinner_item_text, arrayList));
         // The listener is attached before the saved position is selected, so the restored preset's
@@ -82,7 +82,7 @@ public class EqualizerFragment extends Fragment {
         Iterator it = list.iterator();
         while (it.hasNext()) {
             EqualizerParcelable equalizerParcelable = (EqualizerParcelable) it.next();
-            arrayList.add(equalizerParcelable.getIndex(), equalizerParcelable.getName());
+            arrayList.add(equalizerParcelable.getId(), equalizerParcelable.getName());
         }
         this.presetSpinner.setAdapter(new ArrayAdapter(getActivity(), R.layout.spinner_item_text, arrayList));
         this.presetSpinner.setSelection(list.size() - 1);

@@ -114,7 +114,7 @@ class EqualizerPresetLoader extends AsyncTaskLoader
 
           EqualizerParcelable parcel = new EqualizerParcelable();
           parcel.setId(presetId);
-          parcel.setPreset(preset_desc);
+          parcel.setName(preset_desc);
 
           Cursor bc = null;
           try
@@ -144,7 +144,7 @@ class EqualizerPresetLoader extends AsyncTaskLoader
               }
 
               parcel.setBands(band_num);
-              parcel.setLevels(band_level);
+              parcel.setBandLevels(band_level);
             }
           }
           catch (Exception ex)

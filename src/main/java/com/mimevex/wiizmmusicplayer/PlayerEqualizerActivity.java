@@ -168,13 +168,13 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
                         .next();
                 ContentValues convalues = new ContentValues();
                 convalues.put("_id", Integer.valueOf(stranger.getId()));
-                convalues.put("preset", stranger.getPresetName());
+                convalues.put("preset", stranger.getName());
                 // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so saving an existing
                 // preset id overwrites its row instead of failing.
                 playerDatabase.database.insertWithOnConflict("equalizer", null,
                         convalues, 5);
                 int bands[] = stranger.getBandIndices();
-                int progresses[] = stranger.getBandProgresses();
+                int progresses[] = stranger.getBandLevels();
                 // One ContentValues is reused for all bands. _id stays fixed while band and
                 // progress are overwritten on each pass, giving one replaced row per (preset,
                 // band) pair.

@@ -3,7 +3,7 @@ package com.mimevex.wiizmmusicplayer;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.mimevex.wiizmmusicplayer.util.EqualizerPresets;
+import com.mimevex.wiizmmusicplayer.service.MediaScanService;
 
 class PresetSelectedListener implements AdapterView.OnItemSelectedListener
 {
@@ -18,9 +18,9 @@ class PresetSelectedListener implements AdapterView.OnItemSelectedListener
                              int paramInt,
                              long paramLong)
   {
-    // The spinner position indexes EqualizerPresets.names, so the spinner entries must follow the
+    // The spinner position indexes MediaScanService.presetNames, so the spinner entries must follow the
     // same order.
-    activity.tagInfo.setPreset(EqualizerPresets.names[paramInt]);
+    activity.tagInfo.setPreset(MediaScanService.presetNames[paramInt]);
   }
   
   @Override
