@@ -161,7 +161,7 @@ public class SlidingMenu extends FrameLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// A tap on the strip of content beside an open menu closes it
+		// A drag from an edge opens a menu; a tap on the content strip beside an open menu closes it
 		if (event.getActionMasked() == MotionEvent.ACTION_MOVE)
 			dragOpen(event.getX());
 		else if (tapToClose && event.getActionMasked() == MotionEvent.ACTION_UP)
