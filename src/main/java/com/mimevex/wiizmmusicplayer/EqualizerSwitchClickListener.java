@@ -24,10 +24,10 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 	public void onClick(View view)
 	{
 		boolean bIsEnabled;
-		if(((Boolean)activity.equalizerSwitch.getTag()).booleanValue())
+		if(((Boolean)activity.eqSwitch.getTag()).booleanValue())
 		{
 			MusicUtils.setPreference(activity, "pref_equalizer_enable", false);
-			activity.equalizerSwitch.setTag(Boolean.valueOf(false));
+			activity.eqSwitch.setTag(Boolean.valueOf(false));
 			((ImageButton)view).setImageResource(R.drawable.switch_light_off);
 			Toast.makeText(activity, R.string.disabled_equalizer, 0).show();
 			bIsEnabled = false;
@@ -36,12 +36,12 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 			// On enable, the current reverb, virtualizer, noise and fragment values are written to
 			// preferences, so the stored settings match the screen.
 			MusicUtils.setPreference(activity, "pref_equalizer_enable", true);
-			activity.equalizerSwitch.setTag(Boolean.valueOf(true));
+			activity.eqSwitch.setTag(Boolean.valueOf(true));
 			((ImageButton)view).setImageResource(R.drawable.switch_light_on);
 			Toast.makeText(activity, R.string.enabled_equalizer, 0).show();
-			MusicUtils.setPreference(activity, "pref_equalizer_preset_reverb", activity.reverbSpinner.getSelectedItemPosition());
-			MusicUtils.setPreference(activity, "pref_equalizer_virtualizer", activity.strengthSeekBar.getProgress());
-			MusicUtils.setPreference(activity, "pref_equalizer_noise", activity.noiseCheckBox.isChecked());
+			MusicUtils.setPreference(activity, "pref_equalizer_preset_reverb", activity.presetReverbSpinner.getSelectedItemPosition());
+			MusicUtils.setPreference(activity, "pref_equalizer_virtualizer", activity.virtualizerSeekBar.getProgress());
+			MusicUtils.setPreference(activity, "pref_equalizer_noise", activity.noiseSuppressorCheckBox.isChecked());
 			EqualizerFragment musicFragment = (EqualizerFragment)
 					activity.getSupportFragmentManager().findFragmentByTag("equalizer");
 			// Either fragment may not be attached, so each save is skipped when its tag is not

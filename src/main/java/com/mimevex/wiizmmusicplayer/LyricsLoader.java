@@ -63,18 +63,18 @@ class LyricsLoader extends AsyncTask {
 				// The lyrics start 20 dp below the bottom of track_info. This depends on
 				// track_info having been laid out already.
 				activity.lyricLayer.setPadding(0, layout.getBottom() + UiUtil.dpToPx(activity, 20), 0, activity.lyricLayer.getPaddingBottom());
-				activity.lyricScroll = (ScrollView)activity.lyricLayer.findViewById(R.id.lyrics_layout);
-				// Without the scroll view the layer is never added and titleText stays null, so no
+				activity.lyricScrollView = (ScrollView)activity.lyricLayer.findViewById(R.id.lyrics_layout);
+				// Without the scroll view the layer is never added and lyricTextView stays null, so no
 				// text is set below.
-				if (activity.lyricScroll != null) {
+				if (activity.lyricScrollView != null) {
 					activity.getWindow().addContentView(activity.lyricLayer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-					activity.titleText = (TextView)activity.lyricScroll.findViewById(R.id.lyrics_textview);
-					activity.closeLyricButton = (ImageButton)activity.lyricLayer.findViewById(R.id.close_lyric_btn);
-					activity.closeLyricButton.setOnClickListener(new CloseLyricsClickListener(this));
+					activity.lyricTextView = (TextView)activity.lyricScrollView.findViewById(R.id.lyrics_textview);
+					activity.lyricCloseButton = (ImageButton)activity.lyricLayer.findViewById(R.id.close_lyric_btn);
+					activity.lyricCloseButton.setOnClickListener(new CloseLyricsClickListener(this));
 				}
 			}
-			if (activity.titleText != null) {
-				activity.titleText.setText(result[0]);
+			if (activity.lyricTextView != null) {
+				activity.lyricTextView.setText(result[0]);
 				// lyricVisible comes from the saved preference, false when unset.
 				// setLyricVisibility is then called with true.
 				activity.lyricVisible = MusicUtils.getPreferenceBoolean(activity, PreferenceKey.UI_LYRICVIEW_VISIBLE.getKey(), false);

@@ -214,10 +214,10 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
         presets = newPresets;
 
         EqualizerFragment presetsFragment;
-        VolumeFragment volumeFragment;
+        VolumeControlFragment volumeFragment;
         presetsFragment = (EqualizerFragment) getSupportFragmentManager()
                 .findFragmentByTag("equalizer");
-        volumeFragment = (VolumeFragment) getSupportFragmentManager()
+        volumeFragment = (VolumeControlFragment) getSupportFragmentManager()
                 .findFragmentByTag("volume");
 
         // The fragments are found by the tags given to them in onCreate.
@@ -270,9 +270,9 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
         eqSwitch.setOnClickListener(new EqualizerSwitchClickListener(this));
 
         EqualizerFragment presetsFragment;
-        VolumeFragment volumeFragment;
+        VolumeControlFragment volumeFragment;
 
-        volumeFragment = (VolumeFragment) getSupportFragmentManager()
+        volumeFragment = (VolumeControlFragment) getSupportFragmentManager()
                 .findFragmentByTag("volume");
 
         // After recreation the fragment manager restores tagged fragments, so new ones are added
@@ -288,7 +288,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
         if (volumeFragment == null) {
             FragmentTransaction transaction = getSupportFragmentManager()
                     .beginTransaction();
-            volumeFragment = new VolumeFragment();
+            volumeFragment = new VolumeControlFragment();
             transaction.replace(R.id.volume_layout, volumeFragment,
                     "volume");
             transaction.commit();
@@ -360,7 +360,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = false;
         AudioManager audioManager = ContextUtil.getAudioManager(this);
-        VolumeFragment volumeFragment = (VolumeFragment) getSupportFragmentManager()
+        VolumeControlFragment volumeFragment = (VolumeControlFragment) getSupportFragmentManager()
                 .findFragmentByTag("volume");
         switch (keyCode) {
         // Volume keys are handled here so the volume fragment's bar follows the new stream level.

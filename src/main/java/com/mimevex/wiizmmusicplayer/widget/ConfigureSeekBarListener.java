@@ -22,7 +22,7 @@ class ConfigureSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			if ( seekBar.equals( configure.albumAlphaSeek ) ) {
 				configure.albumArt.setAlpha(progress);
 			} else if ( seekBar.equals( configure.bgAlphaSeek ) ) {
-				configure.widgetBackground.getDrawable().setAlpha( progress );
+				configure.backView.getDrawable().setAlpha( progress );
 			} else if ( seekBar.equals( configure.controllerAlphaSeek ) ) {
 				configure.controlPlay.getDrawable().setAlpha( progress );
 				configure.controlPrev.getDrawable().setAlpha( progress );

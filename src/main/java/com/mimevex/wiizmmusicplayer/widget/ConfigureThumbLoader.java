@@ -38,7 +38,7 @@ class ConfigureThumbLoader implements ImageLoadingListener {
 		// The corner radii are passed through exactly as given to the constructor.
 		Bitmap roundCornerBitmap = MusicUtils.createRoundCornerBitmap( width, height, cornerRadiusX, cornerRadiusY, cornerRadiusZ, Color.BLACK, paramBitmap );
 		
-		configure.widgetBackground.setImageBitmap( roundCornerBitmap );
+		configure.backView.setImageBitmap( roundCornerBitmap );
 	}
 
 	@Override
