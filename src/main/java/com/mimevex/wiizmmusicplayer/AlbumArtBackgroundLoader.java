@@ -63,8 +63,8 @@ public class AlbumArtBackgroundLoader extends AsyncTask {
 	 * sprite already exists.
 	 */
 	protected void applyBackground(ITextureRegion region) {
-		if (region != null && activity.getActiveEngine() != null && PlaybackActivity.albumSprite == null) {
-			PlaybackActivity.albumSprite = new BackgroundSprite(this, 0f, 0f, region, activity.getVertexBufferManager());
+		if (region != null && activity.getEngine() != null && PlaybackActivity.albumSprite == null) {
+			PlaybackActivity.albumSprite = new BackgroundSprite(this, 0f, 0f, region, activity.getVertexBufferObjectManager());
 			PlaybackActivity.spriteBackground = new SpriteBackground(PlaybackActivity.albumSprite);
 			activity.scene.setBackground(PlaybackActivity.spriteBackground);
 		}

@@ -92,7 +92,7 @@ public class AlbumArtSpriteLoader extends AsyncTask {
 	protected void applyAlbumArt(ITextureRegion region) {
 		if (region != null) {
 			AlbumArtSprite artSprite = new AlbumArtSprite(this, activity.spriteOffsetX[slot], 
-					activity.spriteOffsetY[slot], region, activity.getVertexBufferManager());
+					activity.spriteOffsetY[slot], region, activity.getVertexBufferObjectManager());
 			
 			activity.spritePositions[index] = activity.spriteSlots[slot];
 			PlaybackActivity.queueSprites[index] = artSprite;

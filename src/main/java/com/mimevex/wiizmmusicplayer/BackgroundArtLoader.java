@@ -77,14 +77,14 @@ public class BackgroundArtLoader extends AsyncTask<Long, Void, ITextureRegion>  
 		ITextureRegion vafarTexture = (ITextureRegion) result;
 		
 		// Nothing is attached when no region was produced or the engine is gone.
-		if(vafarTexture == null || activity.getActiveEngine() == null) 
+		if(vafarTexture == null || activity.getEngine() == null) 
 			return ;
 
 		// A new sprite is built only when none is current. onPreExecute has already called
 		// releaseSelectedSprite, and any sprite still set is left as it is.
 		if(PlaybackActivity.selectedSprite == null){
 			PlaybackActivity.selectedSprite = new ArtSprite(this, PlaybackActivity.lastSpriteX, PlaybackActivity.lastSpriteY,
-					vafarTexture, activity.getSpriteVboManager());
+					vafarTexture, activity.getVertexBufferObjectManager());
 			PlaybackActivity.selectedSprite.setCullingEnabled(true);
 			PlaybackActivity.selectedSprite.setTag(activity.queuePosition);
 			activity.scene.attachChild(PlaybackActivity.selectedSprite);
@@ -112,7 +112,7 @@ public class BackgroundArtLoader extends AsyncTask<Long, Void, ITextureRegion>  
 		if(PlaybackActivity.selectedTextureAtlas == null){
 			// The shared atlas is created once and reused by later loads. Its side equals
 			// albumAreaSize.
-			PlaybackActivity.selectedTextureAtlas = new BitmapTextureAtlas(activity.getAtlasTextureManager(), (int) activity.albumAreaSize,
+			PlaybackActivity.selectedTextureAtlas = new BitmapTextureAtlas(activity.getTextureManager(), (int) activity.albumAreaSize,
 					(int) activity.albumAreaSize, BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR);
 			PlaybackActivity.selectedTextureAtlas.load();			
 		}

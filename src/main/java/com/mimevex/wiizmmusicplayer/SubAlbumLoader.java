@@ -119,7 +119,7 @@ public class SubAlbumLoader extends AsyncTask<Void, Void, ITextureRegion> {
 			// position.
 			sprite = new SubAlbumSprite(this, activity.spriteOffsetX[position],
 					activity.spriteOffsetY[position], selectedRegion,
-					activity.getSpriteVboManager());
+					activity.getVertexBufferObjectManager());
 			sprite.setCullingEnabled(true);
 			PlaybackActivity.queueSprites[albumIndex] = sprite;
 			PlaybackActivity.queueSprites[albumIndex].setTag(position);
@@ -149,7 +149,7 @@ public class SubAlbumLoader extends AsyncTask<Void, Void, ITextureRegion> {
 			PlaybackActivity.queueTextureAtlases[albumIndex] = null;
 		}
 		if (PlaybackActivity.queueTextureAtlases[albumIndex] == null) {
-			PlaybackActivity.queueTextureAtlases[albumIndex] = new BitmapTextureAtlas(activity.getAtlasTextureManager(), size, size,
+			PlaybackActivity.queueTextureAtlases[albumIndex] = new BitmapTextureAtlas(activity.getTextureManager(), size, size,
 					BitmapTextureFormat.RGBA_8888, TextureOptions.BILINEAR);
 			PlaybackActivity.queueTextureAtlases[albumIndex].load();
 		}

@@ -1,0 +1,8 @@
+// Stand-in for the AndEngine game engine (org.andengine), which no package registry serves; it draws nothing.
+package org.andengine.opengl.texture.region;
+
+public interface ITextureRegion {
+	float getWidth();
+
+	float getHeight();
+}
