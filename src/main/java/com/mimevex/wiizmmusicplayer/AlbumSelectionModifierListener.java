@@ -42,12 +42,12 @@ class AlbumSelectionModifierListener implements IEntityModifier.IEntityModifierL
                 this.activity.uiHandler.removeMessages(1);
                 // The service is asked to change track only when the selection differs from its
                 // current index.
-                if (this.activity.playbackService != null && this.activity.selectedPosition != this.activity.playbackService.getIndex()) {
+                if (this.activity.playbackService != null && this.activity.selectedPosition != this.activity.playbackService.getQueuePosition()) {
                     this.activity.queuePosition = this.activity.selectedPosition;
-                    // With repeat count 3, the position is mapped through the shuffle order: for
+                    // With shuffle mode 3, the position is mapped through the shuffle order: for
                     // order {2,0,1}, position 1 becomes 0. An out-of-range position throws and is
                     // logged.
-                    int position = this.activity.playbackService.getRepeatCount() == 3
+                    int position = this.activity.playbackService.getShuffleMode() == 3
                             ? this.activity.playbackService.getShuffleOrder()[this.activity.queuePosition]
                             : this.activity.queuePosition;
                     this.activity.playbackService.setQueuePosition(position, 0, true);

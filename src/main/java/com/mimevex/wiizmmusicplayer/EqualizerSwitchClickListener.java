@@ -57,7 +57,7 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 		try
 		{
 			if(activity.musicService != null)
-			activity.musicService.setRepeat(bIsEnabled);
+			activity.musicService.setEqualizerEnabled(bIsEnabled);
 			// Effects are fetched again after the toggle. A RemoteException from the service call
 			// skips this refetch.
 			activity.virtualizer = activity.audioEffects.getVirtualizer();

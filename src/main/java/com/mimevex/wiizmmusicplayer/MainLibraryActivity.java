@@ -881,13 +881,13 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		try {
 			if (PreferenceHelper.service != null) {
-				new CurrentTrackLoader(this).execute(PreferenceHelper.service.getTrackId());
+				new CurrentTrackLoader(this).execute(PreferenceHelper.service.getAudioId());
 				handler.post(new RefreshRunnable(this));
 				
 				// Album art is reloaded only for a changed track or after the -2 reset.
-				if (lastTrackId == -2 || lastTrackId != PreferenceHelper.service.getTrackId()) {
-					lastTrackId = PreferenceHelper.service.getTrackId();
-					new AlbumArtLoader(this, rootLayout, screenWidth , screenHeight, true).execute(-1L, PreferenceHelper.service.getTrackId());
+				if (lastTrackId == -2 || lastTrackId != PreferenceHelper.service.getAudioId()) {
+					lastTrackId = PreferenceHelper.service.getAudioId();
+					new AlbumArtLoader(this, rootLayout, screenWidth , screenHeight, true).execute(-1L, PreferenceHelper.service.getAudioId());
 				}
 			}
 		} catch (RemoteException ex) {}

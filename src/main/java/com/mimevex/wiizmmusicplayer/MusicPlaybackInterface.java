@@ -32,7 +32,7 @@ public interface MusicPlaybackInterface extends IInterface {
 
     void openFile(String path) throws RemoteException;
 
-    void setShuffle(boolean enabled) throws RemoteException;
+    void setShuffleMode(int mode, boolean flag) throws RemoteException;
 
     void enqueue(long[] ids, int position) throws RemoteException;
 
@@ -44,7 +44,7 @@ public interface MusicPlaybackInterface extends IInterface {
 
     void removeQueueRange(int first, int last) throws RemoteException;
 
-    void setRepeat(boolean enabled) throws RemoteException;
+    void setEqualizerEnabled(boolean enabled) throws RemoteException;
 
     void insertIntoQueue(long[] ids, int position) throws RemoteException;
 
@@ -64,11 +64,11 @@ public interface MusicPlaybackInterface extends IInterface {
 
     void stopAndRelease() throws RemoteException;
 
-    long getCurrentPosition() throws RemoteException;
+    long getPosition() throws RemoteException;
 
     long getDuration() throws RemoteException;
 
-    String getTitle() throws RemoteException;
+    String getTrackName() throws RemoteException;
 
     long getAlbumId() throws RemoteException;
 
@@ -76,17 +76,17 @@ public interface MusicPlaybackInterface extends IInterface {
 
     int getAudioSessionId() throws RemoteException;
 
-    int getIndex() throws RemoteException;
+    int getQueuePosition() throws RemoteException;
 
-    String getArtist() throws RemoteException;
+    String getArtistName() throws RemoteException;
 
     long getArtistId() throws RemoteException;
 
     String getAlbumName() throws RemoteException;
 
-    long getTrackId() throws RemoteException;
+    long getAudioId() throws RemoteException;
 
-    String getPath() throws RemoteException;
+    String getFilePath() throws RemoteException;
 
     String getAlbumArtPath() throws RemoteException;
 
@@ -94,10 +94,20 @@ public interface MusicPlaybackInterface extends IInterface {
 
     long getLastPlayed() throws RemoteException;
 
-    int getRepeatCount() throws RemoteException;
+    int getRepeatMode() throws RemoteException;
 
     int getBufferedPercent() throws RemoteException;
 
     int getErrorCode() throws RemoteException;
+
+    void open(long[] list, int position) throws RemoteException;
+
+    void pauseWithFade() throws RemoteException;
+
+    boolean isBuffering() throws RemoteException;
+
+    int removeTrack(long id) throws RemoteException;
+
+    int getQueueSize() throws RemoteException;
 
 }

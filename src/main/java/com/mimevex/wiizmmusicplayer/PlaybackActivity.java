@@ -467,7 +467,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		MusicPlaybackInterface service = playbackService;
 		try{
 			if (service != null) {
-				String path = playbackService.getPath();
+				String path = playbackService.getFilePath();
 				if (path == null) {
 					Log.e("PlaybackActivity", "updateTrackInfo path 정보 없음");
 					finish();
@@ -594,14 +594,14 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	 */
 	private void createAlbumQueueSprites() {
 		// Runs only while queueList is null, so one queue fetch sizes all the per-entry arrays.
-		// Arrays hold at least 5 entries even for shorter queues. In shuffle mode 3 the shuffle
-		// order is used instead of the plain queue.
+		// Arrays hold at least 5 entries even for shorter queues. The plain queue is used in
+		// every mode; shuffle mode 3 maps positions through getShuffleOrder().
 		int size = 5;
 		MusicPlaybackInterface service = playbackService;
 		try{
 			if (service != null && queueList == null) {
 				if(playbackService.getShuffleMode() == 3) {
-					queueList = playbackService.getShuffleOrder();
+					queueList = playbackService.getQueue();
 				}else{
 					queueList = playbackService.getQueue();
 				}
@@ -632,7 +632,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			try {
 				queueList = null;
 				if(playbackService.getShuffleMode() == 3) {
-					queueList = playbackService.getShuffleOrder();
+					queueList = playbackService.getQueue();
 				}else{
 					queueList = playbackService.getQueue();
 				}
@@ -1049,7 +1049,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			try {
 				audioId = playbackService.getAudioId();
 				shuffleMode = playbackService.getShuffleMode();
-				shuffleIndexes = playbackService.getShuffleIndexes();
+				shuffleIndexes = playbackService.getShuffleOrder();
 				if (shuffleMode == 3) {
 					centerId = queueList[shuffleIndexes[selectedPosition]];
 				} else {

@@ -430,7 +430,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
             try {
                 // A non-negative positionOverride is shown instead of the service position. The
                 // value -1 means no override.
-                long currentPos = positionOverride < 0 ? musicService.position() : positionOverride;
+                long currentPos = positionOverride < 0 ? musicService.getPosition() : positionOverride;
                 // Within the last second of the track the bar is pinned full and -1 is returned,
                 // which makes onMessage stop the refresh loop. This also happens when both
                 // duration and position are 0.
@@ -442,7 +442,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                     if (!musicService.isBuffering()) {
                         // The position is read again after the buffering check, so the displayed
                         // value is the latest one.
-                        currentPos = positionOverride < 0 ? musicService.position() : positionOverride;
+                        currentPos = positionOverride < 0 ? musicService.getPosition() : positionOverride;
     
                         if (currentPos >= 0 && trackDuration > 0 && currentPos <= trackDuration) {
                             currentTimeText.setText(MusicUtils.makeTimeString(this, currentPos / 1000));
@@ -497,7 +497,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     final void updateTrackInfo() {
         if (musicService != null) {
             try {
-                String path = musicService.getPath();
+                String path = musicService.getFilePath();
                 // A null path means nothing is loaded, so the lock screen closes itself.
                 if (path == null) {
                     finish();
@@ -516,7 +516,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                     albumNameText.setText(album);
                     trackNameText.setText(musicService.getTrackName());
                 }
-                trackDuration = musicService.duration();
+                trackDuration = musicService.getDuration();
                 totalTimeText.setText(MusicUtils.makeTimeString(this, trackDuration / 1000));
             } catch (final Exception ex) {
                 Log.e("PlaybackLockScreen", new StringBuilder("updateTrackInfo 예외 발생~!!").append(ex.getMessage()).toString());

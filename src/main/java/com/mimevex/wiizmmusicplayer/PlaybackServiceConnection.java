@@ -24,7 +24,7 @@ class PlaybackServiceConnection implements ServiceConnection {
         try {
             // Repeat and shuffle controls appear when there is an album id, repeat is on, or there
             // is a title. A RemoteException falls through to the fallback.
-            if (this.activity.playbackService.getAlbumId() >= 0 || this.activity.playbackService.isRepeating() || this.activity.playbackService.getTitle() != null) {
+            if (this.activity.playbackService.getAlbumId() >= 0 || this.activity.playbackService.isRepeating() || this.activity.playbackService.getTrackName() != null) {
                 this.activity.repeatButton.setVisibility(View.VISIBLE);
                 this.activity.shuffleButton.setVisibility(View.VISIBLE);
                 this.activity.updateRepeatIcon();

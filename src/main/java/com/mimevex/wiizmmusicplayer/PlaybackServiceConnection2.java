@@ -25,7 +25,7 @@ class PlaybackServiceConnection2 implements ServiceConnection{
             // repeat on, or a title. In that case the mode buttons appear. A RemoteException falls
             // through to the exit path below.
             if (lockScreen.musicService.getAlbumId() >= 0 || lockScreen.musicService.isRepeating()
-                    || lockScreen.musicService.getTitle() != null) {
+                    || lockScreen.musicService.getTrackName() != null) {
                 lockScreen.repeatButton.setVisibility(View.VISIBLE);
                 lockScreen.shuffleButton.setVisibility(View.VISIBLE);
                 lockScreen.updateRepeatButton(false);

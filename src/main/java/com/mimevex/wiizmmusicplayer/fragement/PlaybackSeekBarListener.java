@@ -41,7 +41,7 @@ class PlaybackSeekBarListener implements SeekBarListener {
 			fragment.seekPosition = (fragment.duration * progress) / 1000L;
 
 			try {
-				MusicUtils.playbackService.seek(fragment.seekPosition);
+				MusicUtils.playbackService.seekTo(fragment.seekPosition);
 			} catch (RemoteException ex) {
 			}
 

@@ -68,7 +68,7 @@ class PlaylistPlayClickListener implements View.OnClickListener {
 						boolean fadePlayPause = MusicUtils.getBooleanPreference(adapter.fragment.getActivity(),
 								PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true);
 						if (fadePlayPause) {
-							MusicUtils.playbackService.fadePause();
+							MusicUtils.playbackService.pauseWithFade();
 						} else {
 							MusicUtils.playbackService.pause();
 						}
