@@ -659,20 +659,17 @@ public class MusicPlayService extends Service implements FocusChangeCallback {
 
 	public void setEqualizerEnabled(boolean enabled) {
 		MusicApplication app = (MusicApplication) getApplication();
-		setEffectEnabled(app.getEqualizer(), enabled);
-		setEffectEnabled(app.getBassBoost(), enabled);
-		setEffectEnabled(app.getVirtualizer(), enabled);
-		setEffectEnabled(app.getPresetReverb(), enabled);
-		setEffectEnabled(app.getNoiseSuppressor(), enabled);
-	}
-
-	private static void setEffectEnabled(AudioEffect effect, boolean enabled) {
-		try {
-			if (effect != null) {
-				effect.setEnabled(enabled);
+		// each getter may throw (an effect the device lacks); the others are still switched
+		for (int i = 0; i < 5; i++) {
+			try {
+				AudioEffect effect = i == 0 ? app.getEqualizer() : i == 1 ? app.getBassBoost()
+						: i == 2 ? app.getVirtualizer() : i == 3 ? app.getPresetReverb() : app.getNoiseSuppressor();
+				if (effect != null) {
+					effect.setEnabled(enabled);
+				}
+			} catch (RuntimeException e) {
+				Log.e("MusicPlayService", "effect not switched: " + e.getMessage());
 			}
-		} catch (RuntimeException e) {
-			Log.e("MusicPlayService", "effect not switched: " + e.getMessage());
 		}
 	}
 
