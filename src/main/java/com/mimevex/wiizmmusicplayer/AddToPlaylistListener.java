@@ -12,13 +12,13 @@ import com.mimevex.wiizmmusicplayer.custom.view.MenuItemCallback;
 class AddToPlaylistListener implements MenuItemCallback {
     private final Context context;
     private final ContextMenuDialog popup;
-    private final PlaylistCallback playlist;
+    private final PlaylistCreatedCallback playlist;
     private final MenuItem menuItem;
     private final View anchor;
     private final int type;
     private final Object data;
 
-    AddToPlaylistListener(Context context, ContextMenuDialog popup, PlaylistCallback callback, MenuItem menuItem, View anchor, int type, Object data) {
+    AddToPlaylistListener(Context context, ContextMenuDialog popup, PlaylistCreatedCallback callback, MenuItem menuItem, View anchor, int type, Object data) {
         this.context = context;
         this.popup = popup;
         this.playlist = callback;
@@ -38,15 +38,15 @@ class AddToPlaylistListener implements MenuItemCallback {
                 // The class of data depends on type: Long for 1, 2, 3 and 6, Integer for 4, String
                 // for 5, long[] for 7. A mismatch throws ClassCastException.
                 if (this.type == 2) {
-                    songIds = MusicUtil.getSongListForAlbum(this.context, ((Long) this.data).longValue());
+                    songIds = MusicUtils.getSongListForAlbum(this.context, ((Long) this.data).longValue());
                 } else if (this.type == 3) {
-                    songIds = MusicUtil.getSongListForArtist(this.context, ((Long) this.data).longValue());
+                    songIds = MusicUtils.getSongListForArtist(this.context, ((Long) this.data).longValue());
                 } else if (this.type == 5) {
-                    songIds = MusicUtil.getSongListForFolder(this.context, (String) this.data);
+                    songIds = MusicUtils.getSongListForFolder(this.context, (String) this.data);
                 } else if (this.type == 7) {
                     songIds = (long[]) this.data;
                 } else if (this.type == 4) {
-                    songIds = MusicUtil.getSongListForGenre(this.context, ((Integer) this.data).intValue());
+                    songIds = MusicUtils.getSongListForGenre(this.context, ((Integer) this.data).intValue());
                 } else if (this.type == 6) {
                     String listName = null;
                     long longValue = ((Long) this.data).longValue();
@@ -60,9 +60,9 @@ class AddToPlaylistListener implements MenuItemCallback {
                         listName = "donteverplayed";
                     }
                     if (longValue == -4 || longValue == -5 || longValue == -6) {
-                        songIds = MusicUtil.getSongListForSmartPlaylist(((MusicApplication) this.context.getApplicationContext()).getDatabase(), listName);
+                        songIds = MusicUtils.getPlaylistSongs(((MusicApplication) this.context.getApplicationContext()).getDatabase(), listName);
                     } else {
-                        songIds = MusicUtil.getSongListForPlaylist(this.context, longValue);
+                        songIds = MusicUtils.getSongsForPlaylist(this.context, longValue);
                     }
                 } else if (this.type == 1) {
                     songIds = new long[]{((Long) this.data).longValue()};
@@ -70,7 +70,7 @@ class AddToPlaylistListener implements MenuItemCallback {
                 // The target playlist id comes from the menu entry's intent and is 0 when the
                 // extra is absent. An unlisted type passes null songIds.
                 long longExtra = menuEntry.getIntent().getLongExtra("playlist", 0);
-                MusicUtil.addToPlaylist(this.context, songIds, longExtra);
+                MusicUtils.addToPlaylist(this.context, songIds, longExtra);
                 popupWindow.dismiss();
                 return;
             case 4:

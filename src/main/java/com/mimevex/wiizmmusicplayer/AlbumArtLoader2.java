@@ -32,7 +32,7 @@ class AlbumArtLoader2 extends AsyncTask {
 		imageView.setImageBitmap((Bitmap)result[0]);	
 		// The blur is on unless the preference has been set to false. It gets the album id from
 		// result[1], which is -1 when the song was not found.
-		if(MusicUtils.readBooleanPreference(screen.getApplicationContext(), 
+		if(MusicUtils.getBooleanPreference(screen.getApplicationContext(), 
 				PreferenceKey.LOCKSCREEN_BACKGROUND_EFFECT.getKey(), true))
 			new BackgroundBlurTask(screen, screen.rootView, screen.screenWidth, screen.screenHeight, true).
 				execute(new Long[] { (long) -1, (Long) result[1] });

@@ -18,6 +18,6 @@ class ContentChangeReceiver extends BroadcastReceiver
     // on the activity's handler.
     activity.handler.post(new PostedRefresh(this));
     
-    MusicUtils.refreshActivity(activity);
+    MusicUtils.refreshLibrary(activity);
   }
 }

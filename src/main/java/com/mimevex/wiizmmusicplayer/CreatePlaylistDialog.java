@@ -37,7 +37,7 @@ public class CreatePlaylistDialog {
 	 */
 	int findPlaylistId(String name) {
 		int id = -1;
-		Cursor cursor = MusicUtils.queryCursor(context, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+		Cursor cursor = MusicUtils.query(context, MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
 				new String[] {MediaStore.Audio.Playlists._ID},
 				MediaStore.Audio.Playlists.NAME + "=?",
 				new String[] {name},

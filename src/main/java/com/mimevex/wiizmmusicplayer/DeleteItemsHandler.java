@@ -48,7 +48,7 @@ class DeleteItemsHandler extends Handler
 			{
 				// A failed service call is only logged; the file and database removal still go
 				// ahead.
-				MusicUtils.musicService.removeTrack(mId);
+				MusicUtils.playbackService.removeTrack(mId);
 			}
 			catch (RemoteException ex)
 			{
@@ -71,7 +71,7 @@ class DeleteItemsHandler extends Handler
 				{
 					Log.e("PopupDeleteItemsContentView", "Failed to delete file " + name);
 				}
-				((MusicApplication) this.dialog.context.getApplicationContext()).getDatabase().removeTrack(mId);
+				((MusicApplication) this.dialog.context.getApplicationContext()).getDatabase().deleteCustomPlaylistEntry(mId);
 			}
 			catch (SecurityException ignored)
 			{

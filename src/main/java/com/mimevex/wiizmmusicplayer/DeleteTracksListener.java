@@ -41,7 +41,7 @@ class DeleteTracksListener implements android.view.View.OnClickListener
         }
 
         where.append(")");
-        Cursor cursor = MusicUtils.queryCursor(owner.context, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols, where.toString(), null, null);
+        Cursor cursor = MusicUtils.query(owner.context, android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cols, where.toString(), null, null);
         if(cursor != null)
         {
             int total = cursor.getCount();

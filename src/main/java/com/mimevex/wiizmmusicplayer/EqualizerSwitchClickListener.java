@@ -39,8 +39,8 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 			activity.equalizerSwitch.setTag(Boolean.valueOf(true));
 			((ImageButton)view).setImageResource(R.drawable.switch_light_on);
 			Toast.makeText(activity, R.string.enabled_equalizer, 0).show();
-			MusicUtils.setPreference(activity, "pref_equalizer_preset_reverb", activity.reverbSpinner.getSelectedItemPosition());
-			MusicUtils.setPreference(activity, "pref_equalizer_virtualizer", activity.strengthSeekBar.getProgress());
+			MusicUtils.putIntPreference(activity, "pref_equalizer_preset_reverb", activity.reverbSpinner.getSelectedItemPosition());
+			MusicUtils.putIntPreference(activity, "pref_equalizer_virtualizer", activity.strengthSeekBar.getProgress());
 			MusicUtils.setPreference(activity, "pref_equalizer_noise", activity.noiseCheckBox.isChecked());
 			EqualizerFragment musicFragment = (EqualizerFragment)
 					activity.getSupportFragmentManager().findFragmentByTag("equalizer");

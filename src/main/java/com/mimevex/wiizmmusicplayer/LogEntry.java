@@ -13,9 +13,9 @@ class LogEntry {
     }
 
     void writeTo(PrintWriter printWriter) {
-        // Formats with the shared MusicUtil.logTime, so writes must not overlap.
-        MusicUtil.logTime.set(this.time);
-        printWriter.print(String.valueOf(MusicUtil.logTime.toString()) + " : ");
+        // Formats with the shared MusicUtils.logTime, so writes must not overlap.
+        MusicUtils.logTime.set(this.time);
+        printWriter.print(String.valueOf(MusicUtils.logTime.toString()) + " : ");
         if (this.message instanceof Exception) {
             ((Exception) this.message).printStackTrace(printWriter);
         } else {

@@ -77,7 +77,7 @@ class LyricsLoader extends AsyncTask {
 				activity.titleText.setText(result[0]);
 				// lyricVisible comes from the saved preference, false when unset.
 				// setLyricVisibility is then called with true.
-				activity.lyricVisible = MusicUtils.getPreferenceBoolean(activity, PreferenceKey.UI_LYRICVIEW_VISIBLE.getKey(), false);
+				activity.lyricVisible = MusicUtils.getBooleanPreference(activity, PreferenceKey.UI_LYRICVIEW_VISIBLE.getKey(), false);
 				activity.setLyricVisibility(activity.lyricLayer, true);
 			}
 			if (activity.ratingBar != null) {

@@ -65,7 +65,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	static String[] tabKeys;
 	private static int [] tabIcons;
 	
-	private static final int themeRes = ThemeResources.themeMimevex;
+	private static final int themeRes = ThemeConstants.themeMimevex;
 	
 	public final static String categoryAlbum = String.valueOf(2);
 	public final static String categoryArtist = String.valueOf(3);
@@ -89,13 +89,14 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	boolean isResumed;
 	
 	static long lastTrackId = -2;
+	public static com.mimevex.wiizmmusicplayer.service.MediaScanCallback mediaScanCallback;
 	
 	private int nowPlayingTabIndex;
 	
 	private LibraryPagerAdapter pagerAdapter;
 	WeakMessageHandler handler = new WeakMessageHandler(this);
 
-	private ServiceBinding serviceBinding;
+	private ContextHolder serviceBinding;
 	private NowPlayingFragment sideMenuFragment;
 	int screenWidth, screenHeight;
 	View rootLayout;
@@ -220,7 +221,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 		
 		// The first category is stored by key, not position, so hiding or showing tabs does not
 		// shift which category reopens. The default is the album key.
-		int loadCategoryIndex = indexOfCategory(PreferenceHelper.getString(this, "firstLoadCategory", categoryAlbum));
+		int loadCategoryIndex = indexOfCategory(MusicUtils.getPreference(this, "firstLoadCategory", categoryAlbum));
 		viewPager.setCurrentItem(loadCategoryIndex);
    		setSlidingTouchMode(loadCategoryIndex);
 	}
@@ -310,7 +311,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	
 	@Override
 	public Fragment createFragment(Bundle args, String fragmentTag) {
-		getSupportActionBar().setIcon(ThemeResources.iconPreviousItem);
+		getSupportActionBar().setIcon(ThemeConstants.iconPreviousItem);
 		showCommonTrackBackground();
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
@@ -415,7 +416,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	    	// If the artist grid is still underneath, only the track list is popped and the back
 	    	// icon and background stay for the grid.
 	    	if (fragmentArtistAlbumGrid == null) {
-	    		getSupportActionBar().setIcon(ThemeResources.iconSortBySize);
+	    		getSupportActionBar().setIcon(ThemeConstants.iconSortBySize);
 	    		getSupportActionBar().setDisplayShowTitleEnabled(false);
 	    		configureActionBar(true);
 	    		// setBackground exists from API 16; older versions use setBackgroundDrawable.
@@ -432,12 +433,12 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	public void popArtistSelectFragment(String fragmentTag) {
 		View backgroundLayout = findViewById(R.id.main_library_commontrack_bg_layout);
 
-		getSupportActionBar().setIcon(ThemeResources.iconSortBySize);
+		getSupportActionBar().setIcon(ThemeConstants.iconSortBySize);
 		FragmentManager fm = getSupportFragmentManager();
 		Fragment fragment = fm.findFragmentByTag("MainLibraryActivity"+fragmentTag);
 		if (fragment != null) {
 	    	fm.popBackStackImmediate();
-	    	getSupportActionBar().setIcon(ThemeResources.iconSortBySize);
+	    	getSupportActionBar().setIcon(ThemeConstants.iconSortBySize);
     		getSupportActionBar().setDisplayShowTitleEnabled(false);
     		configureActionBar(true);
     		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -449,10 +450,10 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	}
 	
 	public Fragment openArtistAlbumGrid(Bundle args, String fragmentTag) {
-		getSupportActionBar().setIcon(ThemeResources.iconPreviousItem);
+		getSupportActionBar().setIcon(ThemeConstants.iconPreviousItem);
 		showCommonTrackBackground();
 		View backgroundLayout = findViewById(R.id.main_library_commontrack_bg_layout);
-		PreferenceHelper.applyBackground(this, backgroundLayout);
+		MusicUtils.applyBackground(this, backgroundLayout);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
@@ -480,7 +481,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
     public void onBackPressed() {
 		// Back goes first to the folder tree when the preference allows (default on), then closes
 		// the track list, then the artist grid, and only then leaves the activity.
-		if (PreferenceHelper.getBoolean(this, PreferenceKey.LIBRARY_FOLDER_BACKBUTTON_ACTION.getKey(), true)) { 
+		if (MusicUtils.getBooleanPreference(this, PreferenceKey.LIBRARY_FOLDER_BACKBUTTON_ACTION.getKey(), true)) { 
 			Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
 			if (fragment instanceof FolderTreeListFragment) {
 				if (((FolderTreeListFragment)fragment).handleBackPressed())
@@ -508,18 +509,18 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 		if (savedInstanceState != null)
 			wasFragmentOpen = savedInstanceState.getBoolean("isFragmentOpen");
 		
-		fontTypeface = ThemeResources.createTypeface(this, "Roboto-Regular.ttf");
+		fontTypeface = ThemeConstants.createTypeface(this, "Roboto-Regular.ttf");
 
 		setContentView(R.layout.fragment_library_layout);
 		setTheme(themeRes);
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		showAlbumTab = PreferenceHelper.getBoolean(this, PreferenceKey.LIBRARY_CATEGORY_EDIT_ALBUM.getKey(), true);
-		showArtistTab = PreferenceHelper.getBoolean(this, PreferenceKey.LIBRARY_CATEGORY_EDIT_ARTIST.getKey(), true);
-		showFolderTab = PreferenceHelper.getBoolean(this, PreferenceKey.LIBRARY_CATEGORY_EDIT_FOLDER.getKey(), true);
-		showGenreTab = PreferenceHelper.getBoolean(this, PreferenceKey.LIBRARY_CATEGORY_EDIT_GENRE.getKey(), true);
-		showSongsTab = PreferenceHelper.getBoolean(this, PreferenceKey.LIBRARY_CATEGORY_EDIT_SONGS.getKey(), true);
+		showAlbumTab = MusicUtils.getBooleanPreference(this, PreferenceKey.LIBRARY_CATEGORY_EDIT_ALBUM.getKey(), true);
+		showArtistTab = MusicUtils.getBooleanPreference(this, PreferenceKey.LIBRARY_CATEGORY_EDIT_ARTIST.getKey(), true);
+		showFolderTab = MusicUtils.getBooleanPreference(this, PreferenceKey.LIBRARY_CATEGORY_EDIT_FOLDER.getKey(), true);
+		showGenreTab = MusicUtils.getBooleanPreference(this, PreferenceKey.LIBRARY_CATEGORY_EDIT_GENRE.getKey(), true);
+		showSongsTab = MusicUtils.getBooleanPreference(this, PreferenceKey.LIBRARY_CATEGORY_EDIT_SONGS.getKey(), true);
 
 		String[] tabTitlesArray = getResources().getStringArray(R.array.navigations);
 		
@@ -577,7 +578,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
         	i++;
         }
         
-		serviceBinding = PreferenceHelper.bindToService(this, this);
+		serviceBinding = MusicUtils.bindToService(this, this);
 		
 		rootLayout = findViewById(R.id.main_library_root_layout);
 		
@@ -634,7 +635,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
         
         // The banner shows whenever the stored time is not in the future; the default 0 shows it
         // until a later time is saved.
-        long buyingTimeStamp = PreferenceHelper.getLong(this, "buyPlayer", 0L);
+        long buyingTimeStamp = MusicUtils.getLong(this, "buyPlayer", 0L);
 		if (buyingTimeStamp <= System.currentTimeMillis()) {
     		View buyPlayerLayout = getLayoutInflater().inflate(R.layout.buy_wizzumplayer_layout, null);
     		int layoutLength = UiUtil.dpToPx(this, 300);
@@ -663,7 +664,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	
 	@Override
 	public void onDestroy() {
-		PreferenceHelper.unbindFromService(serviceBinding);
+		MusicUtils.unbindFromService(serviceBinding);
 		unregisterReceiver(playbackReceiver);
 		if (contextMenuHelper != null) {
 			contextMenuHelper.dismiss();
@@ -740,12 +741,12 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 				try {
 					// Only _ID is read, limited to music entries and ordered by title key. Any
 					// failure is logged and the item still counts as handled.
-					Cursor cursor = PreferenceHelper.query(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {
+					Cursor cursor = MusicUtils.query(this, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] {
 						/* 0 */
 						BaseColumns._ID
 					}, MediaStore.Audio.AudioColumns.IS_MUSIC + "=1", null, MediaStore.Audio.AudioColumns.TITLE_KEY);
 					if (cursor != null) {
-						PreferenceHelper.shuffleAll(this, cursor);
+						MusicUtils.shuffleAll(this, cursor);
 						cursor.close();
 					}
 				} catch (Exception ex) {
@@ -820,7 +821,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 		super.onPause();
 		
 		// Saves the current tab's key for setupActionBarTabs on the next start.
-		PreferenceHelper.putString(this, "firstLoadCategory", tabKeys[viewPager.getCurrentItem()]);
+		MusicUtils.saveString(this, "firstLoadCategory", tabKeys[viewPager.getCurrentItem()]);
 		
 		isResumed = false;
 		// -2 marks no track loaded, so the next service connection always loads album art.
@@ -853,7 +854,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	    f.addAction("com.mimevex.wiizmmusicplayer.PLAYSTATE_CHANGED");
 		registerReceiver(playbackReceiver, f);
 		
-		PreferenceHelper.onActivityResumed(this);
+		MusicUtils.onActivityResumed(this);
 		handleIntentExtras(getIntent().getExtras());
 	}
 	
@@ -880,14 +881,14 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		try {
-			if (PreferenceHelper.service != null) {
-				new CurrentTrackLoader(this).execute(PreferenceHelper.service.getAudioId());
+			if (MusicUtils.playbackService != null) {
+				new CurrentTrackLoader(this).execute(MusicUtils.playbackService.getAudioId());
 				handler.post(new RefreshRunnable(this));
 				
 				// Album art is reloaded only for a changed track or after the -2 reset.
-				if (lastTrackId == -2 || lastTrackId != PreferenceHelper.service.getAudioId()) {
-					lastTrackId = PreferenceHelper.service.getAudioId();
-					new AlbumArtLoader(this, rootLayout, screenWidth , screenHeight, true).execute(-1L, PreferenceHelper.service.getAudioId());
+				if (lastTrackId == -2 || lastTrackId != MusicUtils.playbackService.getAudioId()) {
+					lastTrackId = MusicUtils.playbackService.getAudioId();
+					new AlbumArtLoader(this, rootLayout, screenWidth , screenHeight, true).execute(-1L, MusicUtils.playbackService.getAudioId());
 				}
 			}
 		} catch (RemoteException ex) {}

@@ -18,10 +18,10 @@ class MuteButtonUpdater implements Runnable {
         // ImageButton, or the cast throws.
         if (this.activity.soundMuted) {
             ((ImageButton) this.view).setImageResource(R.drawable.ic_device_access_volume_muted);
-            MusicUtil.showToast(this.activity, this.activity.toast, R.string.enabled_mutable);
+            MusicUtils.showToast(this.activity, this.activity.toast, R.string.enabled_mutable);
             return;
         }
         ((ImageButton) this.view).setImageResource(R.drawable.ic_device_access_volume_on);
-        MusicUtil.showToast(this.activity, this.activity.toast, R.string.disabled_mutable);
+        MusicUtils.showToast(this.activity, this.activity.toast, R.string.disabled_mutable);
     }
 }

@@ -104,7 +104,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	 */
 	long seekOverride = -1;
 	boolean seeking = false;
-	private ServiceToken mediaService;
+	private ContextHolder mediaService;
 
 	boolean paused;
 	private static boolean pendingReload;
@@ -256,7 +256,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 					// Ensure that this media is not played again on configuration changes (such as
 					// orientation changes)
 					setIntent(new Intent());
-					boolean equalizerEnabled = MusicUtils.getBooleanPref(this, "pref_equalizer_enable", false);
+					boolean equalizerEnabled = MusicUtils.getBooleanPreference(this, "pref_equalizer_enable", false);
 					this.playbackService.setEqualizerEnabled(equalizerEnabled);
 					if(this.equalizerButton != null){equalizerButton.setTag(Boolean.valueOf(equalizerEnabled));}
 				} catch (Exception ignored) {
@@ -277,7 +277,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		try {
 			if (playbackService != null) {
 				if (playbackService.isPlaying()) {
-					if(MusicUtils.getBooleanSetting(this, PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true)) {
+					if(MusicUtils.getBooleanPreference(this, PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true)) {
 						playbackService.pauseWithFade();
 					}else{
 						playbackService.pause();
@@ -1394,7 +1394,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			filterText = savedInstanceState.getString("filter");
 		}
 
-		lyricVisible = MusicUtils.getBooleanSetting(this, PreferenceKey.UI_LYRICVIEW_VISIBLE.getKey(), false);
+		lyricVisible = MusicUtils.getBooleanPreference(this, PreferenceKey.UI_LYRICVIEW_VISIBLE.getKey(), false);
 
 		pendingReload = false;
 
@@ -1450,7 +1450,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		this.shuffleButton = (OrientRotateImageView) findViewById(R.id.shuffleBtn);
 		this.equalizerButton = (ImageButton) findViewById(R.id.equalizer_btn);
 
-		this.equalizerButton.setTag(Boolean.valueOf(MusicUtils.getBooleanPref(this, "pref_equalizer_enable", false)));
+		this.equalizerButton.setTag(Boolean.valueOf(MusicUtils.getBooleanPreference(this, "pref_equalizer_enable", false)));
 		if(((Boolean) this.equalizerButton.getTag()).booleanValue()){
 			this.equalizerButton.setImageResource(R.drawable.ic_playback_switch_equalizer);
 		}else{
@@ -1669,7 +1669,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 				navigateToLibrary();
 				return true;
 			case R.id.menu_delete_item:
-				MusicUtils.showDeleteDialog(PlaybackActivity.this, rotateLayout.getRootView(), 
+				MusicUtils.deleteItems(PlaybackActivity.this, rotateLayout.getRootView(), 
 						getPopupMenu(), this, null, 1, Long.valueOf(this.playbackService.getAudioId()), this.playbackService.getTrackName());
 				return true;
 			case R.id.menu_use_as_ringtone:
@@ -1764,7 +1764,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		Log.i("PlaybackActivity", "onResume() 호출!!");
 		windowFocusHandled = false;
 		try {
-			boolean equalizerEnabled = MusicUtils.getBooleanPref(this, "pref_equalizer_enable", false);
+			boolean equalizerEnabled = MusicUtils.getBooleanPreference(this, "pref_equalizer_enable", false);
 			if (playbackService != null) {
 				playbackService.setEqualizerEnabled(equalizerEnabled);
 			}
@@ -1922,7 +1922,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			layer.getLocationInWindow(centerY);
 			int roundSeekbarCenterY = layer.getHeight()>>1;
 
-			if (!MusicUtils.getBooleanSetting(PlaybackActivity.this, PreferenceKey.UI_PLAYER_FULLSCREEN_USE.getKey(), true)) {
+			if (!MusicUtils.getBooleanPreference(PlaybackActivity.this, PreferenceKey.UI_PLAYER_FULLSCREEN_USE.getKey(), true)) {
 				int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 				if (resourceId > 0) {
 					statusBarHeight = getResources().getDimensionPixelSize(resourceId);

@@ -529,9 +529,9 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     final void updateQueuePosition() {
         if (musicService != null) {
             try {
-                // The position is read through MusicUtils.sService, not musicService. The art
+                // The position is read through MusicUtils.playbackService, not musicService. The art
                 // update that follows indexes the cached queue with it.
-                queuePosition = MusicUtils.sService.getQueuePosition();
+                queuePosition = MusicUtils.playbackService.getQueuePosition();
                 updateAlbumArt();
             } catch (RemoteException e) {
                 Log.e("PlaybackLockScreen", "MusicPlayerUtils.sService.getQueuePosition() 호출시 예외 발생~!!", e);
@@ -545,8 +545,8 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                 // The queue is cached in a static field and fetched from the service only when
                 // empty. onDestroy clears it, and onCreate restores it from saved state.
                 if (queueIds == null) {
-                    queueIds = MusicUtils.sService.getQueue();
-                    queuePosition = MusicUtils.sService.getQueuePosition();
+                    queueIds = MusicUtils.playbackService.getQueue();
+                    queuePosition = MusicUtils.playbackService.getQueuePosition();
                 }
                 if (queueIds.length > 0) {
                     // The cached queue is indexed by queuePosition, so the position must stay
@@ -561,8 +561,8 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                     // The value -2 means no album has been shown yet. Art is loaded only when the
                     // service's album id differs from the last one. onPause resets it to -2 so art
                     // reloads after resuming.
-                    if (lastAlbumId == -2 || (lastAlbumId != MusicUtils.sService.getAlbumId())) {
-                        lastAlbumId = MusicUtils.sService.getAlbumId();
+                    if (lastAlbumId == -2 || (lastAlbumId != MusicUtils.playbackService.getAlbumId())) {
+                        lastAlbumId = MusicUtils.playbackService.getAlbumId();
                         
                         if (MusicUtils.getBooleanPreference(getApplicationContext(), PreferenceKey.LOCKSCREEN_ALBUMART_VISIBLE.getKey(), true)) {
                             new AlbumArtLoader2(this, albumImageView).execute(trackIdStr);
@@ -674,7 +674,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
         dayText = (TextView) findViewById(R.id.day);
         dayText.setTextSize(TypedValue.COMPLEX_UNIT_SP, clockSize);
         
-        typeface = ThemeResources.createTypeface(this, "Roboto-Regular.ttf");
+        typeface = ThemeConstants.createTypeface(this, "Roboto-Regular.ttf");
         
         hourText.setTypeface(typeface);
         minuteText.setTypeface(typeface);

@@ -38,7 +38,7 @@ class PlaybackServiceConnection implements ServiceConnection {
             Intent intent = new Intent("android.intent.action.MAIN");
             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(268435456);
-            intent.setClass(this.activity, MusicPlayerActivity.class);
+            intent.setClass(this.activity, MainLibraryActivity.class);
             this.activity.startActivity(intent);
         } else {
             this.activity.getIntent().getData();

@@ -41,7 +41,7 @@ class PlaybackServiceConnection2 implements ServiceConnection{
             Log.w("PlaybackLockScreen","getIntent().getData() == null : force move to MusicPlayerActivity");
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setClass(lockScreen, MusicPlayerActivity.class);
+            intent.setClass(lockScreen, MainLibraryActivity.class);
             lockScreen.startActivity(intent);
         }else if(lockScreen.getIntent().getData() != null){
             Log.w("PlaybackLockScreen","getIntent().getData() not null : Not null and not move MusicPlayerActivity, finish() called ");

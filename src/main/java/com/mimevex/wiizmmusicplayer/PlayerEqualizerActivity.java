@@ -28,7 +28,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.mimevex.wiizmmusicplayer.custom.view.LandscapeModeSeekBar;
-import com.mimevex.wiizmmusicplayer.service.PlayerDatabase;
+import com.mimevex.wiizmmusicplayer.service.MjPlayerDatabase;
 import com.mimevex.wiizmmusicplayer.util.ContextUtil;
 import com.mimevex.wiizmmusicplayer.util.UiUtil;
 
@@ -44,7 +44,7 @@ import java.util.List;
 @TargetApi(9)
 public class PlayerEqualizerActivity extends BaseFragmentActivity implements LoaderCallbacks {
 
-    private static final int themeResId = ThemeResources.defaultTheme;
+    private static final int themeResId = ThemeConstants.defaultTheme;
 
     private static int actionBarSize;
 
@@ -62,11 +62,11 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
 
     MusicApplication musicApplication;
 
-    private PlayerDatabase playerDatabase;
+    private MjPlayerDatabase playerDatabase;
 
     CheckBox noiseSuppressorCheckBox;
     ImageButton eqSwitch;
-    ServiceHolder serviceHolder = null;
+    ContextHolder serviceHolder = null;
 
     private ServiceConnection serviceConnection = new EqualizerServiceConnection(
             this);
@@ -91,7 +91,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
                 R.layout.spinner_item_text, reverbs));
         presetReverbSpinner
                 .setOnItemSelectedListener(new ReverbSelectListener(this));
-        presetReverbSpinner.setSelection(MusicUtils.getPreference(this,
+        presetReverbSpinner.setSelection(MusicUtils.getIntPreference(this,
                 "pref_equalizer_preset_reverb", 0));
 
         virtualizerSeekBar = (LandscapeModeSeekBar) findViewById(R.id.virtualizer_seekbar);
@@ -100,7 +100,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
         // Matches the Virtualizer strength range of 0 to 1000, so progress can be stored and
         // restored as a strength value.
         virtualizerSeekBar.setMaxProgress(1000);
-        virtualizerSeekBar.setProgress(MusicUtils.getPreference(this,
+        virtualizerSeekBar.setProgress(MusicUtils.getIntPreference(this,
                 "pref_equalizer_virtualizer", 0));
         virtualizerSeekBar
                 .setOnSeekBarChangeListener(new VirtualizerSeekListener(this));
@@ -120,7 +120,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
                 // Virtualizer and reverb both follow the single global "pref_equalizer_enable"
                 // flag.
                 if (virtualizer != null)
-                    virtualizer.setEnabled(MusicUtils.getPreference(this,
+                    virtualizer.setEnabled(MusicUtils.getBooleanPreference(this,
                             "pref_equalizer_enable", false));
                 if (android.os.Build.VERSION.SDK_INT >= 16) {
                     if (noiseSuppressor != null
@@ -135,7 +135,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
                 }
                 presetReverb = musicApplication.getPresetReverb();
                 if (presetReverb != null)
-                    presetReverb.setEnabled(MusicUtils.getPreference(this,
+                    presetReverb.setEnabled(MusicUtils.getBooleanPreference(this,
                             "pref_equalizer_enable", false));
             }
         } catch (IllegalStateException e) {
@@ -235,7 +235,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         musicApplication = (MusicApplication) getApplicationContext();
-        serviceBinding = MusicUtils.bindService(this, serviceConnection);
+        serviceBinding = MusicUtils.bindToService(this, serviceConnection);
 
         setContentView(R.layout.equalizer_main);
 
@@ -260,7 +260,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
         playerDatabase = musicApplication.getDatabase();
         eqSwitch = (ImageButton) findViewById(R.id.eq_switch);
         // The tag holds the saved enabled flag as a Boolean, and the switch icon below mirrors it.
-        eqSwitch.setTag(MusicUtils.getPreference(this,
+        eqSwitch.setTag(MusicUtils.getBooleanPreference(this,
                 "pref_equalizer_enable", false));
         if ((Boolean) eqSwitch.getTag() == true) {
             eqSwitch.setImageResource(R.drawable.switch_light_on);
@@ -319,7 +319,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
             noiseSuppressorCheckBox.setOnCheckedChangeListener(new
                     NoiseSuppressorCheckListener(this));
             // Toggling from false to true here fires the listener.
-            noiseSuppressorCheckBox.setChecked(MusicUtils.getPreference(this,
+            noiseSuppressorCheckBox.setChecked(MusicUtils.getBooleanPreference(this,
                     "pref_equalizer_noise", false));
 
         }
@@ -351,7 +351,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
     @Override
     protected void onDestroy() {
         // Unbinds before the superclass tears the activity down.
-        MusicUtils.unbindService(serviceBinding);
+        MusicUtils.unbindFromService(serviceBinding);
         super.onDestroy();
 
     }
@@ -482,10 +482,10 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
         super.onPause();
         // Persists spinner position, virtualizer progress and noise checkbox so the setup code
         // restores them on the next create.
-        MusicUtils.setPreference(this,
+        MusicUtils.putIntPreference(this,
                 "pref_equalizer_preset_reverb",
                 presetReverbSpinner.getSelectedItemPosition());
-        MusicUtils.setPreference(this,
+        MusicUtils.putIntPreference(this,
                 "pref_equalizer_virtualizer",
                 virtualizerSeekBar.getProgress());
         MusicUtils.setPreference(this,

@@ -113,7 +113,7 @@ class QueueCursorAdapter extends SimpleCursorAdapter implements SectionIndexer
 		if (secs == 0)
 			vh.durationView.setText("");
 		else
-			vh.durationView.setText(MusicUtils.formatDuration(context, secs));
+			vh.durationView.setText(MusicUtils.makeTimeString(context, secs));
 
 		// One builder per adapter and one char array per row are reused so a bind allocates
 		// nothing unless the artist text outgrows the array.
@@ -140,13 +140,13 @@ class QueueCursorAdapter extends SimpleCursorAdapter implements SectionIndexer
 		long currentId = -1;
 
 		// Queue position when showing the now-playing list, audio id otherwise
-		if (MusicUtils.service != null) {
+		if (MusicUtils.playbackService != null) {
 			try {
 				Log.i("QueueListActivity", "mIsNowPlaying: " + nowPlaying);
 				if (nowPlaying) {
-					currentId = MusicUtils.service.getQueuePosition();
+					currentId = MusicUtils.playbackService.getQueuePosition();
 				} else {
-					currentId = MusicUtils.service.getAudioId();
+					currentId = MusicUtils.playbackService.getAudioId();
 				}
 			} catch (RemoteException ex) {
 

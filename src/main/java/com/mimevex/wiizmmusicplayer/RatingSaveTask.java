@@ -26,7 +26,7 @@ class RatingSaveTask implements Runnable {
 				// only logged.
 				EqualizerPresets.setRating(EqualizerPresets.readAudioFile(bundle.getString("data")), rating);
 				MusicApplication application = (MusicApplication) activity.getApplicationContext();
-				application.getTracker().sendEvent(activity, "popular", bundle.getLong("musicId"), String.valueOf(rating));
+				application.getDatabase().insertOrUpdateCustomPlaylist(activity, "popular", bundle.getLong("musicId"), String.valueOf(rating));
 			} catch (Exception e) { 
 				Log.w("PlaybackActivity", "ID3 TAG set rating info "+e.getMessage());
 			}

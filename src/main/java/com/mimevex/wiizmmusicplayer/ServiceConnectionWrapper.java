@@ -15,7 +15,7 @@ class ServiceConnectionWrapper implements ServiceConnection {
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         // The service is set before forwarding, so the wrapped connection already sees it. A null
         // wrapped connection is allowed.
-        MusicUtil.service = MusicPlayServiceStub.asInterface(iBinder);
+        MusicUtils.playbackService = MusicPlayServiceStub.asInterface(iBinder);
         if (this.connection != null) {
             this.connection.onServiceConnected(componentName, iBinder);
         }
@@ -27,6 +27,6 @@ class ServiceConnectionWrapper implements ServiceConnection {
             this.connection.onServiceDisconnected(componentName);
         }
         // Cleared only after forwarding, so the wrapped callback still sees the old service.
-        MusicUtil.service = null;
+        MusicUtils.playbackService = null;
     }
 }

@@ -15,6 +15,8 @@ public class ThemeConstants
 
     public static int themeLight = R.style.Theme_Mimevex_Light;
 
+    public static int defaultTheme = themeSherlock;
+
     public static int iconSortBySize = R.drawable.ic_collections_sort_by_size;
 
     public static int iconPreviousItem = R.drawable.ic_navigation_previous_item_mini;

@@ -14,7 +14,7 @@ class WeekConfirmListener implements View.OnClickListener
   {
     // Picker positions start at 0 and week counts at 1: position 0 stores 1 week.
     int numweeks = selector.weekPicker.getCurrentSelectedPos() + 1;
-    MusicUtils.setIntPref(selector, "numweeks", numweeks);
+    MusicUtils.putIntPreference(selector, "numweeks", numweeks);
     
     // -1 is RESULT_OK.
     selector.setResult(-1);

@@ -21,7 +21,7 @@ class WeekPickerConfirmClickListener implements View.OnClickListener
 		// Converts the 0-based position back to a count, e.g. position 0 saves 1, then closes the
 		// top popup.
 		int numweeks = this.contentView.weekSpinner.getCurrentSelectedPos() + 1;
-		MusicUtils.setIntPreference(this.contentView.context, "numweeks", numweeks);
+		MusicUtils.putIntPreference(this.contentView.context, "numweeks", numweeks);
 		Stack s = this.contentView.popupManager.getWindowStack();
 		PopupWindow p = (PopupWindow) s.get(s.size() - 1);
 		p.dismiss();

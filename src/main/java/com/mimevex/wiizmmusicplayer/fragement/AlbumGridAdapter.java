@@ -98,7 +98,7 @@ class AlbumGridAdapter extends SimpleCursorAdapter implements SectionIndexer {
 		// Views are recycled, so cells of other albums must reset the icon; only the playing album
 		// shows the live play state.
 		if (MusicUtils.getCurrentAlbumId() == albumId) {
-			MusicUtils.updatePlayStateIcon(holder.playIcon);
+			MusicUtils.setPlayingIcon(holder.playIcon);
 		} else {
 			holder.playIcon.setImageResource(R.drawable.ic_av_play_over_video);
 		}

@@ -38,18 +38,18 @@ class AlbumGridPlayListener implements View.OnClickListener {
 				if (frameAnimation != null) {
 					frameAnimation.start();
 				}
-				MusicUtils.playList(adapter.host.getActivity(), ids,
+				MusicUtils.playAll(adapter.host.getActivity(), ids,
 						0, false);
 			} else {
-				MusicUtils.updatePlayStateIcon((ImageView) v);
-				if (MusicUtils.service.isPlaying()) {
+				MusicUtils.setPlayingIcon((ImageView) v);
+				if (MusicUtils.playbackService.isPlaying()) {
 					// The fade preference counts as on when it was never set.
 					if (MusicUtils.getBooleanPreference(adapter.host.getActivity(), PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true))
-						MusicUtils.service.pauseWithFade();
+						MusicUtils.playbackService.pauseWithFade();
 					else
-						MusicUtils.service.pause();
+						MusicUtils.playbackService.pause();
 				} else
-					MusicUtils.service.play();
+					MusicUtils.playbackService.play();
 			}
 		} catch (RemoteException e) {
 		}

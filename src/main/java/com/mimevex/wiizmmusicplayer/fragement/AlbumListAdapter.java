@@ -86,7 +86,7 @@ class AlbumListAdapter extends SimpleCursorAdapter implements SectionIndexer {
 		holder.artist = artist;
 		// Rows are recycled, so non-playing albums get the plain play icon again.
 		if (MusicUtils.getCurrentAlbumId() == albumId) {
-			MusicUtils.updatePlayStateIcon(holder.playIcon);
+			MusicUtils.setPlayingIcon(holder.playIcon);
 		} else {
 			holder.playIcon.setImageResource(R.drawable.ic_av_play_over_video);
 		}

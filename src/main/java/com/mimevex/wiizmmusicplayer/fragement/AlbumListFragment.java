@@ -222,7 +222,7 @@ public class AlbumListFragment extends BaseListFragment implements
 		case R.id.contextmenu_shuffle:
 			ids = MusicUtils.getSongListForAlbum(getActivity(),
 					Long.parseLong(this.selectedAlbumId));
-			MusicUtils.shuffleAll(getActivity(), ids, -1, true,
+			MusicUtils.playAll(getActivity(), ids, -1, true,
 					true);
 			menuDialog.dismiss();
 			break;

@@ -26,29 +26,29 @@ class AlbumPlayClickListener implements View.OnClickListener {
 
         public void onClick(View paramView) {
         try {
-            long[] arrayOfLong = MusicUtils.getTrackIdsById(this.adapter.fragment.getActivity(), this.holder.id);
+            long[] arrayOfLong = MusicUtils.getSongListForArtist(this.adapter.fragment.getActivity(), this.holder.id);
             // A negative binarySearch result means the current track is not found. The search
             // assumes the id array is sorted ascending.
-            if (Arrays.binarySearch(arrayOfLong, MusicUtils.getCurrentTrackId()) < 0) {
+            if (Arrays.binarySearch(arrayOfLong, MusicUtils.getCurrentAudioId()) < 0) {
                 ((ImageView) paramView).setImageResource(R.anim.music_play_frame);
                 AnimationDrawable localAnimationDrawable = (AnimationDrawable) ((ImageView) paramView).getDrawable();
                 if (localAnimationDrawable != null)
                     localAnimationDrawable.start();
-                MusicUtils.playTracks(this.adapter.fragment.getActivity(), arrayOfLong, 0, false);
+                MusicUtils.playAll(this.adapter.fragment.getActivity(), arrayOfLong, 0, false);
             } else {
                 MusicUtils.setPlayingIcon((ImageView) paramView);
-                if (MusicUtils.playbackControl.isPlaying()) {
+                if (MusicUtils.playbackService.isPlaying()) {
                     // Pausing fades by default when the preference has never been set.
                     if (MusicUtils.getBooleanPreference(this.adapter.fragment.getActivity(), PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true)) {
-                        MusicUtils.playbackControl.pauseWithFade();
+                        MusicUtils.playbackService.pauseWithFade();
                         return;
                     } else {
-                        MusicUtils.playbackControl.pause();
+                        MusicUtils.playbackService.pause();
                         return;
                     }
                 }
 
-                MusicUtils.playbackControl.play();
+                MusicUtils.playbackService.play();
             }
         } catch (RemoteException localRemoteException) {
         }

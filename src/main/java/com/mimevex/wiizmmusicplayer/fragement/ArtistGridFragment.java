@@ -114,8 +114,8 @@ public class ArtistGridFragment extends BaseFragment implements
         case 1:
             // Message 1 comes for meta and queue changes. The grid redraws only when the current
             // track id really changed.
-            if (this.lastPlayingId != MusicUtils.getCurrentTrackId()){
-                this.lastPlayingId = MusicUtils.getCurrentTrackId();
+            if (this.lastPlayingId != MusicUtils.getCurrentAudioId()){
+                this.lastPlayingId = MusicUtils.getCurrentAudioId();
                 this.mGridView.invalidateViews();
             }
             break;
@@ -164,36 +164,36 @@ public class ArtistGridFragment extends BaseFragment implements
     public void onItemClicked(MenuItem menuItem) {
     	switch (menuItem.getItemId()) {
         case R.id.menu_add_playlist:
-            MusicUtils.showAddToPlaylistMenu(getActivity(), getView(),
+            MusicUtils.addToPlaylist(getActivity(), getView(),
                     this.mContextMenu, this, menuItem, 3,
                     Long.valueOf(Long.parseLong(this.mArtistId)));
             break;
         case R.id.menu_delete_item:
-            MusicUtils.showDeleteItemMenu(getActivity(), this.mGridView,
+            MusicUtils.deleteItems(getActivity(), this.mGridView,
             		this.mContextMenu, this, menuItem, 3,
                     Long.valueOf(Long.parseLong(this.mArtistId)),
                     this.mArtistName);
             break;
         case R.id.contextmenu_play_selection: {
-            long[] trackIdsFromAlbum = MusicUtils.getTrackIdsById(getActivity(),
+            long[] trackIdsFromAlbum = MusicUtils.getSongListForArtist(getActivity(),
                     Long.parseLong(this.mArtistId));
-            MusicUtils.playTracks(getActivity(), trackIdsFromAlbum, 0);
+            MusicUtils.playAll(getActivity(), trackIdsFromAlbum, 0);
             this.mContextMenu.dismiss();
             break;
         }
         case R.id.contextmenu_queue: {
 
-            long[] trackIds = MusicUtils.getTrackIdsById(getActivity(),
+            long[] trackIds = MusicUtils.getSongListForArtist(getActivity(),
                     Long.parseLong(this.mArtistId));
-            MusicUtils.queueTracks(getActivity(), trackIds);
+            MusicUtils.addToQueue(getActivity(), trackIds);
             this.mContextMenu.dismiss();
             break;
         }
         case R.id.contextmenu_shuffle: {
-            long[] trackIds = MusicUtils.getTrackIdsById(getActivity(),
+            long[] trackIds = MusicUtils.getSongListForArtist(getActivity(),
                     Long.parseLong(this.mArtistId));
             // Start position -1 is passed together with the shuffle flags.
-            MusicUtils.playTracks(getActivity(), trackIds, -1, true, true);
+            MusicUtils.playAll(getActivity(), trackIds, -1, true, true);
             this.mContextMenu.dismiss();
             break;
         }

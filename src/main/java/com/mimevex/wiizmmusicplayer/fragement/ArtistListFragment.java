@@ -159,13 +159,13 @@ public class ArtistListFragment extends BaseListFragment implements LoaderManage
 
             case R.id.contextmenu_queue: {
                 long[] list3 = MusicUtils.getSongListForArtist(getActivity(), Long.parseLong(artistId));
-                MusicUtils.addToCurrentPlaylist(getActivity(), list3);
+                MusicUtils.addToQueue(getActivity(), list3);
                 contextDialog.dismiss();
                 break;
             }
             case R.id.contextmenu_shuffle:
                 long[] list4 = MusicUtils.getSongListForArtist(getActivity(), Long.parseLong(artistId));
-                MusicUtils.playAllWithOptions(getActivity(), list4, -1, true, true);
+                MusicUtils.playAll(getActivity(), list4, -1, true, true);
                 contextDialog.dismiss();
                 break;
 

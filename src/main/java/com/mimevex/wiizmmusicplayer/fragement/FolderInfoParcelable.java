@@ -18,6 +18,16 @@ class FolderInfoParcelable implements Parcelable {
 	public FolderInfoParcelable() {
 	}
 	
+	FolderInfoParcelable(Parcel in) {
+		type = in.readInt();
+		depth = in.readInt();
+		name = in.readString();
+		fullPath = in.readString();
+		backStackName = in.readString();
+		albumId = in.readInt();
+		timestamp = in.readLong();
+	}
+	
 	public int getType() {
 		return this.type;
 	}

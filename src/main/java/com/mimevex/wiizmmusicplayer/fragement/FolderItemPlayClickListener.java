@@ -26,7 +26,7 @@ class FolderItemPlayClickListener implements View.OnClickListener {
 			// currentName is updated before the comparison. pendingName holds the folder whose
 			// tracks were last started.
 			adapter.fragment.currentName = item.getPath();
-			long[] folderSongs = MusicUtils.getFolderTrackIds(adapter.fragment
+			long[] folderSongs = MusicUtils.getSongListForFolder(adapter.fragment
 					.getActivity(), adapter.fragment.currentName);
 			// A different folder starts playing from its first track. Tapping the same folder
 			// again toggles play and pause.
@@ -40,14 +40,14 @@ class FolderItemPlayClickListener implements View.OnClickListener {
 					frameAnimation.start();
 				}
 
-				MusicUtils.playTracks(adapter.fragment.getActivity(), folderSongs, 0, false);
+				MusicUtils.playAll(adapter.fragment.getActivity(), folderSongs, 0, false);
 
 			} else {
-				 MusicUtils.animatePlayIcon((ImageView) v);
+				 MusicUtils.setPlayingIcon((ImageView) v);
 
 				if (MusicUtils.playbackService.isPlaying()) {
 					// Pausing with a fade depends on the preference, which defaults to true.
-					if (MusicUtils.getBooleanPref(
+					if (MusicUtils.getBooleanPreference(
 							adapter.fragment.getActivity(),
 							PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT
 									.getKey(), true)) {

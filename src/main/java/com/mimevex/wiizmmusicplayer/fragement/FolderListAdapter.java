@@ -114,7 +114,7 @@ class FolderListAdapter extends ArrayAdapter {
 		// update playing indicator
 		if (currentItem.getPath()
 				.equalsIgnoreCase(this.fragment.currentName)) {
-			MusicUtils.animatePlayIcon(vh.playIcon);
+			MusicUtils.setPlayingIcon(vh.playIcon);
 		} else {
 			vh.playIcon.setImageResource(R.drawable.ic_av_play_over_video);
 		}

@@ -159,10 +159,10 @@ public class FolderListFragment extends BaseListFragment implements
 				break;
 			// Delete and add-to-playlist pass the dialog on instead of dismissing it here.
 			case R.id.menu_delete_item :
-			    MusicUtils.showDeleteDialog(getActivity(), getView(), dialog, FolderListFragment.this, menuItem, 5, folderPath, folderPath);
+			    MusicUtils.deleteItems(getActivity(), getView(), dialog, FolderListFragment.this, menuItem, 5, folderPath, folderPath);
 			    break;
 			case R.id.menu_add_playlist:
-			    MusicUtils.showAddToPlaylist(getActivity(), getView(), dialog, FolderListFragment.this, menuItem, 5, folderPath);
+			    MusicUtils.addToPlaylist(getActivity(), getView(), dialog, FolderListFragment.this, menuItem, 5, folderPath);
 			    break;
 		}
 		

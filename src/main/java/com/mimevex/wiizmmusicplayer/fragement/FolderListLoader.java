@@ -59,7 +59,7 @@ class FolderListLoader extends AsyncTaskLoader {
 			// The escaped filter is quoted and given a trailing %, so it matches paths that start
 			// with it. "/sdcard/Music" matches both "/sdcard/Music/a.mp3" and
 			// "/sdcard/Music2/b.mp3".
-			query = "'" + MusicUtils.escapeLikePattern(query) + "%'";
+			query = "'" + MusicUtils.escapeSql(query) + "%'";
 
 			where.append(" AND " + MediaStore.Files.FileColumns.DATA + " like "
 					+ query);

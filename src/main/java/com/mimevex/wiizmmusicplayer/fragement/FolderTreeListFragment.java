@@ -312,16 +312,16 @@ public class FolderTreeListFragment extends BaseListFragment
 							PreferenceKey.LIBRARY_FOLDER_PLAYING_ACTION.getKey(),
 							"0").equals("0")) {
 						musicIds = 
-								((MusicApplication) getActivity().getApplicationContext()).getDatabaseHelper()
-								.getFolderMusicIdsDefaultOrder(String.valueOf(info.getDepth()), info.getName());
+								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
+								.getSubfolderIds(String.valueOf(info.getDepth()), info.getName());
 
 					} else {
 						musicIds = 
-								((MusicApplication) getActivity().getApplicationContext()).getDatabaseHelper()
-								.getFolderMusicIdsAlternateOrder(String.valueOf(info.getDepth()), info.getName());
+								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
+								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getName());
 					}
 					
-					MusicUtils.playSongs(getActivity(), musicIds, 0, true);
+					MusicUtils.playAll(getActivity(), musicIds, 0, true);
 				}
 				
 				contextMenuDialog.dismiss();
@@ -337,7 +337,7 @@ public class FolderTreeListFragment extends BaseListFragment
 					// For song rows the timestamp field holds the row's _id column (set in
 					// FolderTreeLoader), so it serves as the track id.
 					musicIds[0] = info.getTimestamp();
-					MusicUtils.enqueue(getActivity(), musicIds);
+					MusicUtils.addToQueue(getActivity(), musicIds);
 				} else {
 					long[] musicIds = null;
 					
@@ -345,16 +345,16 @@ public class FolderTreeListFragment extends BaseListFragment
 							PreferenceKey.LIBRARY_FOLDER_PLAYING_ACTION.getKey(),
 							"0").equals("0")) {
 						musicIds = 
-								((MusicApplication) getActivity().getApplicationContext()).getDatabaseHelper()
-								.getFolderMusicIdsDefaultOrder(String.valueOf(info.getDepth()), info.getName());
+								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
+								.getSubfolderIds(String.valueOf(info.getDepth()), info.getName());
 
 					} else {
 						musicIds = 
-								((MusicApplication) getActivity().getApplicationContext()).getDatabaseHelper()
-								.getFolderMusicIdsAlternateOrder(String.valueOf(info.getDepth()), info.getName());
+								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
+								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getName());
 					}
 					
-					MusicUtils.enqueue(getActivity(), musicIds);
+					MusicUtils.addToQueue(getActivity(), musicIds);
 				}
 				
 				contextMenuDialog.dismiss();
@@ -381,13 +381,13 @@ public class FolderTreeListFragment extends BaseListFragment
 							PreferenceKey.LIBRARY_FOLDER_PLAYING_ACTION.getKey(),
 							"0").equals("0")) {
 						musicIds = 
-								((MusicApplication) getActivity().getApplicationContext()).getDatabaseHelper()
-								.getFolderMusicIdsDefaultOrder(String.valueOf(info.getDepth()), info.getName());
+								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
+								.getSubfolderIds(String.valueOf(info.getDepth()), info.getName());
 
 					} else {
 						musicIds = 
-								((MusicApplication) getActivity().getApplicationContext()).getDatabaseHelper()
-								.getFolderMusicIdsAlternateOrder(String.valueOf(info.getDepth()), info.getName());
+								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
+								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getName());
 					}
 					
 					MusicUtils.playAll(getActivity(), musicIds, -1, true, true);
@@ -413,17 +413,17 @@ public class FolderTreeListFragment extends BaseListFragment
 							PreferenceKey.LIBRARY_FOLDER_PLAYING_ACTION.getKey(),
 							"0").equals("0")) {
 						musicIds = 
-								((MusicApplication) getActivity().getApplicationContext()).getDatabaseHelper()
-								.getFolderMusicIdsDefaultOrder(String.valueOf(info.getDepth()), info.getName());
+								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
+								.getSubfolderIds(String.valueOf(info.getDepth()), info.getName());
 
 					} else {
 						musicIds = 
-								((MusicApplication) getActivity().getApplicationContext()).getDatabaseHelper()
-								.getFolderMusicIdsAlternateOrder(String.valueOf(info.getDepth()), info.getName());
+								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
+								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getName());
 					}
 				}
 				
-				MusicUtils.handleMenuAction(getActivity(), this.getView(), contextMenuDialog, this,
+				MusicUtils.addToPlaylist(getActivity(), this.getView(), contextMenuDialog, this,
 						selectedMenuItem, 7, musicIds);
 			}
 			break;
@@ -448,7 +448,7 @@ public class FolderTreeListFragment extends BaseListFragment
 					// same map as startPosition.
 					int currentMusicPosition = selectedPosition - startPosition - 1;
 					
-					MusicUtils.handleMenuAction(getActivity(), this.getView(), contextMenuDialog, this,
+					MusicUtils.deleteItems(getActivity(), this.getView(), contextMenuDialog, this,
 							selectedMenuItem, 1,
 							musicIds[currentMusicPosition], currentId);
 					
@@ -457,7 +457,7 @@ public class FolderTreeListFragment extends BaseListFragment
 				// 디렉토리일경우	
 				} else if (info.getType() == 0) {
 					
-					MusicUtils.handleMenuAction(getActivity(), this.getView(), contextMenuDialog, this,
+					MusicUtils.deleteItems(getActivity(), this.getView(), contextMenuDialog, this,
 							selectedMenuItem, 5, currentPath, currentPath);
 					
 				}
@@ -723,7 +723,7 @@ public class FolderTreeListFragment extends BaseListFragment
 			// Saves the stack size under maxFolderDepth and each entry under indexed keys, which
 			// onStart reads back. Keys beyond the new size stay stored but are never read, since
 			// onStart stops at maxFolderDepth.
-			MusicUtils.saveInt(getActivity(), "maxFolderDepth", folderStack.size());
+			MusicUtils.putIntPreference(getActivity(), "maxFolderDepth", folderStack.size());
 			
 			@SuppressWarnings("unchecked")
 			Iterator<SparseArray> iterator = folderStack.iterator();
@@ -775,7 +775,7 @@ public class FolderTreeListFragment extends BaseListFragment
 		// Keeps only the root button.
 		folderContainer.removeViews(1, folderContainer.getChildCount() - 1);
 		
-		int maxDepth = MusicUtils.loadInt(getActivity(), "maxFolderDepth", 0);
+		int maxDepth = MusicUtils.getIntPreference(getActivity(), "maxFolderDepth", 0);
 		
 		String folderDepth = null, folderName = null, fullPath = null;
 
@@ -786,15 +786,15 @@ public class FolderTreeListFragment extends BaseListFragment
 				SparseArray<String> pResultData = new SparseArray<String>(3);
 				
 				String folderDepthKey = "lastFolderDepth_" + stackCount;
-				folderDepth = MusicUtils.loadString(getActivity(), folderDepthKey, null);
+				folderDepth = MusicUtils.getPreference(getActivity(), folderDepthKey, null);
 				pResultData.put(0, folderDepth);
 				
 				String folderNameKey = "lastFolderName_" + stackCount;
-				folderName = MusicUtils.loadString(getActivity(), folderNameKey, null);
+				folderName = MusicUtils.getPreference(getActivity(), folderNameKey, null);
 				pResultData.put(1, folderName);
 				
 				String fullPathKey = "lastFolderFullPath_" + stackCount;
-				fullPath = MusicUtils.loadString(getActivity(), fullPathKey, null);
+				fullPath = MusicUtils.getPreference(getActivity(), fullPathKey, null);
 				pResultData.put(2, fullPath);
 				
 				folderStack.add(pResultData);

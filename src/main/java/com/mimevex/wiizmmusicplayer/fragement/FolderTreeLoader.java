@@ -42,10 +42,10 @@ class FolderTreeLoader extends AsyncTaskLoader {
 			// Depth "0" queries top-level folders; deeper levels query by depth and folder name.
 			if (!folderDepth.equals("0")){
 				folderCursor = ((MusicApplication)this.getContext()
-						.getApplicationContext()).getDatabaseHelper().querySubFolders(folderDepth, folderName);
+						.getApplicationContext()).getDatabase().getFoldersByDepthAndPath(folderDepth, folderName);
 			} else {
 				folderCursor = ((MusicApplication)this.getContext()
-						.getApplicationContext()).getDatabaseHelper().queryFolders(folderDepth);
+						.getApplicationContext()).getDatabase().getFoldersByDepth(folderDepth);
 			}
 			
 			

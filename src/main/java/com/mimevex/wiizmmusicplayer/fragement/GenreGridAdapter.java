@@ -109,7 +109,7 @@ class GenreGridAdapter extends BaseAdapter {
 		 holder.statusIcon.setOnClickListener(clickListener);
 		 
 		 if (fragment.playingAlbumId == id) {
-			 MusicUtils.showPlayingIndicator(holder.playIcon);
+			 MusicUtils.setPlayingIcon(holder.playIcon);
 		 }
 		 else {
 			 holder.playIcon.setImageResource(R.drawable.ic_av_play_over_video);

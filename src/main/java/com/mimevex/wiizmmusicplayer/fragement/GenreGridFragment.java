@@ -104,7 +104,7 @@ public class GenreGridFragment extends BaseFragment
             case 1:
                 if (currentTrackId != MusicUtils.getCurrentAudioId()) {
                     currentTrackId = MusicUtils.getCurrentAudioId();
-                    final Object albumId = MusicUtils.queryAlbumValue(getActivity(), currentTrackId, 0);
+                    final Object albumId = MusicUtils.getGenreIdForTrack(getActivity(), currentTrackId, 0);
                     // A null album value keeps the previous playingAlbumId.
                     if (albumId != null)
                     	playingAlbumId = (Integer) albumId;
@@ -294,29 +294,29 @@ public class GenreGridFragment extends BaseFragment
         	break;
 
         case R.id.menu_delete_item:
-        	MusicUtils.deleteItem(getActivity(), getView(), contextMenu, this, menuItem, 1 << 2, selectedIndex, selectedName);
+        	MusicUtils.deleteItems(getActivity(), getView(), contextMenu, this, menuItem, 1 << 2, selectedIndex, selectedName);
             break;
             
 		case R.id.contextmenu_queue:
 		    	{
- 	            final long [] track = MusicUtils.getAlbumTrackIds(getActivity(), selectedIndex);
-				MusicUtils.enqueueTracks(getActivity(), track);
+ 	            final long [] track = MusicUtils.getSongListForGenre(getActivity(), selectedIndex);
+				MusicUtils.addToQueue(getActivity(), track);
 				contextMenu.dismiss();
 		    	}
 			break;
 
 		case R.id.contextmenu_play_selection:
 		    	{
- 	            final long [] track = MusicUtils.getAlbumTrackIds(getActivity(), selectedIndex);
-	           	MusicUtils.playTracks(getActivity(), track, 0);
+ 	            final long [] track = MusicUtils.getSongListForGenre(getActivity(), selectedIndex);
+	           	MusicUtils.playAll(getActivity(), track, 0);
 				contextMenu.dismiss();
 		    	}
 			break;
 			
 		case R.id.contextmenu_shuffle:
 		    	{
-	           final long [] track = MusicUtils.getAlbumTrackIds(getActivity(), selectedIndex);
-  	           MusicUtils.playShuffled(getActivity(), track, -1, true, true);
+	           final long [] track = MusicUtils.getSongListForGenre(getActivity(), selectedIndex);
+  	           MusicUtils.playAll(getActivity(), track, -1, true, true);
 				contextMenu.dismiss();
 		    	}
 			break;

@@ -14,6 +14,12 @@ class GenreInfoParcelable implements Parcelable {
 	public GenreInfoParcelable() {
 	}
 	
+	GenreInfoParcelable(Parcel in) {
+		genreId = in.readInt();
+		genreName = in.readString();
+		albumIds = in.createLongArray();
+	}
+	
 	public int getGenreId() {
 		return this.genreId;
 	}

@@ -169,16 +169,16 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 		case R.id.contextmenu_shuffle:
 
 			arrayOfLong = MusicUtils.getSongListForGenre(getActivity(), this.selectedGenreId);
-			MusicUtils.shuffleAll(getActivity(), arrayOfLong, -1, true, true);
+			MusicUtils.playAll(getActivity(), arrayOfLong, -1, true, true);
 			this.contextMenu.dismiss();
 			break;
 		case R.id.menu_add_playlist:
-			MusicUtils.showAddToPlaylistDialog(getActivity(), getView(),
+			MusicUtils.addToPlaylist(getActivity(), getView(),
 					this.contextMenu, this, paramMenuItem,  4,
 					Integer.valueOf(this.selectedGenreId));
 			break;
 		case R.id.menu_delete_item:
-			MusicUtils.showDeleteDialog(getActivity(), getView(),
+			MusicUtils.deleteItems(getActivity(), getView(),
 					this.contextMenu, this, paramMenuItem, 4,
 					Integer.valueOf(this.selectedGenreId), this.selectedName);
 		}

@@ -60,7 +60,7 @@ class GenreListLoader extends AsyncTaskLoader
 						  String str1 = localCursor.getString(localCursor.getColumnIndex("name"));
 						  // The escaped filter is wrapped in quotes and % wildcards, so it matches
 						  // any title that contains it.
-						  String str2 = "'%" + MusicUtils.escapeForQuery(this.filter) + "%'";
+						  String str2 = "'%" + MusicUtils.escapeSql(this.filter) + "%'";
 						  Cursor cursor1 = null;
 						  try
 						  {
@@ -141,7 +141,7 @@ class GenreListLoader extends AsyncTaskLoader
 					try {
 						// Loader keeps the application context, so this cast holds only while the
 						// Application class is MusicApplication.
-						localCursor = ((MusicApplication) getContext()).getDatabaseHelper().queryGenreInfo(i);
+						localCursor = ((MusicApplication) getContext()).getDatabase().getGenreImages(i);
 						if ((localCursor != null) && (localCursor.getCount() > 0)) {
 							localCursor.moveToFirst();
 							String str4 = localCursor.getInt(localCursor.getColumnIndexOrThrow("_id")) + "";

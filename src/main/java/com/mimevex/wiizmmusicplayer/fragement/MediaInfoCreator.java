@@ -3,24 +3,22 @@ package com.mimevex.wiizmmusicplayer.fragement;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.mimevex.wiizmmusicplayer.service.MediaInfoParcelable;
-
 /**
- * Untyped Parcelable.Creator for MediaInfoParcelable. The interface methods forward to the typed
+ * Untyped Parcelable.Creator for GenreInfoParcelable. The interface methods forward to the typed
  * helpers.
  */
 class MediaInfoCreator
   implements Parcelable.Creator
 {
-  public MediaInfoParcelable createMediaInfo(Parcel paramParcel)
+  public GenreInfoParcelable createMediaInfo(Parcel paramParcel)
   {
-    return new MediaInfoParcelable(paramParcel);
+    return new GenreInfoParcelable(paramParcel);
   }
 
-  public MediaInfoParcelable[] newMediaInfoArray(int paramInt)
+  public GenreInfoParcelable[] newMediaInfoArray(int paramInt)
   {
     // Elements start out null; the caller fills them.
-    return new MediaInfoParcelable[paramInt];
+    return new GenreInfoParcelable[paramInt];
   }
 
   public Object createFromParcel(Parcel paramParcel)

@@ -3,37 +3,35 @@ package com.mimevex.wiizmmusicplayer.fragement;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.mimevex.wiizmmusicplayer.service.MediaInfoParcelable;
-
 /**
  * Implementation for creating media info
  * 
  */
 class MediaInfoParcelableCreator implements
-		Parcelable.Creator<MediaInfoParcelable> {
+		Parcelable.Creator<FolderInfoParcelable> {
 	/**
-	 * Creates a MediaInfoParcelable from a Parcel
+	 * Creates a FolderInfoParcelable from a Parcel
 	 * 
 	 * @param in
 	 *            the parcel
-	 * @return a MediaInfoParcelable
+	 * @return a FolderInfoParcelable
 	 */
 	@Override
-	public MediaInfoParcelable createFromParcel(final Parcel in) {
+	public FolderInfoParcelable createFromParcel(final Parcel in) {
 		// The constructor must read the fields in the same order they were written to the parcel.
-		return new MediaInfoParcelable(in);
+		return new FolderInfoParcelable(in);
 	}
 
 	/**
-	 * Creates a MediaInfoParcelable array of given size
+	 * Creates a FolderInfoParcelable array of given size
 	 * 
 	 * @param size
 	 *            the size of the array
-	 * @return MediaInfoParcelable[]
+	 * @return FolderInfoParcelable[]
 	 */
 	@Override
-	public MediaInfoParcelable[] newArray(final int size) {
+	public FolderInfoParcelable[] newArray(final int size) {
 		// The new array's elements are all null.
-		return new MediaInfoParcelable[size];
+		return new FolderInfoParcelable[size];
 	}
 }

@@ -28,23 +28,23 @@ class PlayButtonClickListener implements View.OnClickListener {
         try {
             // Arrays.binarySearch returns a non-negative index only when the id is found, and it
             // assumes this array is sorted ascending.
-            long[] arrayOfLong = MusicUtils.getAlbumTrackIds(fragment.fragment.getActivity(), holder.id);
-            if (Arrays.binarySearch(arrayOfLong, MusicUtils.getCurrentTrackId()) > -1) {
+            long[] arrayOfLong = MusicUtils.getSongListForAlbum(fragment.fragment.getActivity(), holder.id);
+            if (Arrays.binarySearch(arrayOfLong, MusicUtils.getCurrentAudioId()) > -1) {
 
                 MusicUtils.setPlayingIcon((ImageView) paramView2);
                 // 재생중인/현재 트랙이 Album의 Track 리스트에 있을 경우...
                 // 여기서 재생 Flag 체크하여 재생/일시중지
-                if (MusicUtils.playbackControl.isPlaying()) {
+                if (MusicUtils.playbackService.isPlaying()) {
                     // The fade preference counts as on when it has never been set.
                     if (MusicUtils.getBooleanPreference(fragment.fragment.getActivity(), PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true)) {
-                        MusicUtils.playbackControl.pauseWithFade();
+                        MusicUtils.playbackService.pauseWithFade();
                         // Returning here stops the plain pause below from also running.
                         return;
                     }
 
-                    MusicUtils.playbackControl.pause();
+                    MusicUtils.playbackService.pause();
                 } else {
-                    MusicUtils.playbackControl.play();
+                    MusicUtils.playbackService.play();
                 }
 
             }
@@ -58,7 +58,7 @@ class PlayButtonClickListener implements View.OnClickListener {
                     localAnimationDrawable.start();
                 }
 
-                MusicUtils.playTracks(fragment.fragment.getActivity(), arrayOfLong, 0, false);
+                MusicUtils.playAll(fragment.fragment.getActivity(), arrayOfLong, 0, false);
             }
         }  catch (RemoteException localRemoteException) {
         }

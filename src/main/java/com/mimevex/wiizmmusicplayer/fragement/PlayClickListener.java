@@ -34,21 +34,21 @@ class PlayClickListener implements View.OnClickListener {
 				AnimationDrawable localAnimationDrawable = (AnimationDrawable) ((ImageView) paramView).getDrawable();
 				if (localAnimationDrawable != null)
 					localAnimationDrawable.start();
-				MusicUtils.playAllFromPosition(this.owner.fragment.getActivity(),arrayOfLong, 0,false);
+				MusicUtils.playAll(this.owner.fragment.getActivity(),arrayOfLong, 0,false);
 				return;
 			}
 			// same genre tapped again: toggle play/pause
-			MusicUtils.updatePlayPauseIcon((ImageView) paramView);
+			MusicUtils.setPlayingIcon((ImageView) paramView);
 			// Pausing honours the fade preference, which counts as on when it has never been set.
-			if (MusicUtils.service.isPlaying()) {
+			if (MusicUtils.playbackService.isPlaying()) {
 				if (MusicUtils.getBooleanPreference(this.owner.fragment.getActivity(), PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true)) {
-					MusicUtils.service.pauseWithFade();
+					MusicUtils.playbackService.pauseWithFade();
 					return;
 				}
-				MusicUtils.service.pause();
+				MusicUtils.playbackService.pause();
 				return;
 			}
-			MusicUtils.service.play();
+			MusicUtils.playbackService.play();
 		} catch (RemoteException localRemoteException) {
 		}
 	}

@@ -80,7 +80,7 @@ class PlaylistCursorAdapter extends SimpleCursorAdapter implements SectionIndexe
 		// binarySearch needs playingIds sorted ascending. A row shows the playing icon only when
 		// its id is in that array.
 		if (CategoryFragment.playingIds != null && Arrays.binarySearch(CategoryFragment.playingIds, id) > -1) {
-			MusicUtils.updatePlayIcon(holder.icon);
+			MusicUtils.setPlayingIcon(holder.icon);
 		} else {
 			holder.icon.setImageResource(R.drawable.ic_av_play_over_video);
 		}

@@ -29,7 +29,7 @@ class PlaylistCursorLoader extends CursorLoader {
 	
 	@Override
 	public Cursor loadInBackground() {
-		Cursor cursor = MusicUtils.queryMedia(getContext(), getUri(), getProjection(),
+		Cursor cursor = MusicUtils.query(getContext(), getUri(), getProjection(),
 				getSelection(), getSelectionArgs(), getSortOrder());
 		return buildMergedCursor(getContext(), cursor);
 	}
@@ -60,11 +60,11 @@ class PlaylistCursorLoader extends CursorLoader {
 						String playlistName = playlistCursor.getString(playlistCursor.getColumnIndex(MediaStore.Audio.Playlists.NAME));
 						// The escaped query is wrapped in quotes and % wildcards, so LIKE matches
 						// it anywhere in a title.
-						String s = "'%" + MusicUtils.escapeSearchTerm(CategoryFragment.searchQuery) + "%'";
+						String s = "'%" + MusicUtils.escapeSql(CategoryFragment.searchQuery) + "%'";
 						
 						Cursor cursor = null;
 						try {
-							cursor = MusicUtils.queryMedia(context, Uri.parse("content://media/external/audio/media/"), new String[] { MediaStore.Audio.Media._ID }, MediaStore.Audio.Media.TITLE + " like " + s, null, MediaStore.Audio.Media._ID);
+							cursor = MusicUtils.query(context, Uri.parse("content://media/external/audio/media/"), new String[] { MediaStore.Audio.Media._ID }, MediaStore.Audio.Media.TITLE + " like " + s, null, MediaStore.Audio.Media._ID);
 							if (cursor != null && cursor.getCount() > 0) {
 								cursor.moveToFirst();
 								while (true) {
@@ -184,7 +184,7 @@ class PlaylistCursorLoader extends CursorLoader {
 		}
 		// count(*) returns a single row. The podcasts row is added only when at least one podcast
 		// exists, and never when the query returns null.
-		Cursor cursor = MusicUtils.queryMedia(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+		Cursor cursor = MusicUtils.query(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				new String[] { "count(*)" }, MediaStore.Audio.Media.IS_PODCAST + "=1", null, null);
 		if (cursor != null) {
 			cursor.moveToFirst();

@@ -60,9 +60,9 @@ class PlaylistPlayClickListener implements View.OnClickListener {
 							animation.start();
 						}
 					}
-					MusicUtils.playSongs(adapter.fragment.getActivity(), list, 0, false);
+					MusicUtils.playAll(adapter.fragment.getActivity(), list, 0, false);
 				} else {
-					MusicUtils.updatePlayIcon((ImageView) v);
+					MusicUtils.setPlayingIcon((ImageView) v);
 					if (MusicUtils.playbackService.isPlaying()) {
 						// When the fade preference has never been set, it counts as on.
 						boolean fadePlayPause = MusicUtils.getBooleanPreference(adapter.fragment.getActivity(),

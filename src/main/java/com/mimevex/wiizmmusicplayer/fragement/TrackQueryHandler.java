@@ -44,7 +44,7 @@ class TrackQueryHandler extends AsyncQueryHandler {
 			Cursor c = null;
 			return c;
 		}
-		Cursor c = MusicUtils.queryTracks(fragment.context, uri, projection,
+		Cursor c = MusicUtils.query(fragment.context, uri, projection,
 				selection, selectionArgs, orderBy);
 		return c;
 	}

@@ -12,6 +12,7 @@ import android.support.v4.content.Loader;
 import android.util.Log;
 
 import com.mimevex.wiizmmusicplayer.MusicUtils;
+import com.mimevex.wiizmmusicplayer.query.JoinQuery;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -25,8 +26,8 @@ public class MatrixCursorLoader extends AsyncTaskLoader {
             BaseColumns._ID, MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.AudioColumns.TITLE, MediaStore.Audio.AudioColumns.ALBUM, MediaStore.Audio.AudioColumns.ARTIST, MediaStore.Audio.AudioColumns.ALBUM_ID,
             MediaStore.Audio.AudioColumns.ARTIST_ID, MediaStore.Audio.AudioColumns.DURATION, MediaStore.Audio.AudioColumns.TRACK, MediaStore.Audio.AudioColumns.DISPLAY_NAME
     };
-    QuerySpec artistQuery;
-    QuerySpec albumQuery;
+    JoinQuery artistQuery;
+    JoinQuery albumQuery;
     Loader.ForceLoadContentObserver observer;
     Cursor lastCursor;
 

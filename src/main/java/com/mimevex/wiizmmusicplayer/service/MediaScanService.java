@@ -25,7 +25,7 @@ import android.util.Log;
 
 import com.mimevex.wiizmmusicplayer.MediaScanBroadcastReceiver;
 import com.mimevex.wiizmmusicplayer.MusicApplication;
-import com.mimevex.wiizmmusicplayer.MusicPlayerActivity;
+import com.mimevex.wiizmmusicplayer.MainLibraryActivity;
 import com.mimevex.wiizmmusicplayer.R;
 import com.mimevex.wiizmmusicplayer.MusicUtils;
 import com.mimevex.wiizmmusicplayer.query.JoinQuery;
@@ -129,7 +129,7 @@ public class MediaScanService extends Service implements Runnable {
 		super.onCreate();
 
 		musicDatabase = ((MusicApplication) getApplicationContext())
-				.getMusicDatabase();
+				.getDatabase();
 	}
 
 	@Override
@@ -214,8 +214,8 @@ public class MediaScanService extends Service implements Runnable {
 				// stopSelf(int) stops the service only if startId is still the latest start
 				// request, so a start that arrives during the scan keeps it running.
 				stopSelf(startId);
-				MusicUtils.putBooleanPreference(this, "firstLaunch", false);
-				MusicPlayerActivity.mediaScanCallback = null;
+				MusicUtils.setPreference(this, "firstLaunch", false);
+				MainLibraryActivity.mediaScanCallback = null;
 			}
 		}
 
@@ -877,7 +877,7 @@ public class MediaScanService extends Service implements Runnable {
 	// 폴더, 아티스트, 장르 정보를 지우고 MediaStore 기준으로 다시 만든다.
 	public static void rescanMediaLibrary(Context context) {
 		MjPlayerDatabase musicDatabase = ((MusicApplication) context
-				.getApplicationContext()).getMusicDatabase();
+				.getApplicationContext()).getDatabase();
 		Cursor cursor = null;
 		try {
 			// There is no title filter here, unlike scanMusicFiles, so untitled files are

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.mimevex.wiizmmusicplayer.MusicUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Puts loaded art into the preview album view as a square of size pixels, with rounded corners on

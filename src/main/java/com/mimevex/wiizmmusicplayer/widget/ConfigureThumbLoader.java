@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.mimevex.wiizmmusicplayer.MusicUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Fills the preview background with loaded art at width × height, with rounded corners on black.

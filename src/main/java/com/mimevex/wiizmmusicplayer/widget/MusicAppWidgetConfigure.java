@@ -183,7 +183,7 @@ public class MusicAppWidgetConfigure extends Activity
             Bitmap bitmap = Bitmap.createBitmap(i, j, android.graphics.Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(getResources().getColor(R.color.main_divider_deepdark));
-            bitmap = MusicUtils.createStyledBitmap(i, j, f, f1, f2, 0xff000000, bitmap);
+            bitmap = MusicUtils.createRoundCornerBitmap(i, j, f, f1, f2, 0xff000000, bitmap);
             backView.setImageBitmap(bitmap);
             // ImageView.setAlpha(int) takes 0-255, so 120 gives about 47% opacity.
             backView.setAlpha(defaultAlpha);

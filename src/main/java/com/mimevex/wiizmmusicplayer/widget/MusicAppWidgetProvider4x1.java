@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.mimevex.wiizmmusicplayer.MusicPlayService;
-import com.mimevex.wiizmmusicplayer.MusicPlayerActivity;
+import com.mimevex.wiizmmusicplayer.MainLibraryActivity;
 import com.mimevex.wiizmmusicplayer.MusicUtils;
 import com.mimevex.wiizmmusicplayer.PlaybackActivity;
 import com.mimevex.wiizmmusicplayer.R;
@@ -71,7 +71,7 @@ public class MusicAppWidgetProvider4x1 extends BaseAppWidgetProvider {
 	
 	/**
 	 * Tapping the art or album area opens PlaybackActivity while music is playing, and
-	 * MusicPlayerActivity otherwise. All PendingIntents use request code 0. The button intents
+	 * MainLibraryActivity otherwise. All PendingIntents use request code 0. The button intents
 	 * stay distinct because each has its own action.
 	 */
 	@Override
@@ -85,7 +85,7 @@ public class MusicAppWidgetProvider4x1 extends BaseAppWidgetProvider {
 			rv.setOnClickPendingIntent(R.id.album_appwidget, pm);
 		} else {
 			PendingIntent pm = PendingIntent.getActivity(
-					ctx, 0, new Intent(ctx, MusicPlayerActivity.class), 0);
+					ctx, 0, new Intent(ctx, MainLibraryActivity.class), 0);
 			rv.setOnClickPendingIntent(R.id.albumart, pm);
 			rv.setOnClickPendingIntent(R.id.album_appwidget, pm);
 		}
@@ -188,7 +188,7 @@ public class MusicAppWidgetProvider4x1 extends BaseAppWidgetProvider {
 			Canvas c = new Canvas(backgroundImage);
 			c.drawColor(service.getResources().getColor(R.color.main_divider_deepdark));
 			
-			coloredBackgroundImage = MusicUtils.createBackground(
+			coloredBackgroundImage = MusicUtils.createRoundCornerBitmap(
 					widgetWidth, widgetHeight, 5.0f, 8.0f, 9.0f, Color.BLACK, 
 					backgroundImage);
 			backgroundImage.recycle();

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.mimevex.wiizmmusicplayer.MusicPlayService;
-import com.mimevex.wiizmmusicplayer.MusicPlayerActivity;
+import com.mimevex.wiizmmusicplayer.MainLibraryActivity;
 import com.mimevex.wiizmmusicplayer.PlaybackActivity;
 import com.mimevex.wiizmmusicplayer.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -82,7 +82,7 @@ public class MusicAppWidgetProvider4x4 extends BaseAppWidgetProvider {
 		if ( isPlaying )
 			views.setOnClickPendingIntent( R.id.album_appwidget, PendingIntent.getActivity( context, 0, new Intent( context, PlaybackActivity.class ), 0 ) );
 		else
-			views.setOnClickPendingIntent( R.id.album_appwidget, PendingIntent.getActivity( context, 0, new Intent( context, MusicPlayerActivity.class ), 0 ) );
+			views.setOnClickPendingIntent( R.id.album_appwidget, PendingIntent.getActivity( context, 0, new Intent( context, MainLibraryActivity.class ), 0 ) );
 
 		// Every control uses request code 0, but each intent has a distinct action, so the system
 		// keeps five separate PendingIntents instead of reusing one.

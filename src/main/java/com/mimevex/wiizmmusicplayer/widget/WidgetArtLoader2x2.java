@@ -11,7 +11,7 @@ import com.mimevex.wiizmmusicplayer.MusicPlayService;
 import com.mimevex.wiizmmusicplayer.R;
 import com.mimevex.wiizmmusicplayer.MusicUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Receives album art for a single 2x2 widget and draws it into the albumart view. The art gets

@@ -82,9 +82,9 @@ public class UriBitmapAtlasSource extends BaseTextureAtlasSource implements IBit
 	    	inputStream = context.getContentResolver().openInputStream(uri);
 	        Bitmap image = BitmapFactory.decodeStream(inputStream, null, options);
 	        if(image != null){
-	        	image_thumb = MusicUtils.processBitmap(context, image, 28);
+	        	image_thumb = MusicUtils.blurBitmap(context, image, 28);
 	        	if (image_thumb != null)
-					image_thumb = MusicUtils.scaleBitmap(mTextureWidth, mTextureHeight, image_thumb);
+					image_thumb = MusicUtils.resizeBitmap(mTextureWidth, mTextureHeight, image_thumb);
 	        	
 	        	// Reached when processing or scaling yields null, so the caller never gets null in
 	        	// that case.
