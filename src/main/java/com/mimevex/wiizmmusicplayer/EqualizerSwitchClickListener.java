@@ -39,8 +39,8 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 			activity.eqSwitch.setTag(Boolean.valueOf(true));
 			((ImageButton)view).setImageResource(R.drawable.switch_light_on);
 			Toast.makeText(activity, R.string.enabled_equalizer, 0).show();
-			MusicUtils.setPreference(activity, "pref_equalizer_preset_reverb", activity.presetReverbSpinner.getSelectedItemPosition());
-			MusicUtils.setPreference(activity, "pref_equalizer_virtualizer", activity.virtualizerSeekBar.getProgress());
+			MusicUtils.putIntPreference(activity, "pref_equalizer_preset_reverb", activity.presetReverbSpinner.getSelectedItemPosition());
+			MusicUtils.putIntPreference(activity, "pref_equalizer_virtualizer", activity.virtualizerSeekBar.getProgress());
 			MusicUtils.setPreference(activity, "pref_equalizer_noise", activity.noiseSuppressorCheckBox.isChecked());
 			EqualizerFragment musicFragment = (EqualizerFragment)
 					activity.getSupportFragmentManager().findFragmentByTag("equalizer");
@@ -57,7 +57,7 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 		try
 		{
 			if(activity.musicService != null)
-			activity.musicService.setRepeat(bIsEnabled);
+			activity.musicService.setEqualizerEnabled(bIsEnabled);
 			// Effects are fetched again after the toggle. A RemoteException from the service call
 			// skips this refetch.
 			activity.virtualizer = activity.audioEffects.getVirtualizer();

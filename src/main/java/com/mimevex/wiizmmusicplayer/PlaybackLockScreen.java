@@ -430,7 +430,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
             try {
                 // A non-negative positionOverride is shown instead of the service position. The
                 // value -1 means no override.
-                long currentPos = positionOverride < 0 ? musicService.position() : positionOverride;
+                long currentPos = positionOverride < 0 ? musicService.getPosition() : positionOverride;
                 // Within the last second of the track the bar is pinned full and -1 is returned,
                 // which makes onMessage stop the refresh loop. This also happens when both
                 // duration and position are 0.
@@ -442,7 +442,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                     if (!musicService.isBuffering()) {
                         // The position is read again after the buffering check, so the displayed
                         // value is the latest one.
-                        currentPos = positionOverride < 0 ? musicService.position() : positionOverride;
+                        currentPos = positionOverride < 0 ? musicService.getPosition() : positionOverride;
     
                         if (currentPos >= 0 && trackDuration > 0 && currentPos <= trackDuration) {
                             currentTimeText.setText(MusicUtils.makeTimeString(this, currentPos / 1000));
@@ -497,7 +497,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     final void updateTrackInfo() {
         if (musicService != null) {
             try {
-                String path = musicService.getPath();
+                String path = musicService.getFilePath();
                 // A null path means nothing is loaded, so the lock screen closes itself.
                 if (path == null) {
                     finish();
@@ -516,7 +516,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                     albumNameText.setText(album);
                     trackNameText.setText(musicService.getTrackName());
                 }
-                trackDuration = musicService.duration();
+                trackDuration = musicService.getDuration();
                 totalTimeText.setText(MusicUtils.makeTimeString(this, trackDuration / 1000));
             } catch (final Exception ex) {
                 Log.e("PlaybackLockScreen", new StringBuilder("updateTrackInfo 예외 발생~!!").append(ex.getMessage()).toString());
@@ -529,9 +529,9 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     final void updateQueuePosition() {
         if (musicService != null) {
             try {
-                // The position is read through MusicUtils.sService, not musicService. The art
+                // The position is read through MusicUtils.playbackService, not musicService. The art
                 // update that follows indexes the cached queue with it.
-                queuePosition = MusicUtils.sService.getQueuePosition();
+                queuePosition = MusicUtils.playbackService.getQueuePosition();
                 updateAlbumArt();
             } catch (RemoteException e) {
                 Log.e("PlaybackLockScreen", "MusicPlayerUtils.sService.getQueuePosition() 호출시 예외 발생~!!", e);
@@ -545,8 +545,8 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                 // The queue is cached in a static field and fetched from the service only when
                 // empty. onDestroy clears it, and onCreate restores it from saved state.
                 if (queueIds == null) {
-                    queueIds = MusicUtils.sService.getQueue();
-                    queuePosition = MusicUtils.sService.getQueuePosition();
+                    queueIds = MusicUtils.playbackService.getQueue();
+                    queuePosition = MusicUtils.playbackService.getQueuePosition();
                 }
                 if (queueIds.length > 0) {
                     // The cached queue is indexed by queuePosition, so the position must stay
@@ -561,8 +561,8 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                     // The value -2 means no album has been shown yet. Art is loaded only when the
                     // service's album id differs from the last one. onPause resets it to -2 so art
                     // reloads after resuming.
-                    if (lastAlbumId == -2 || (lastAlbumId != MusicUtils.sService.getAlbumId())) {
-                        lastAlbumId = MusicUtils.sService.getAlbumId();
+                    if (lastAlbumId == -2 || (lastAlbumId != MusicUtils.playbackService.getAlbumId())) {
+                        lastAlbumId = MusicUtils.playbackService.getAlbumId();
                         
                         if (MusicUtils.getBooleanPreference(getApplicationContext(), PreferenceKey.LOCKSCREEN_ALBUMART_VISIBLE.getKey(), true)) {
                             new AlbumArtLoader2(this, albumImageView).execute(trackIdStr);
@@ -674,7 +674,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
         dayText = (TextView) findViewById(R.id.day);
         dayText.setTextSize(TypedValue.COMPLEX_UNIT_SP, clockSize);
         
-        typeface = ThemeResources.createTypeface(this, "Roboto-Regular.ttf");
+        typeface = ThemeConstants.createTypeface(this, "Roboto-Regular.ttf");
         
         hourText.setTypeface(typeface);
         minuteText.setTypeface(typeface);

@@ -25,7 +25,7 @@ class PlaybackServiceConnection2 implements ServiceConnection{
             // repeat on, or a title. In that case the mode buttons appear. A RemoteException falls
             // through to the exit path below.
             if (lockScreen.musicService.getAlbumId() >= 0 || lockScreen.musicService.isRepeating()
-                    || lockScreen.musicService.getTitle() != null) {
+                    || lockScreen.musicService.getTrackName() != null) {
                 lockScreen.repeatButton.setVisibility(View.VISIBLE);
                 lockScreen.shuffleButton.setVisibility(View.VISIBLE);
                 lockScreen.updateRepeatButton(false);
@@ -41,7 +41,7 @@ class PlaybackServiceConnection2 implements ServiceConnection{
             Log.w("PlaybackLockScreen","getIntent().getData() == null : force move to MusicPlayerActivity");
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setClass(lockScreen, MusicPlayerActivity.class);
+            intent.setClass(lockScreen, MainLibraryActivity.class);
             lockScreen.startActivity(intent);
         }else if(lockScreen.getIntent().getData() != null){
             Log.w("PlaybackLockScreen","getIntent().getData() not null : Not null and not move MusicPlayerActivity, finish() called ");

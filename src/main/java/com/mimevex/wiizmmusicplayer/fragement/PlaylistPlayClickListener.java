@@ -60,15 +60,15 @@ class PlaylistPlayClickListener implements View.OnClickListener {
 							animation.start();
 						}
 					}
-					MusicUtils.playSongs(adapter.fragment.getActivity(), list, 0, false);
+					MusicUtils.playAll(adapter.fragment.getActivity(), list, 0, false);
 				} else {
-					MusicUtils.updatePlayIcon((ImageView) v);
+					MusicUtils.setPlayingIcon((ImageView) v);
 					if (MusicUtils.playbackService.isPlaying()) {
 						// When the fade preference has never been set, it counts as on.
 						boolean fadePlayPause = MusicUtils.getBooleanPreference(adapter.fragment.getActivity(),
 								PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true);
 						if (fadePlayPause) {
-							MusicUtils.playbackService.fadePause();
+							MusicUtils.playbackService.pauseWithFade();
 						} else {
 							MusicUtils.playbackService.pause();
 						}
