@@ -4,16 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds TagEditActivity$TagInfoData from a Parcel; the untyped Creator methods delegate to the
+ * Rebuilds TagEditActivity.TagInfoData from a Parcel; the untyped Creator methods delegate to the
  * typed ones.
  */
 class TagInfoDataCreator implements Parcelable.Creator
 {
-  public TagEditActivity$TagInfoData createInfo(Parcel paramParcel)
-  { return new TagEditActivity$TagInfoData(paramParcel); }
+  public TagEditActivity.TagInfoData createInfo(Parcel paramParcel)
+  { return new TagEditActivity.TagInfoData(paramParcel); }
   
-  public TagEditActivity$TagInfoData[] newInfoArray(int paramInt)
-  { return new TagEditActivity$TagInfoData[paramInt]; }
+  public TagEditActivity.TagInfoData[] newInfoArray(int paramInt)
+  { return new TagEditActivity.TagInfoData[paramInt]; }
   
   @Override
   public Object createFromParcel(Parcel paramParcel)
