@@ -43,10 +43,10 @@ public class MediaStoreStandIn extends ContentProvider {
 			null, "_id = ?", "_id IN (SELECT album_id FROM audio WHERE artist_id = ?)", null, "_id = ?", "genre_id = ?",
 			null, "_id = ?", "playlist_id = ?", "playlist_id = ? AND _id = ?" };
 	private static final int MEDIA_ART = 2, ALBUMS = 3, ALBUM_ART = 5, PLAYLISTS = 12, MEMBERS = 14;
-	private static final String AUDIO_COLUMNS = "_data, title, title_key, display_name, mime_type, size, duration, track, year,"
+	private static final String AUDIO_COLUMNS = "_data, title, title_key, _display_name, mime_type, size, duration, track, year,"
 			+ " is_music, is_podcast, date_added, album_id, album, album_key, artist_id, artist, artist_key";
 	private static final String[] SCHEMA = {
-			"CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, title_key TEXT, display_name TEXT,"
+			"CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, title_key TEXT, _display_name TEXT,"
 					+ " mime_type TEXT, size INTEGER, duration INTEGER, track INTEGER, year INTEGER, is_music INTEGER,"
 					+ " is_podcast INTEGER, date_added INTEGER, album_id INTEGER, artist_id INTEGER)",
 			"CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT, album_key TEXT, album_artist TEXT, album_art TEXT)",
@@ -121,7 +121,7 @@ public class MediaStoreStandIn extends ContentProvider {
 		values.put("_data", file.getAbsolutePath());
 		values.put("title", title);
 		values.put("title_key", title.toLowerCase());
-		values.put("display_name", name);
+		values.put("_display_name", name);
 		values.put("mime_type", "audio/" + (name.toLowerCase().endsWith(".mp3") ? "mpeg" : name.replaceFirst(".*\\.", "")));
 		values.put("size", file.length());
 		values.put("duration", header instanceof MP3AudioHeader
