@@ -2,8 +2,10 @@ package com.mimevex.wiizmmusicplayer.widget;
 
 import android.view.View;
 
+import com.mimevex.wiizmmusicplayer.custom.dialog.ColorPickerDialog;
+
 /**
- * Click handler tied to the configure screen; its body takes no action.
+ * Opens the colour picker for the preview's text colour; the pick goes to backColorListener.
  */
 class ConfigureClickListener implements View.OnClickListener {
 	final MusicAppWidgetConfigure configure;
@@ -14,5 +16,6 @@ class ConfigureClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick( View v ) {
+		new ColorPickerDialog( configure, configure.backColorListener, configure.titleView.getCurrentTextColor() ).show();
 	}
 }

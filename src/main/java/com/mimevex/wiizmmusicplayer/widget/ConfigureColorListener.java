@@ -1,8 +1,8 @@
 package com.mimevex.wiizmmusicplayer.widget;
 
-import com.mimevex.wiizmmusicplayer.custom.colorpicker.ColorSelectionListener;
+import com.mimevex.wiizmmusicplayer.custom.dialog.OnColorSelectedListener;
 
-class ConfigureColorListener implements ColorSelectionListener {
+class ConfigureColorListener implements OnColorSelectedListener {
 	final MusicAppWidgetConfigure configure;
 
 	ConfigureColorListener(MusicAppWidgetConfigure configure) {

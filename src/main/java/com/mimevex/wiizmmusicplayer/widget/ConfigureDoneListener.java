@@ -25,7 +25,7 @@ class ConfigureDoneListener implements View.OnClickListener {
 		final Context context = configure;
 
 		// Save the configuration values to sharedPrefs
-		configure.saveConfigurationToSharedPrefs( context, configure.appWidgetId );
+		configure.saveWidgetConfig( context, configure.appWidgetId );
 
 		Class cls = null;
 		ComponentName componentName = null;

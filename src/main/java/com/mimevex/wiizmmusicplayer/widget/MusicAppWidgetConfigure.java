@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.mimevex.wiizmmusicplayer.R;
 import com.mimevex.wiizmmusicplayer.MusicUtils;
 import com.mimevex.wiizmmusicplayer.ContextHolder;
-import com.mimevex.wiizmmusicplayer.custom.colorpicker.ColorSelectionListener;
+import com.mimevex.wiizmmusicplayer.custom.dialog.OnColorSelectedListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -57,7 +57,7 @@ public class MusicAppWidgetConfigure extends Activity
     private SeekBar.OnSeekBarChangeListener seekBarListener;
     SeekBar albumAlphaSeek;
     private long albumId;
-    private ColorSelectionListener backColorListener;
+    OnColorSelectedListener backColorListener;
     SeekBar bgAlphaSeek;
     private String label;
     private View.OnClickListener clickListener;
@@ -136,7 +136,7 @@ public class MusicAppWidgetConfigure extends Activity
      * appwidget<id>_configured, e.g. appwidget42_configured. Other keys are
      * widgetconfig_<id><name>, e.g. widgetconfig_42editBgAlpha.
      */
-    private void saveWidgetConfig(Context context, int i)
+    void saveWidgetConfig(Context context, int i)
     {
         android.content.SharedPreferences.Editor editor = context.getSharedPreferences("com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", 0).edit();
         editor.putBoolean((new StringBuilder("appwidget")).append(String.format("%d_configured", new Object[] {
@@ -150,6 +150,7 @@ public class MusicAppWidgetConfigure extends Activity
         }
         editor.putInt((new StringBuilder("widgetconfig_")).append(i).append("editBgAlpha").toString(), bgAlphaSeek.getProgress());
         editor.putInt((new StringBuilder("widgetconfig_")).append(i).append("editControllerAlpha").toString(), controllerAlphaSeek.getProgress());
+        editor.putInt((new StringBuilder("widgetconfig_")).append(i).append("fontColor").toString(), titleView.getCurrentTextColor());
         editor.commit();
     }
 
@@ -244,6 +245,7 @@ public class MusicAppWidgetConfigure extends Activity
 		controllerAlphaSeek.setProgress(0xff);
 		controllerAlphaSeek.setOnSeekBarChangeListener(seekBarListener);
 		findViewById(R.id.save_button).setOnClickListener(saveListener);
+		findViewById(R.id.edit_font_color).setOnClickListener(clickListener);
 	}
 
     protected void onDestroy()

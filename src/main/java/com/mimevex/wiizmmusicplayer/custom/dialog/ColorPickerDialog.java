@@ -1,12 +1,19 @@
 package com.mimevex.wiizmmusicplayer.custom.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 
 public class ColorPickerDialog extends Dialog{
     
     protected ColorPickerDialog(){
         super(null);
+    }
+
+    public ColorPickerDialog(Context context, OnColorSelectedListener callback, int initialColor) {
+        super(context);
+        this.callback = callback;
+        this.initialColor = initialColor;
     }
     
     private int initialColor;
