@@ -29,7 +29,7 @@ class AlbumGridClickListener implements View.OnClickListener {
 		
 		if (adapter.host.albumUnknown)
 			;
-		adapter.host.menuDialog.setMenuActionListener(adapter.host);
+		adapter.host.menuDialog.setMenuItem(adapter.host);
 		adapter.host.menuDialog.showAnchored(parent);
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 class AlbumItemClickListener implements AdapterView.OnItemClickListener {
-	final AlbumFragment fragment;
+	final AlbumGridFragment fragment;
 	
-	AlbumItemClickListener(AlbumFragment fragment){
+	AlbumItemClickListener(AlbumGridFragment fragment){
         this.fragment=fragment;
 
     }

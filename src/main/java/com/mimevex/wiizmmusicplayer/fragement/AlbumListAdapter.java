@@ -81,8 +81,8 @@ class AlbumListAdapter extends SimpleCursorAdapter implements SectionIndexer {
 		final int songsCount = cursor.getInt(numSongsColumn);
 		final String artist = cursor.getString(artistColumn);
 
-		holder.albumId = albumId;
-		holder.album = album;
+		holder.id = albumId;
+		holder.name = album;
 		holder.artist = artist;
 		// Rows are recycled, so non-playing albums get the plain play icon again.
 		if (MusicUtils.getCurrentAlbumId() == albumId) {

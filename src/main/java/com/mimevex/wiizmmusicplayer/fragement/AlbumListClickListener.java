@@ -15,8 +15,8 @@ class AlbumListClickListener implements View.OnClickListener {
 		View parent = (View) v.getParent().getParent();
 		ListItemHolder holder = (ListItemHolder) parent.getTag();
 
-		adapter.fragment.selectedAlbumId = String.valueOf(holder.albumId);
-		adapter.fragment.albumName = holder.album;
+		adapter.fragment.selectedAlbumId = String.valueOf(holder.id);
+		adapter.fragment.albumName = holder.name;
 		// Stored as artistFilter, which searchMedia reads.
 		adapter.fragment.artistFilter= holder.artist;
 
@@ -28,7 +28,7 @@ class AlbumListClickListener implements View.OnClickListener {
 		
 		if (adapter.fragment.albumUnknown)
 			;
-		adapter.fragment.menuDialog.setMenuActionListener(adapter.fragment);
+		adapter.fragment.menuDialog.setMenuItem(adapter.fragment);
 		adapter.fragment.menuDialog.showAnchored(parent);
 	}
 

@@ -353,7 +353,7 @@ public class AlbumListFragment extends BaseListFragment implements
 		args.putInt("categoryType", 2);
 		// The album id goes on as a decimal string under "album", with categoryType 2.
 		args.putString("album", Long.valueOf(id).toString());
-		navigator.showFragment(args, "CommonTrackListFragment");
+		navigator.createFragment(args, "CommonTrackListFragment");
 	}
 
 	@Override

@@ -300,7 +300,7 @@ public class ArtistGridFragment extends BaseFragment implements
 		View localView = paramLayoutInflater.inflate(
 				R.layout.album_grid_layout, paramViewGroup, false);
 		this.mGridView = ((GridView) localView.findViewById(R.id.album_grid));
-		this.gridHelper.configureGrid(this.mGridView, false);
+		android.support.v4.view.ViewGroupCompat.setMotionEventSplittingEnabled(this.mGridView, false);
 		// Portrait uses 2 columns and landscape uses 4. mThumbnailSize sets each cell's art height
 		// in newView.
 		if (!UiUtil.isLandscape(getActivity())) {

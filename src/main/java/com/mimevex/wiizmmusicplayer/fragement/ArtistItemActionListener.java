@@ -22,7 +22,7 @@ class ArtistItemActionListener implements View.OnClickListener {
         // A null name or MediaStore's "<unknown>" marks the artist as unknown, and searchArtist
         // then leaves out the name.
         this.adapter.fragment.unknownArtist = ((this.adapter.fragment.mArtistName == null) || (this.adapter.fragment.mArtistName.equals("<unknown>")));
-        this.adapter.fragment.mContextMenu.setFragment(this.adapter.fragment);
+        this.adapter.fragment.mContextMenu.setMenuItem(this.adapter.fragment);
         this.adapter.fragment.mContextMenu.showAnchored(localView);
     }
 }

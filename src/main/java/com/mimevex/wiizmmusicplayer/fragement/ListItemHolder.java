@@ -16,6 +16,7 @@ class ListItemHolder {
     String artist;
     ImageView thumbnail;
     ImageView playIcon;
+    ImageView contextIcon;
 
     ListItemHolder(AlbumListAdapter paramAlbumListAdapter) {
         this.owner = paramAlbumListAdapter;

@@ -9,15 +9,15 @@ import com.actionbarsherlock.widget.SearchView.OnQueryTextListener;
 import com.mimevex.wiizmmusicplayer.R;
 
 /**
- * Same search handling as SearchQueryListener, except the query is held on the PlaylistFragment
+ * Same search handling as SearchQueryListener, except the query is held on the ArtistListFragment
  * instance.
  */
 class PlaylistSearchQueryListener implements OnQueryTextListener {
-	final PlaylistFragment fragment;
+	final ArtistListFragment fragment;
 	private final Menu menu;
 	private final SearchView searchView;
 	
-	PlaylistSearchQueryListener(PlaylistFragment f, Menu menu, SearchView searchView) {
+	PlaylistSearchQueryListener(ArtistListFragment f, Menu menu, SearchView searchView) {
 		this.fragment = f;
 		this.menu = menu;
 		this.searchView = searchView;
