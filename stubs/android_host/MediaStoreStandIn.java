@@ -34,14 +34,15 @@ import org.jaudiotagger.tag.datatype.Artwork;
 public class MediaStoreStandIn extends ContentProvider {
 	private static final String[] PATHS = { "media", "media/#", "media/#/albumart", "albums", "albums/#", "albumart/*",
 			"artists", "artists/#", "artists/#/albums", "genres", "genres/#", "genres/#/members",
-			"playlists", "playlists/#", "playlists/#/members", "playlists/#/members/#" };
+			"playlists", "playlists/#", "playlists/#/members", "playlists/#/members/#", "media/#/genres" };
 	// For each path: the table or view it reads, and the rows its ids pick.
 	private static final String[] VIEWS = { "audio_v", "audio_v", null, "album_v", "album_v", null,
 			"artist_v", "artist_v", "album_v", "genre_v", "genre_v", "genre_members_v",
-			"playlists", "playlists", "playlist_members_v", "playlist_members_v" };
+			"playlists", "playlists", "playlist_members_v", "playlist_members_v", "genre_v" };
 	private static final String[] SCOPES = { null, "_id = ?", null, null, "_id = ?", null,
 			null, "_id = ?", "_id IN (SELECT album_id FROM audio WHERE artist_id = ?)", null, "_id = ?", "genre_id = ?",
-			null, "_id = ?", "playlist_id = ?", "playlist_id = ? AND _id = ?" };
+			null, "_id = ?", "playlist_id = ?", "playlist_id = ? AND _id = ?",
+			"_id IN (SELECT genre_id FROM genre_members WHERE audio_id = ?)" };
 	private static final int MEDIA_ART = 2, ALBUMS = 3, ALBUM_ART = 5, PLAYLISTS = 12, MEMBERS = 14;
 	private static final String AUDIO_COLUMNS = "_data, title, title_key, _display_name, mime_type, size, duration, track, year,"
 			+ " is_music, is_podcast, date_added, album_id, album, album_key, artist_id, artist, artist_key";
