@@ -21,8 +21,8 @@ class FolderItemMenuClickListener implements View.OnClickListener {
 		// The folder path is recorded before the dialog is shown.
 		adapter.fragment.folderPath = currentItem.path;
 
-		adapter.fragment.dialog.show(adapter.fragment);
-		adapter.fragment.dialog.show(aRootView);
+		adapter.fragment.dialog.setMenuItem(adapter.fragment);
+		adapter.fragment.dialog.showAnchored(aRootView);
 
 		}
 	}

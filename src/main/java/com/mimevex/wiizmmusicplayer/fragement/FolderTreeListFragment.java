@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.Loader;
+import android.support.v4.view.ViewGroupCompat;
 import android.text.TextUtils.TruncateAt;
 import android.util.Log;
 import android.util.SparseArray;
@@ -601,7 +602,7 @@ public class FolderTreeListFragment extends BaseListFragment
 		
 		folderContainer.addView(upButtonOnStack);
 		
-		PlaylistSearchQueryListener.configureContainer(folderContainer, false);
+		ViewGroupCompat.setMotionEventSplittingEnabled(folderContainer, false);
 		
 		parent.addView(coverflowTreeProgressLayout, lvIndex,
 				lv.getLayoutParams());

@@ -293,7 +293,7 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 		localBundle.putString("genre", Long.valueOf(paramLong).toString());
 		localBundle.putString("genreName", localCursor
 				.getString(localCursor.getColumnIndexOrThrow("name")));
-		navigator.showFragment(localBundle,"CommonTrackListFragment");
+		navigator.createFragment(localBundle,"CommonTrackListFragment");
 	}
 
 	public void onLoadFinished(Loader<Cursor> paramLoader,

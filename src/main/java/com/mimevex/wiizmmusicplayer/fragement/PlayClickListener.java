@@ -24,12 +24,12 @@ class PlayClickListener implements View.OnClickListener {
 
 	public void onClick(View paramView) {
 		try {
-			this.owner.fragment.selectedItemId = this.holder.itemId;
-			long[] arrayOfLong = MusicUtils.getSongListForGenre(this.owner.fragment.getActivity(), this.owner.fragment.selectedItemId);
+			this.owner.fragment.selectedGenreId = this.holder.itemId;
+			long[] arrayOfLong = MusicUtils.getSongListForGenre(this.owner.fragment.getActivity(), this.owner.fragment.selectedGenreId);
 			// Only a different genre replaces the queue, so a second tap on the playing genre
 			// never restarts its list.
-			if (this.owner.fragment.selectedItemId != this.owner.fragment.playingItemId) {
-				this.owner.fragment.playingItemId = this.owner.fragment.selectedItemId;
+			if (this.owner.fragment.selectedGenreId != this.owner.fragment.playingAlbumId) {
+				this.owner.fragment.playingAlbumId = this.owner.fragment.selectedGenreId;
 				((ImageView) paramView).setImageResource(R.anim.music_play_frame);
 				AnimationDrawable localAnimationDrawable = (AnimationDrawable) ((ImageView) paramView).getDrawable();
 				if (localAnimationDrawable != null)
