@@ -17,7 +17,7 @@ class PlaylistItemClickListener implements View.OnClickListener {
 		PlaylistViewHolder holder = (PlaylistViewHolder) view.getTag();
 		adapter.fragment.selectedId = holder.itemId;
 		adapter.fragment.selectedName = holder.itemName;
-		adapter.fragment.clickHandler.onItemClick(adapter.fragment);
-		adapter.fragment.clickHandler.onItemClick(view);
+		adapter.fragment.clickHandler.setMenuItem(adapter.fragment);
+		adapter.fragment.clickHandler.showAnchored(view);
 	}
 }

@@ -27,8 +27,8 @@ class TrackRowActionClickListener implements View.OnClickListener {
 		// Header rows are subtracted so that position indexes the track data.
 		LibraryTrackFragment.position -= fragment.listHolder.listView.getHeaderViewsCount();
 
-		fragment.libraryFragment.menuDialog.show(fragment.libraryFragment);
-		fragment.libraryFragment.menuDialog.show(rowView);
+		fragment.libraryFragment.menuDialog.setMenuItem(fragment.libraryFragment);
+		fragment.libraryFragment.menuDialog.showAnchored(rowView);
 
 	}
 }
