@@ -43,7 +43,7 @@ class AddPresetListener implements android.content.DialogInterface.OnClickListen
 					activity.getSupportFragmentManager().findFragmentByTag("equalizer");
 			fragment.updatePresets(activity.presets);
 			// The list is saved after the fragment is refreshed, so both see the new preset.
-			activity.savePresets();
+			activity.savePreset();
 			Toast.makeText(activity, R.string.equalizer_edit_complete_preset_dialog_msg, 0).show();
 		}
 	}

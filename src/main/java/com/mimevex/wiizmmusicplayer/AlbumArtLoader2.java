@@ -138,9 +138,8 @@ class AlbumArtLoader2 extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... indexes) {
-		// The cast needs the argument array itself to be a String[]. An Object[] holding strings
-		// throws ClassCastException.
-		return loadAlbumArt((String[])indexes);
+		// execute(Object...) hands over an Object[]: the id string is its first element.
+		return loadAlbumArt((String) indexes[0]);
 	}
 
 	@Override

@@ -60,9 +60,9 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 			activity.musicService.setEqualizerEnabled(bIsEnabled);
 			// Effects are fetched again after the toggle. A RemoteException from the service call
 			// skips this refetch.
-			activity.virtualizer = activity.audioEffects.getVirtualizer();
-			activity.presetReverb = activity.audioEffects.getPresetReverb();
-			activity.noiseSuppressor = activity.audioEffects.getNoiseSuppressor();
+			activity.virtualizer = activity.musicApplication.getVirtualizer();
+			activity.presetReverb = activity.musicApplication.getPresetReverb();
+			activity.noiseSuppressor = activity.musicApplication.getNoiseSuppressor();
 			return;
 		}
 		catch(RemoteException remoteexception)

@@ -10,6 +10,10 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.AudioEffect;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.PresetReverb;
+import android.media.audiofx.Virtualizer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,12 +96,14 @@ public class MusicPlayService extends Service implements FocusChangeCallback {
 		focusHelper = new AudioFocusChangeHelper(this, this);
 		notificationHelper = NotificationHelper.create();
 		registerReceiver(widgetReceiver, new IntentFilter(SERVICECMD));
+		registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 	}
 
 	@Override
 	public void onDestroy() {
 		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(widgetReceiver);
+		unregisterReceiver(screenOffReceiver);
 		focusHelper.abandonFocus();
 		player.release();
 		super.onDestroy();
@@ -153,6 +159,16 @@ public class MusicPlayService extends Service implements FocusChangeCallback {
 				MusicAppWidgetProvider4x1.getInstance().onServiceUpdate(MusicPlayService.this, ids, widgetState());
 			} else if ("appwidget_update_4x4".equals(command)) {
 				MusicAppWidgetProvider4x4.getInstance().onServiceUpdate(MusicPlayService.this, ids, widgetState());
+			}
+		}
+	};
+
+	/** The screen going off during playback opens the lock screen when its setting is on. */
+	private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (playing && MusicUtils.getBooleanPreference(context, PreferenceKey.LOCKSCREEN_USE.getKey(), false)) {
+				startActivity(new Intent(context, PlaybackLockScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		}
 	};
@@ -666,10 +682,33 @@ public class MusicPlayService extends Service implements FocusChangeCallback {
 						: i == 2 ? app.getVirtualizer() : i == 3 ? app.getPresetReverb() : app.getNoiseSuppressor();
 				if (effect != null) {
 					effect.setEnabled(enabled);
+					if (enabled) {
+						applySavedSetting(effect);
+					}
 				}
 			} catch (RuntimeException e) {
 				Log.e("MusicPlayService", "effect not switched: " + e.getMessage());
 			}
+		}
+	}
+
+	/** Gives an effect the value the equalizer screen saved for it. */
+	private void applySavedSetting(AudioEffect effect) {
+		if (effect instanceof Equalizer) {
+			Equalizer equalizer = (Equalizer) effect;
+			for (short band = 0; band < equalizer.getNumberOfBands() && band < 5; band++) {
+				equalizer.setBandLevel(band, (short) MusicUtils.getIntPreference(this, "pref_equalizer_band_level" + (band + 1), 0));
+			}
+		} else if (effect instanceof BassBoost) {
+			((BassBoost) effect).setStrength((short) MusicUtils.getIntPreference(this, "pref_equalizer_bassboost", 0));
+		} else if (effect instanceof Virtualizer) {
+			((Virtualizer) effect).setStrength((short) MusicUtils.getIntPreference(this, "pref_equalizer_virtualizer", 0));
+		} else if (effect instanceof PresetReverb) {
+			// spinner position p is reverb preset 7 - p, as ReverbSelectListener maps it
+			int position = MusicUtils.getIntPreference(this, "pref_equalizer_preset_reverb", 0);
+			((PresetReverb) effect).setPreset((short) (position == 0 ? 0 : 7 - position));
+		} else {
+			effect.setEnabled(MusicUtils.getBooleanPreference(this, "pref_equalizer_noise", false));
 		}
 	}
 

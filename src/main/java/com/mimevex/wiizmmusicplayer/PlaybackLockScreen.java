@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.mimevex.wiizmmusicplayer.custom.view.LandscapeModeSeekBar;
 import com.mimevex.wiizmmusicplayer.custom.view.PanelVisibilityCallback;
-import com.mimevex.wiizmmusicplayer.custom.view.SeekBarChangeListener;
+import com.mimevex.wiizmmusicplayer.custom.view.SeekBarListener;
 import com.mimevex.wiizmmusicplayer.custom.view.SlidingAnimationBar;
 import com.mimevex.wiizmmusicplayer.support.MessageCallback;
 import com.mimevex.wiizmmusicplayer.support.WeakMessageHandler;
@@ -115,7 +115,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     private View.OnClickListener playbackClickListener = new PlayerButtonClickListener(this);
     private View.OnClickListener modeClickListener = new ModeClickListener(this);
     
-    private SeekBarChangeListener seekListener = new SeekBarListener(this);
+    private SeekBarListener seekListener = new SeekPositionListener(this);
     private PanelVisibilityCallback slidingListener = new UnlockListener(this);
     
     
@@ -222,7 +222,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
         return dateStr.length() == 1 ? "0" + dateStr : dateStr;
     }
     
-    private String[] buildDateStrings(final long holdable) {
+    String[] buildDateStrings(final long holdable) {
         String[] dateStr = null;
         
         long now = System.currentTimeMillis();
@@ -261,7 +261,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
         return dateStr;
     }
     
-    private void scheduleRefresh(final long delay) {
+    void scheduleRefresh(final long delay) {
         // Nothing is scheduled while paused, so the loop cannot restart between onPause and
         // onResume.
         if (!paused) {
@@ -273,7 +273,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
         }
     }
 
-    private void updateDateViews(final String[] dateStr) {
+    void updateDateViews(final String[] dateStr) {
         // The weekday is matched against the localized Sunday string, so it must come from
         // getWeekdayName.
         if (dateStr[2].equals(getResources().getString(R.string.date_week_sunday))) {
@@ -342,7 +342,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
         }
     }
 
-    private void updateRepeatButton(final boolean showToast) {
+    void updateRepeatButton(final boolean showToast) {
         if (musicService != null) {
             try {
                 switch (musicService.getRepeatMode()) {
@@ -392,7 +392,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     }
     
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN) 
-    private void updateShuffleButton(final boolean showToast) {
+    void updateShuffleButton(final boolean showToast) {
         if (musicService != null) {
             try {
                 // Every mode except 3 is shown as shuffle off.
@@ -549,9 +549,9 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                     queuePosition = MusicUtils.playbackService.getQueuePosition();
                 }
                 if (queueIds.length > 0) {
-                    // The cached queue is indexed by queuePosition, so the position must stay
-                    // within the queue length.
-                    String trackIdStr = String.valueOf(queueIds[queuePosition]);
+                    // queuePosition is a play position: the play order maps it to the queue
+                    // index, so it must stay within the queue length.
+                    String trackIdStr = String.valueOf(queueIds[MusicUtils.playbackService.getShuffleOrder()[queuePosition]]);
                     
                     // This is computed once: half the screen width minus 20 dp. For example, 1080
                     // px at density 3 gives 540 - 60 = 480 px.

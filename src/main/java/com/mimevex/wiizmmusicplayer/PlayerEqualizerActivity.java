@@ -67,6 +67,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
     CheckBox noiseSuppressorCheckBox;
     ImageButton eqSwitch;
     ContextHolder serviceHolder = null;
+    MusicPlaybackInterface musicService;
 
     private ServiceConnection serviceConnection = new EqualizerServiceConnection(
             this);
@@ -337,7 +338,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
         // Starts from an empty list before each load, so the first delivered result differs and
         // reaches the fragments.
         presets = new ArrayList();
-        return new PresetLoader(this, playerDatabase);
+        return new EqualizerPresetLoader(this, playerDatabase);
     }
 
     @Override

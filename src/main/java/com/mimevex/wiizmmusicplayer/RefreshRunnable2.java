@@ -9,6 +9,7 @@ class RefreshRunnable2 implements Runnable{
 	
 	@Override
 	public void run() {
+        lockScreen.updateTrackInfo();
         lockScreen.updateQueuePosition();
         // refreshProgress returns the delay until the next run, so this task keeps rescheduling
         // itself.
