@@ -7,6 +7,7 @@ import android.media.audiofx.NoiseSuppressor;
 import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.mimevex.wiizmmusicplayer.service.MjPlayerDatabase;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -14,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Holds the one app database, sets up the image loader and hands out the audio effects. The
- * effects are made on first use on the playback session; their constructors may throw.
+ * effects are made on first use on the playback session; one the device cannot make is null.
  */
 public class MusicApplication extends Application {
 	private MjPlayerDatabase database;
@@ -47,35 +48,55 @@ public class MusicApplication extends Application {
 
 	public Equalizer getEqualizer() {
 		if (equalizer == null) {
-			equalizer = new Equalizer(0, audioSession());
+			try {
+				equalizer = new Equalizer(0, audioSession());
+			} catch (RuntimeException e) {
+				Log.e("MusicApplication", "no equalizer: " + e.getMessage());
+			}
 		}
 		return equalizer;
 	}
 
 	public BassBoost getBassBoost() {
 		if (bassBoost == null) {
-			bassBoost = new BassBoost(0, audioSession());
+			try {
+				bassBoost = new BassBoost(0, audioSession());
+			} catch (RuntimeException e) {
+				Log.e("MusicApplication", "no bass boost: " + e.getMessage());
+			}
 		}
 		return bassBoost;
 	}
 
 	public Virtualizer getVirtualizer() {
 		if (virtualizer == null) {
-			virtualizer = new Virtualizer(0, audioSession());
+			try {
+				virtualizer = new Virtualizer(0, audioSession());
+			} catch (RuntimeException e) {
+				Log.e("MusicApplication", "no virtualizer: " + e.getMessage());
+			}
 		}
 		return virtualizer;
 	}
 
 	public PresetReverb getPresetReverb() {
 		if (presetReverb == null) {
-			presetReverb = new PresetReverb(0, audioSession());
+			try {
+				presetReverb = new PresetReverb(0, audioSession());
+			} catch (RuntimeException e) {
+				Log.e("MusicApplication", "no preset reverb: " + e.getMessage());
+			}
 		}
 		return presetReverb;
 	}
 
 	public NoiseSuppressor getNoiseSuppressor() {
 		if (noiseSuppressor == null) {
-			noiseSuppressor = NoiseSuppressor.create(audioSession());
+			try {
+				noiseSuppressor = NoiseSuppressor.create(audioSession());
+			} catch (RuntimeException e) {
+				Log.e("MusicApplication", "no noise suppressor: " + e.getMessage());
+			}
 		}
 		return noiseSuppressor;
 	}
