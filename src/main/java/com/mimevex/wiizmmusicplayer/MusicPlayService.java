@@ -168,7 +168,9 @@ public class MusicPlayService extends Service implements FocusChangeCallback {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (playing && MusicUtils.getBooleanPreference(context, PreferenceKey.LOCKSCREEN_USE.getKey(), false)) {
-				startActivity(new Intent(context, PlaybackLockScreen.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				// one lock screen: a shown one gets the intent through onNewIntent
+				startActivity(new Intent(context, PlaybackLockScreen.class)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 			}
 		}
 	};
