@@ -44,11 +44,11 @@ public class MediaStoreStandIn extends ContentProvider {
 			null, "_id = ?", "playlist_id = ?", "playlist_id = ? AND _id = ?",
 			"_id IN (SELECT genre_id FROM genre_members WHERE audio_id = ?)" };
 	private static final int MEDIA_ART = 2, ALBUMS = 3, ALBUM_ART = 5, PLAYLISTS = 12, MEMBERS = 14;
-	private static final String AUDIO_COLUMNS = "_data, title, title_key, _display_name, mime_type, size, duration, track, year,"
+	private static final String AUDIO_COLUMNS = "_data, title, title_key, _display_name, mime_type, _size, duration, track, year,"
 			+ " is_music, is_podcast, date_added, album_id, album, album_key, artist_id, artist, artist_key";
 	private static final String[] SCHEMA = {
 			"CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, title_key TEXT, _display_name TEXT,"
-					+ " mime_type TEXT, size INTEGER, duration INTEGER, track INTEGER, year INTEGER, is_music INTEGER,"
+					+ " mime_type TEXT, _size INTEGER, duration INTEGER, track INTEGER, year INTEGER, is_music INTEGER,"
 					+ " is_podcast INTEGER, date_added INTEGER, album_id INTEGER, artist_id INTEGER)",
 			"CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT, album_key TEXT, album_artist TEXT, album_art TEXT)",
 			"CREATE TABLE artists (_id INTEGER PRIMARY KEY, artist TEXT, artist_key TEXT)",
@@ -124,7 +124,7 @@ public class MediaStoreStandIn extends ContentProvider {
 		values.put("title_key", title.toLowerCase());
 		values.put("_display_name", name);
 		values.put("mime_type", "audio/" + (name.toLowerCase().endsWith(".mp3") ? "mpeg" : name.replaceFirst(".*\\.", "")));
-		values.put("size", file.length());
+		values.put("_size", file.length());
 		values.put("duration", header instanceof MP3AudioHeader
 				? Math.round(((MP3AudioHeader) header).getPreciseTrackLength() * 1000) : header.getTrackLength() * 1000L);
 		values.put("track", number(text(tag, FieldKey.TRACK, null)));
