@@ -106,7 +106,7 @@ public class AlbumArtSpriteLoader extends AsyncTask {
 	}
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return loadAlbumArt((Void[])arg0);
+		return loadAlbumArt();
 	}
 	@Override
 	protected void onPostExecute(Object result) {

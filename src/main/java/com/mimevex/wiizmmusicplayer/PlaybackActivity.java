@@ -103,7 +103,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	 * -1 means no drag in progress; the real service position is shown.
 	 */
 	long seekOverride = -1;
-	boolean seeking = false;
+	boolean trackingTouch = false;
 	private ContextHolder mediaService;
 
 	boolean paused;
@@ -161,7 +161,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	static float lastSpriteX = 0;
 	static float lastSpriteY = 0;
 	static boolean spriteUpdating = false;
-	boolean lyricLoaded = false;
+	boolean hasQueue = false;
 	boolean lyricVisible;
 	static ReentrantLock engineLock;
 	static SpriteBackground spriteBackground;
@@ -233,6 +233,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	 */
 	private short maxDelta = 18;
 	private Camera camera;
+	private long newPlaylistTrackId = -1;
 
 	public PlaybackActivity() {
 		this.uiHandler = new WeakMessageHandler(this);
@@ -266,7 +267,9 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			// Runs even when there is no URI or opening it failed, so the queue sprites and
 			// progress loop still start.
 			createAlbumQueueSprites();
-			queueNextProgressRefresh(refreshProgress()); //seekbar 업데이트
+			uiHandler.sendEmptyMessage(5);
+			refreshPlayPauseImage();
+			scheduleProgressUpdate(refreshProgress()); //seekbar 업데이트
 		}
 	}
 
@@ -409,7 +412,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 				}
 				// Within the last second of the track the bar is pinned full and -1 is returned,
 				// so message 1 stops rescheduling itself until something calls
-				// queueNextProgressRefresh again.
+				// scheduleProgressUpdate again.
 				if (trackDuration - pos <= 1000) {
 					this.currentTimeText.setText(MusicUtils.makeTimeString(this, pos / 1000));
 					this.seekbar.setProgress(1000);
@@ -593,13 +596,13 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	 * 현재 곡위치의 기본정보와 앨범 큐리스트의 이미지와 포지션을 뽑아오자 
 	 */
 	private void createAlbumQueueSprites() {
-		// Runs only while queueList is null, so one queue fetch sizes all the per-entry arrays.
+		// Runs only while queueSprites is null, so one queue fetch sizes all the per-entry arrays.
 		// Arrays hold at least 5 entries even for shorter queues. The plain queue is used in
 		// every mode; shuffle mode 3 maps positions through getShuffleOrder().
 		int size = 5;
 		MusicPlaybackInterface service = playbackService;
 		try{
-			if (service != null && queueList == null) {
+			if (service != null && queueSprites == null) {
 				if(playbackService.getShuffleMode() == 3) {
 					queueList = playbackService.getQueue();
 				}else{
@@ -657,7 +660,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		// halfHeight), so only its left half is visible.
 		Log.i("PlaybackActivity", "initSubAlbumSpritePosition() 호출" + (albumAreaSize <= 0) + " : " + (this.spriteOffsetX == null) + " : " + (this.spriteOffsetX.length > 0) );
 		// The offset arrays come from createAlbumQueueSprites, which allocates them only while
-		// queueList is null.
+		// queueSprites is null.
 		if(albumSize  <= 0 || this.spriteOffsetX == null || this.spriteOffsetX.length <= 0){
 			createAlbumQueueSprites();
 		}
@@ -865,7 +868,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	 * 지연된 시간후에 재생 진행시간을 업데이트
 	 * @param delay
 	 */
-	private void queueNextProgressRefresh(long delay) {
+	void scheduleProgressUpdate(long delay) {
 		// Removing before sending keeps at most one pending message 1. After onStop sets paused,
 		// no refresh is queued.
 		if (!paused) {
@@ -892,7 +895,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	 * @param button
 	 * @param fade
 	 */
-	private void animateButton(Button button, boolean fade) {
+	void animateButton(Button button, boolean fade) {
 		// fade=true fades the button out. Otherwise the queue is reloaded before the button
 		// expands back with a fade-in.
 		AlphaAnimation fadeOut = new AlphaAnimation(1F, 0);
@@ -912,7 +915,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	 * In hover mode the distance is already in degrees. Otherwise one degree is a fifth of
 	 * triggerDistance: with 25.1 px, a 50 px drag moves 10 degrees.
 	 */
-	private void scrollAlbumQueue(boolean up, float distance, boolean hover) {
+	void scrollAlbumQueue(boolean up, float distance, boolean hover) {
 		int increment;
 		if (distance <= 0) {
 			return;
@@ -1007,7 +1010,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 				new ProgressTimerCallback(PlaybackActivity.this, range, up)));
 	}
 
-	private void showLyricLayer(View view, boolean show) {
+	void setLyricVisibility(View view, boolean show) {
 		if (view != null) {
 			if (show) {
 				if (lyricVisible && view.getVisibility() == View.GONE) {
@@ -1035,7 +1038,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		uiHandler.sendMessageDelayed(msg, 100);
 	}
 
-	private void subAlbumSelectedAnimation(Sprite sprite) {
+	void animateSubAlbumSelection(Sprite sprite) {
 		sprite.clearEntityModifiers();
 		// Tags are slot indices, so the difference is how many slots the touched sprite sits from
 		// the selected one. A difference of 0 means the centre sprite itself was touched.
@@ -1098,7 +1101,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 							current.clearEntityModifiers();
 							current.registerEntityModifier(new MoveModifier((step + 1) * 0.2f, current.getX(), point.x - halfSpriteSize,
 									current.getY(), point.y - halfSpriteSize,
-									new SubAlbumMoveListener(this, step, steps, from, target), EaseLinear.getInstance()));
+									new AlbumSelectionModifierListener(this, step, steps, from, target), EaseLinear.getInstance()));
 						}
 					}
 					from++;
@@ -1182,7 +1185,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		FragmentTransaction ft = fm.beginTransaction();
 		Fragment newFT = new LibraryTrackFragment();
 		newFT.setArguments(intent);
-		// Fragment tags are prefixed with "PlaybackActivity", and showFragment and onBackPressed
+		// Fragment tags are prefixed with "PlaybackActivity", and hideFragment and onBackPressed
 		// look them up the same way.
 		ft.replace(R.id.commontrack_layer, newFT, "PlaybackActivity" + tag);
 		ft.commit();
@@ -1213,7 +1216,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			if (next == -1) {
 				uiHandler.removeMessages(1);
 			} else {
-				queueNextProgressRefresh(next);
+				scheduleProgressUpdate(next);
 			}
 		}
 		break;
@@ -1273,6 +1276,10 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 
 	@Override
 	public void showFragment(Bundle intent, String tag) {
+		createFragment(intent, tag);
+	}
+
+	void hideFragment(Bundle intent, String tag) {
 		FragmentManager fm = getSupportFragmentManager();
 		Fragment bGFT = fm.findFragmentByTag("PlaybackActivity" + tag);
 		findViewById(R.id.commontrack_layer);
@@ -1288,7 +1295,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	}
 
 	@Override
-	protected Scene onLoadScene() {
+	protected Scene createScene() {
 		engineLock = new ReentrantLock();
 		this.engine.registerUpdateHandler(new FPSLogger());
 		scene = new Scene();
@@ -1320,7 +1327,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			trackListOpen = false;
 			animateButton(openCloseButton, false);
 		} else if (lyricVisible) {
-			showLyricLayer(lyricLayer, false);
+			setLyricVisibility(lyricLayer, false);
 			lyricVisible = false;
 		} else if (albumMode) {
 			slideOutSelectedSprite();
@@ -1360,7 +1367,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			// outlast the screen.
 			v.setTag(Boolean.valueOf(!soundMuted));
 			soundMuted = ((Boolean) v.getTag()).booleanValue();
-			ContextUtil.setStreamMute(PlaybackActivity.this, soundMuted);
+			ContextUtil.setMusicMute(PlaybackActivity.this, soundMuted);
 			uiHandler.post(new MuteButtonUpdater(PlaybackActivity.this, v));
 		} else if (v.equals(this.shareButton)) {
 			try {
@@ -1430,8 +1437,8 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		this.seekbar.setMaxProgress(1000);
 		this.volumebar.setAngleRange(45, 135);
 		this.volumebar.setBarWidth(UiUtil.dpToPx(this, 16));
-		this.volumebar.setMaxProgress(ContextUtil.getMaxVolume(this));
-		this.volumebar.setProgress(ContextUtil.getCurrentVolume(this));
+		this.volumebar.setMaxProgress(ContextUtil.getMaxMusicVolume(this));
+		this.volumebar.setProgress(ContextUtil.getMusicVolume(this));
 		this.seekbar.setOnSeekBarChangeListener(new SeekChangeListener(PlaybackActivity.this));
 		this.volumebar.setOnSeekBarChangeListener(new VolumeChangeListener(PlaybackActivity.this));
 		rotateLayer.addView(this.seekbar);
@@ -1515,7 +1522,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	 */
 	@Override
 	public EngineOptions onCreateEngineOptions() {
-		DisplayMetrics dm = UiUtil.getDisplayMetrics(this);
+		DisplayMetrics dm = UiUtil.getDisplayMetrics2(this);
 		screenWidth = dm.widthPixels;
 		screenHeight= dm.heightPixels;
 		halfWidth = screenWidth/2;
@@ -1611,11 +1618,11 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			// Volume keys are consumed so the round volume bar stays in sync with the stream
 			// volume.
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
-			volumebar.setProgress(ContextUtil.getCurrentVolume(this));
+			volumebar.setProgress(ContextUtil.getMusicVolume(this));
 			break;
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
-			this.volumebar.setProgress(ContextUtil.getCurrentVolume(this));
+			this.volumebar.setProgress(ContextUtil.getMusicVolume(this));
 			break;
 		default:
 			result = super.onKeyDown(keyCode, event);
@@ -1648,6 +1655,15 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The playlist made by CreatePlaylist gets the track that played when it was asked for.
+		if (requestCode == 4 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+			MusicUtils.addToPlaylist(this, new long[]{newPlaylistTrackId}, ContentUris.parseId(data.getData()));
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
 	public void onNewIntent(Intent intent) {
 		setIntent(intent);
 	}
@@ -1663,6 +1679,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			case 4:
 				Intent i = new Intent();
 				i.setClass(this, CreatePlaylist.class);
+				newPlaylistTrackId = this.playbackService.getAudioId();
 				startActivityForResult(i, 4);
 				return true;
 			case android.R.id.home:
@@ -1695,10 +1712,10 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 				startActivity(i2);
 				return true;	
 			case R.id.menu_sleep_timer:
-				new SleepTimerDialog(PlaybackActivity.this).showDialog();
+				new SleepTimerDialog(PlaybackActivity.this).show();
 				return true;	
 			case R.id.menu_wakeup_timer:
-				new WakeupTimerDialog(PlaybackActivity.this).showDialog();
+				new WakeupTimerDialog(PlaybackActivity.this).show();
 				return true;	
 			case R.id.menu_settings:
 				Intent i5 = new Intent(PlaybackActivity.this, MainPreferenceActivity.class);
@@ -1723,7 +1740,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		this.uiHandler.removeMessages(6);
 		// Restores sound when the user muted it, so the mute does not stay on outside this screen.
 		if (soundMuted) {
-			ContextUtil.setStreamMute(PlaybackActivity.this, !soundMuted);
+			ContextUtil.setMusicMute(PlaybackActivity.this, !soundMuted);
 		}
 		lastAlbumPosition = -2;
 		super.onPause();
@@ -1777,7 +1794,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 				}
 			}
 			// A 1 ms delay restarts the progress loop almost at once.
-			queueNextProgressRefresh(1);
+			scheduleProgressUpdate(1);
 		} catch (RemoteException ex) {
 			Log.e("PlaybackActivity", "onResume RemoteException : " + ex.getMessage());
 		}

@@ -26,7 +26,7 @@ class PlayerButtonClickListener implements View.OnClickListener{
 
         } else if (view.equals(lockScreen.prevButton)) {
             try {
-                if (lockScreen.musicService.getDuration() < 2000) {
+                if (lockScreen.musicService.getPosition() < 2000) {
 
                     // Transport commands go to MusicPlayService as intents carrying a command
                     // extra, not through the binder.

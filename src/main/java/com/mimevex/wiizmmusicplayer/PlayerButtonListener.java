@@ -22,7 +22,7 @@ class PlayerButtonListener implements View.OnClickListener {
                 try {
                     Intent intent;
                     // within the first two seconds go to the previous track, otherwise restart this one
-                    if (this.activity.playbackService.getDuration() < 2000) {
+                    if (this.activity.playbackService.getPosition() < 2000) {
                         // Track changes go to MusicPlayService as intents with a command extra,
                         // not as direct calls.
                         intent = new Intent(view.getContext(), MusicPlayService.class);

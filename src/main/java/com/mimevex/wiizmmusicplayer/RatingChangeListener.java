@@ -23,9 +23,8 @@ class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
             data = new Bundle();
             try {
                 if (this.activity.playbackService != null) {
-                    // The musicId key holds the service's album id.
-                    data.putLong("musicId", this.activity.playbackService.getAlbumId());
-                    data.putString("data", this.activity.playbackService.getAlbumArtPath());
+                    data.putLong("musicId", this.activity.playbackService.getAudioId());
+                    data.putString("data", this.activity.playbackService.getFilePath());
                     data.putInt("rating", i);
                     obtainMessage.setData(data);
                     // A new rating replaces any pending one. Only the last rating within 400 ms is

@@ -23,11 +23,11 @@ class ToggleClickListener implements View.OnClickListener {
                 boolean selected = !((Boolean) view.getTag()).booleanValue();
                 view.setTag(Boolean.valueOf(selected));
                 if (selected) {
-                    this.activity.playbackSearchHidden = false;
+                    this.activity.trackListOpen = false;
                     this.activity.animateButton((Button) view, false);
                     return;
                 }
-                this.activity.playbackSearchHidden = true;
+                this.activity.trackListOpen = true;
                 this.activity.animateButton((Button) view, true);
             } catch (Exception e) {
                 Log.e("PlaybackActivity", "mService.setQueuePosition() 호출시 예외 발생~!!", e);
