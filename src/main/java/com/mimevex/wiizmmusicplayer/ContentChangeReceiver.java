@@ -6,9 +6,9 @@ import android.content.Intent;
 
 class ContentChangeReceiver extends BroadcastReceiver
 {
-  final WrappingFragmentActivity activity;
+  final MainLibraryActivity activity;
   
-  ContentChangeReceiver(WrappingFragmentActivity activity)
+  ContentChangeReceiver(MainLibraryActivity activity)
   { this.activity = activity; }
   
   @Override

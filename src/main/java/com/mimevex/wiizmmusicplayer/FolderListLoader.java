@@ -17,7 +17,7 @@ import java.util.List;
 public class FolderListLoader extends AsyncTaskLoader {
     DensityChangeTracker configTracker;
     List folders;
-    FolderListFragmentActivity.PackageIntentReceiver packageReceiver;
+    com.mimevex.wiizmmusicplayer.fragement.FolderListFragment.PackageIntentReceiver packageReceiver;
 
 
     public List loadFolders() {

@@ -642,4 +642,28 @@ public final class MusicUtils {
 	public static void saveString(Context context, String key, String value) {
 		PreferencesCompat.applyOrCommit(prefs(context).edit().putString(key, value));
 	}
+
+	/** Deletes the tracks: out of the queue and the custom playlists, their files and media-store rows. */
+	public static void deleteItems(Context context, long[] ids) {
+		ContentResolver resolver = context.getContentResolver();
+		for (long id : ids) {
+			String[] args = { String.valueOf(id) };
+			Cursor cursor = query(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Audio.Media.DATA }, MediaStore.Audio.Media._ID + "=?", args, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					new java.io.File(cursor.getString(0)).delete();
+				}
+				cursor.close();
+			}
+			try {
+				if (playbackService != null) {
+					playbackService.removeTrack(id);
+				}
+			} catch (RemoteException ex) {
+			}
+			((MusicApplication) context.getApplicationContext()).getDatabase().deleteCustomPlaylistEntry(id);
+			resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media._ID + "=?", args);
+		}
+		resolver.notifyChange(Uri.parse("content://media"), null);
+	}
 }

@@ -2,6 +2,8 @@ package com.mimevex.wiizmmusicplayer.service;
 
 import android.os.Parcel;
 
+import com.mimevex.wiizmmusicplayer.fragement.FolderInfoParcelable;
+
 class MediaInfoParcelableCreator implements android.os.Parcelable.Creator
 {
 
@@ -9,14 +11,14 @@ class MediaInfoParcelableCreator implements android.os.Parcelable.Creator
     {
     }
 
-    public MediaInfoParcelable create(Parcel parcel)
+    public FolderInfoParcelable create(Parcel parcel)
     {
-        return new MediaInfoParcelable(parcel);
+        return new FolderInfoParcelable(parcel);
     }
 
-    public MediaInfoParcelable[] createArray(int i)
+    public FolderInfoParcelable[] createArray(int i)
     {
-        return new MediaInfoParcelable[i];
+        return new FolderInfoParcelable[i];
     }
 
     /**
