@@ -1,6 +1,7 @@
 package com.mimevex.wiizmmusicplayer;
 
 import android.annotation.TargetApi;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,9 +18,9 @@ class BackgroundBlurTask extends AsyncTask<Long, Void, Drawable> {
 	private final int width;
 	private final int height;
 	private boolean mDarkTheme;
-	final PlaybackLockScreen lockScreen;
+	final Context lockScreen;
 
-	public BackgroundBlurTask(PlaybackLockScreen lockScreen, View v, int w, int h, boolean d) {
+	public BackgroundBlurTask(Context lockScreen, View v, int w, int h, boolean d) {
 		this.lockScreen = lockScreen;
 		view = v;
 		width = w;

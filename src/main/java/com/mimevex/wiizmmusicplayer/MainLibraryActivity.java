@@ -48,7 +48,7 @@ import com.mimevex.wiizmmusicplayer.fragement.ArtistSelectAlbumGridFragment;
 import com.mimevex.wiizmmusicplayer.fragement.CategoryFragment;
 import com.mimevex.wiizmmusicplayer.fragement.FolderTreeListFragment;
 import com.mimevex.wiizmmusicplayer.fragement.LibraryTrackFragment;
-import com.mimevex.wiizmmusicplayer.fragement.NowPlayingFragment;
+import com.mimevex.wiizmmusicplayer.service.MediaScanService;
 import com.mimevex.wiizmmusicplayer.support.FragmentNavigator;
 import com.mimevex.wiizmmusicplayer.support.MessageCallback;
 import com.mimevex.wiizmmusicplayer.support.WeakMessageHandler;
@@ -97,7 +97,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	WeakMessageHandler handler = new WeakMessageHandler(this);
 
 	private ContextHolder serviceBinding;
-	private NowPlayingFragment sideMenuFragment;
+	private LibraryTrackFragment sideMenuFragment;
 	int screenWidth, screenHeight;
 	View rootLayout;
 	private SparseArrayCompat retainedFragments;
@@ -355,7 +355,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	
 	public void loadAlbumArt(long albumId) {
 		View backgroundLayout = findViewById(R.id.main_library_commontrack_bg_layout);
-		new AlbumArtLoader(this, backgroundLayout, screenWidth, screenHeight, true).execute(-1L, albumId);
+		new BackgroundBlurTask(this, backgroundLayout, screenWidth, screenHeight, true).execute(-1L, albumId);
 	}
 	
 	@Override
@@ -484,7 +484,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 		if (MusicUtils.getBooleanPreference(this, PreferenceKey.LIBRARY_FOLDER_BACKBUTTON_ACTION.getKey(), true)) { 
 			Fragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
 			if (fragment instanceof FolderTreeListFragment) {
-				if (((FolderTreeListFragment)fragment).handleBackPressed())
+				if (((FolderTreeListFragment)fragment).navigateUp())
 					return;
 			}
 		}
@@ -612,12 +612,17 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 			args.putInt("categoryType", 6);
 			args.putString("playlist", "nowplaying");
 	        
-	        sideMenuFragment = new NowPlayingFragment();
+	        sideMenuFragment = new LibraryTrackFragment();
+	        sideMenuFragment.setArguments(args);
 	        
 	        t.replace(R.id.menu_frame_two, sideMenuFragment);
 	        t.commit();
+	        
+	        // The library tables are built on the first launch and rescanned on later starts.
+	        startService(new Intent(this, MediaScanService.class).setAction(MusicUtils.getBooleanPreference(this, "firstLaunch", true)
+	        		? "com.mimevex.wiizmmusicplayer.mediaScanReceiver.firstLaunched" : "com.mimevex.wiizmmusicplayer.mediaScanReceiver.startMusicPlayer"));
 	    } else {
-	    	sideMenuFragment = (NowPlayingFragment)this.getSupportFragmentManager().findFragmentById(R.id.menu_frame_two);
+	    	sideMenuFragment = (LibraryTrackFragment)this.getSupportFragmentManager().findFragmentById(R.id.menu_frame_two);
 	    }
 		
 	    // The map survives configuration changes through onRetainCustomNonConfigurationInstance.
@@ -640,7 +645,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
     		View buyPlayerLayout = getLayoutInflater().inflate(R.layout.buy_wizzumplayer_layout, null);
     		int layoutLength = UiUtil.dpToPx(this, 300);
     		int buttonMargin = UiUtil.dpToPx(this, 280);
-    		buyPlayerLayout.post(new ShowBuyBannerRunnable(this, buyPlayerLayout, layoutLength, buttonMargin));
+    		rootLayout.post(new ShowBuyBannerRunnable(this, buyPlayerLayout, layoutLength, buttonMargin));
     	}
     }
 	
@@ -712,9 +717,9 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 				} else if (isArtistSelectAlbumGridShown()) {
 					popArtistSelectFragment("ArtistSelectAlbumGridFragment");
 				} else {
-					this.toggle();
-					
+					// The left menu opens only when it holds a navigator.
 					if (menuFragment != null) {
+						this.toggle();
 						((LibraryNavigator)menuFragment).onMenuToggled();
 					}
 				}
@@ -888,7 +893,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 				// Album art is reloaded only for a changed track or after the -2 reset.
 				if (lastTrackId == -2 || lastTrackId != MusicUtils.playbackService.getAudioId()) {
 					lastTrackId = MusicUtils.playbackService.getAudioId();
-					new AlbumArtLoader(this, rootLayout, screenWidth , screenHeight, true).execute(-1L, MusicUtils.playbackService.getAudioId());
+					new BackgroundBlurTask(this, rootLayout, screenWidth , screenHeight, true).execute(-1L, MusicUtils.playbackService.getAlbumId());
 				}
 			}
 		} catch (RemoteException ex) {}

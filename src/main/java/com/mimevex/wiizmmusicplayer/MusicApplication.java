@@ -9,6 +9,7 @@ import android.media.audiofx.Virtualizer;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.mimevex.wiizmmusicplayer.service.MediaScanService;
 import com.mimevex.wiizmmusicplayer.service.MjPlayerDatabase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -31,6 +32,7 @@ public class MusicApplication extends Application {
 		database = new MjPlayerDatabase(this);
 		database.openDatabase();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		MediaScanService.registerScanReceiver(this, new MediaScanBroadcastReceiver());
 	}
 
 	public MjPlayerDatabase getDatabase() {

@@ -43,7 +43,7 @@ public class MediaScanService extends Service implements Runnable {
 	private static boolean scanInProgress = false;
 
 	private static MediaScanCallback progressListener;
-	private Thread scanThread;
+	Thread scanThread;
 	private MjPlayerDatabase musicDatabase;
 	private String scanPath = null;
 
