@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * A folder entry carried in a Parcel.
  */
-class FolderInfoParcelable implements Parcelable {
+public class FolderInfoParcelable implements Parcelable {
 	int type;
 	String backStackName;
 	String name;
@@ -18,7 +18,7 @@ class FolderInfoParcelable implements Parcelable {
 	public FolderInfoParcelable() {
 	}
 	
-	FolderInfoParcelable(Parcel in) {
+	public FolderInfoParcelable(Parcel in) {
 		type = in.readInt();
 		depth = in.readInt();
 		name = in.readString();
