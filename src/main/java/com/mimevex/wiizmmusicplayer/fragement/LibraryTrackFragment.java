@@ -285,6 +285,7 @@ public class LibraryTrackFragment extends BaseListFragment implements MenuAction
 
 	@Override
 	public void onDestroyView() {
+		list.listHolder.changeCursor(null);
 		list = null;
 		super.onDestroyView();
 	}
