@@ -35,9 +35,10 @@ public class StartAppTest {
 				.queryIntentActivities(main, 0);
 		assertFalse("no launcher is declared in the manifest", launchers.isEmpty());
 		// -Dmusic.dir=DIR fills the media provider stand-in from DIR; without it the library is empty.
-		if (System.getProperty("music.dir") != null) {
-			MediaStoreFixture.install(new File(System.getProperty("music.dir")));
-		}
+		String musicDir = System.getProperty("music.dir");
+		File library = musicDir != null ? new File(musicDir) : new File("target/start/empty-library");
+		library.mkdirs();
+		MediaStoreFixture.install(library);
 		Class<?> cls = Class.forName(launchers.get(0).activityInfo.name);
 		Activity activity = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), main)
 				.setup().visible().get();

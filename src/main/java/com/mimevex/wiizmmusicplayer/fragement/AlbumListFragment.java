@@ -236,6 +236,7 @@ public class AlbumListFragment extends BaseListFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		setHasOptionsMenu(true);
 
 		// The adapter survives view recreation and starts without a cursor. Its columns are bound
 		// when the first load finishes.

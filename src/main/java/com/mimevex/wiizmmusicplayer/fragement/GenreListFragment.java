@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -238,9 +239,14 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 	{
 		Uri localUri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
 		StringBuilder localStringBuilder = new StringBuilder();
-		// Only genres with empty names are excluded here; filterText plays no part in this query.
+		// Genres with empty names are excluded; the search text narrows the names.
 		localStringBuilder.append("name != ''");
-		return new MediaCursorLoader(getActivity(), localUri, PROJECTION, localStringBuilder.toString(), null, "name");
+		String[] args = null;
+		if (!TextUtils.isEmpty(filterText)) {
+			localStringBuilder.append(" AND name LIKE ?");
+			args = new String[] { "%" + filterText + "%" };
+		}
+		return new MediaCursorLoader(getActivity(), localUri, PROJECTION, localStringBuilder.toString(), args, "name");
 	}
 
 	public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu paramMenu, MenuInflater paramMenuInflater) 

@@ -710,8 +710,8 @@ public class MediaScanService extends Service implements Runnable {
 						cursor.close();
 					}
 
-					// Success is marked only on reaching the last genre. With no genres, or after
-					// any exception, this transaction ends unmarked.
+					// Success is marked on reaching the last genre, or at once when there are no
+					// genres. After any exception, this transaction ends unmarked.
 					if (genreCursors.isLast()) {
 						musicDatabase.database.setTransactionSuccessful();
 						break;
@@ -719,6 +719,8 @@ public class MediaScanService extends Service implements Runnable {
 						genreCursors.moveToNext();
 					}
 				} while (true);
+			} else {
+				musicDatabase.database.setTransactionSuccessful();
 			}
 		} catch (SQLException e) {
 			Log.e("MediaScanService", "SQLEXCEPTION " + e.getMessage());

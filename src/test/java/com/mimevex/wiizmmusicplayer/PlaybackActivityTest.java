@@ -1,0 +1,228 @@
+package com.mimevex.wiizmmusicplayer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.mimevex.wiizmmusicplayer.custom.view.RoundSeekBar;
+import com.mimevex.wiizmmusicplayer.util.EqualizerPresets;
+import com.mimevex.wiizmmusicplayer.util.UiUtil;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import org.andengine.engine.camera.Camera;
+import org.andengine.entity.sprite.Sprite;
+import org.jaudiotagger.tag.FieldKey;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+// A phone-sized screen: at the default size the art layer is wider than tall and the art size negative.
+@Config(qualifiers = "w411dp-h891dp")
+public class PlaybackActivityTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private Application app;
+	private MusicPlayService service;
+	private File first;
+	private ActivityController<PlaybackActivity> controller;
+	private PlaybackActivity activity;
+
+	/** A two-track queue plays (the first file carries lyrics), then the player screen opens. */
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		File dir = folder.newFolder("Music");
+		first = MediaStoreFixture.writeMp3(new File(dir, "a.mp3"), 10, null, "TITLE", "First", "ARTIST", "Artist One", "LYRICS", "la la la");
+		MediaStoreFixture.writeMp3(new File(dir, "b.mp3"), 10, null, "TITLE", "Second", "ARTIST", "Artist Two");
+		MediaStoreFixture.install(dir);
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		service = Robolectric.setupService(MusicPlayService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayService.class), service.onBind(null));
+		service.open(MusicUtils.getAllSongIds(app), 0);
+		service.play();
+		open();
+	}
+
+	/** The window gets focus once it shows, as on a device; the player sizes its art then. */
+	private void open() {
+		controller = Robolectric.buildActivity(PlaybackActivity.class).setup().windowFocusChanged(true);
+		activity = controller.get();
+		idle(500);
+	}
+
+	@After
+	public void tearDown() {
+		// lets the 1 s click lock (a static) clear; destroying resets the other statics
+		idle(1000);
+		controller.pause().stop().destroy();
+	}
+
+	private void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private int icon(int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	@Test
+	public void showsThePlayingTrackAndNextShowsTheSecond() {
+		assertEquals("First", text(R.id.playbackTrackName));
+		assertEquals("Artist One", text(R.id.playbackArtistName));
+
+		activity.findViewById(R.id.nextPlayBtn).performClick();
+		List<Intent> started = shadowOf(app).getAllStartedServices();
+		service.onStartCommand(started.get(started.size() - 1), 0, 1);
+		idle(100);
+
+		assertEquals("Second", text(R.id.playbackTrackName));
+		assertEquals("Artist Two", text(R.id.playbackArtistName));
+	}
+
+	@Test
+	public void repeatAndShuffleButtonsCycleTheServiceModes() {
+		int[] modes = {2, 1, 0};
+		int[] icons = {R.drawable.ic_av_repeat, R.drawable.ic_av_repeat_one, R.drawable.ic_av_repeat_none};
+		for (int i = 0; i < modes.length; i++) {
+			activity.findViewById(R.id.repeatBtn).performClick();
+			idle(1000);
+			assertEquals(modes[i], service.getRepeatMode());
+			assertEquals(icons[i], icon(R.id.repeatBtn));
+		}
+		activity.findViewById(R.id.shuffleBtn).performClick();
+		idle(1000);
+		assertEquals(3, service.getShuffleMode());
+		assertEquals(R.drawable.ic_av_shuffle, icon(R.id.shuffleBtn));
+		activity.findViewById(R.id.shuffleBtn).performClick();
+		idle(1000);
+		assertEquals(0, service.getShuffleMode());
+		assertEquals(R.drawable.ic_av_shuffle_none, icon(R.id.shuffleBtn));
+	}
+
+	@Test
+	public void touchingTheSeekRingSeeksTheService() {
+		FrameLayout layer = (FrameLayout) activity.findViewById(R.id.pager_rotate_layer);
+		RoundSeekBar seekbar = (RoundSeekBar) layer.getChildAt(1);
+		// The ring is centred at the camera's x and the layer's middle; its band is 24 dp wide,
+		// 41 dp outside the album. Its bottom (180 degrees of 10..350) is the track's middle.
+		int bar = UiUtil.dpToPx(activity, 24);
+		float radius = activity.albumSize + UiUtil.dpToPx(activity, 41) - bar - bar / 2;
+		float x = activity.getEngine().getCamera().getCenterX();
+		float y = layer.getHeight() / 2 + radius;
+		touch(seekbar, MotionEvent.ACTION_DOWN, x, y);
+		touch(seekbar, MotionEvent.ACTION_UP, x, y);
+		idle(0);
+
+		assertEquals(service.getDuration() / 2, service.getPosition(), 10);
+	}
+
+	@Test
+	public void touchingTheArtAfterARecreateOpensTheCircleQueue() {
+		controller.recreate().windowFocusChanged(true);
+		activity = controller.get();
+		idle(500);
+		Sprite art = PlaybackActivity.selectedSprite;
+		Camera camera = activity.getEngine().getCamera();
+		View surface = activity.findViewById(R.id.playbackActivity_rendersurfaceview);
+		float x = (art.getX() + art.getWidth() / 2 - camera.getCenterX() + camera.getWidth() / 2) * surface.getWidth() / camera.getWidth();
+		float y = (art.getY() + art.getWidth() / 2 - camera.getCenterY() + camera.getHeight() / 2) * surface.getHeight() / camera.getHeight();
+		touch(surface, MotionEvent.ACTION_DOWN, x, y);
+		idle(3000);
+
+		assertTrue(PlaybackActivity.albumMode);
+		assertNotNull(PlaybackActivity.queueSprites[1]);
+	}
+
+	@Test
+	public void listButtonOpensAndClosesTheNowPlayingList() {
+		View button = activity.findViewById(R.id.commontrackOpenCloseBtn);
+		button.performClick();
+		idle(2000);
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PlaybackActivityPlaybackActivity"));
+
+		button.performClick();
+		idle(2000);
+		assertNull(activity.getSupportFragmentManager().findFragmentByTag("PlaybackActivityPlaybackActivity"));
+	}
+
+	@Test
+	public void newPlaylistFromTheMenuGetsThePlayingTrack() {
+		shadowOf(activity).clickMenuItem(4);
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(4, request.requestCode);
+		CreatePlaylist create = Robolectric.buildActivity(CreatePlaylist.class, request.intent).setup().get();
+		create.findViewById(R.id.create).performClick();
+
+		Intent result = shadowOf(create).getResultIntent();
+		shadowOf(activity).receiveResult(request.intent, shadowOf(create).getResultCode(), result);
+		assertArrayEquals(new long[] {service.getAudioId()}, MusicUtils.getSongsForPlaylist(app, ContentUris.parseId(result.getData())));
+	}
+
+	@Test
+	public void showsTheFileLyricsAndSavesARating() throws Exception {
+		assertEquals("la la la", text(R.id.lyrics_textview));
+
+		RatingBar rating = (RatingBar) activity.findViewById(R.id.yellow_ratingbar);
+		touch(rating, MotionEvent.ACTION_DOWN, rating.getWidth() - 1, rating.getHeight() / 2);
+		touch(rating, MotionEvent.ACTION_UP, rating.getWidth() - 1, rating.getHeight() / 2);
+		idle(500);
+		// RatingSaveTask writes on a thread of its own.
+		String saved = "";
+		for (int i = 0; i < 100 && !"5".equals(saved); i++) {
+			Thread.sleep(20);
+			try {
+				saved = EqualizerPresets.readAudioFile(first.getPath()).getTag().getFirst(FieldKey.RATING);
+			} catch (Exception writing) {
+				saved = "";
+			}
+		}
+		assertEquals(5, EqualizerPresets.parseRating(saved));
+
+		controller.pause().stop().destroy();
+		open();
+		assertEquals(5, ((RatingBar) activity.findViewById(R.id.yellow_ratingbar)).getProgress());
+	}
+}

@@ -1,0 +1,81 @@
+package com.mimevex.wiizmmusicplayer.custom.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.mimevex.wiizmmusicplayer.MusicPlayService;
+import com.mimevex.wiizmmusicplayer.PlayingService;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerDialogTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private Application app;
+	private MusicPlayService service;
+	private Activity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		service = PlayingService.start(folder.newFolder("music"), "One");
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** Fires the next alarm and hands the service the command that the alarm's receiver starts it with. */
+	private ShadowAlarmManager.ScheduledAlarm fireNextAlarm() {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+		alarms.fireAlarm(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+		return alarm;
+	}
+
+	@Test
+	public void sleepTimerSetForATimeFiresThereAndPausesPlayback() {
+		service.play();
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, 2);
+		new SleepTimerDialog(activity).onClick(null, 6);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		Calendar fired = Calendar.getInstance();
+		fired.setTimeInMillis(fireNextAlarm().triggerAtTime);
+		assertEquals(at.get(Calendar.HOUR_OF_DAY), fired.get(Calendar.HOUR_OF_DAY));
+		assertEquals(at.get(Calendar.MINUTE), fired.get(Calendar.MINUTE));
+		assertFalse(service.isPlaying());
+	}
+
+	@Test
+	public void wakeupAlarmStartsPlayback() {
+		new WakeupTimerDialog(activity).onClick(null, 1);
+		fireNextAlarm();
+		assertTrue(service.isPlaying());
+	}
+}

@@ -1,0 +1,136 @@
+package com.mimevex.wiizmmusicplayer.fragement;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.mimevex.wiizmmusicplayer.MainLibraryActivity;
+import com.mimevex.wiizmmusicplayer.MediaStoreFixture;
+import com.mimevex.wiizmmusicplayer.MusicPlayService;
+import com.mimevex.wiizmmusicplayer.MusicUtils;
+import com.mimevex.wiizmmusicplayer.R;
+import com.mimevex.wiizmmusicplayer.service.MediaScanService;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The album and artist tabs, through the launcher over a media store of three files. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTabTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+	private MainLibraryActivity activity;
+
+	@Before
+	public void start() throws Exception {
+		File music = tmp.newFolder("Music");
+		MediaStoreFixture.writeMp3(new File(music, "a1.mp3"), 1, null, "TITLE", "A1", "ARTIST", "Ann", "ALBUM", "Alpha");
+		MediaStoreFixture.writeMp3(new File(music, "a2.mp3"), 1, null, "TITLE", "A2", "ARTIST", "Ann", "ALBUM", "Alpha");
+		MediaStoreFixture.writeMp3(new File(music, "b1.mp3"), 1, null, "TITLE", "B1", "ARTIST", "Bob", "ALBUM", "Beta");
+		MediaStoreFixture.install(music);
+		Application app = RuntimeEnvironment.getApplication();
+		// The artist tab reads the app's artist table, which the library scan builds (here with no
+		// genre in the library).
+		MediaScanService.rescanMediaLibrary(app);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayService.class),
+				Robolectric.setupService(MusicPlayService.class).onBind(null));
+		activity = Robolectric.buildActivity(MainLibraryActivity.class).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Selects the tab, then waits for the loader to fill the list of the fragment of type. */
+	private AbsListView tab(int index, Class<? extends Fragment> type, int rows) throws Exception {
+		activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(index));
+		return filled(type, rows, android.R.id.list);
+	}
+
+	private AbsListView filled(Class<? extends Fragment> type, int rows, int id) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+				if (type.isInstance(f) && f.getView() != null) {
+					AbsListView list = (AbsListView) f.getView().findViewById(id);
+					if (list.getAdapter() != null && list.getAdapter().getCount() == rows)
+						return list;
+				}
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " with " + rows + " rows");
+	}
+
+	private static View row(AbsListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private long albumId(String album) {
+		Cursor c = activity.getContentResolver().query(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+				new String[] { "_id" }, MediaStore.Audio.Albums.ALBUM + " = ?", new String[] { album }, null);
+		c.moveToFirst();
+		long id = c.getLong(0);
+		c.close();
+		return id;
+	}
+
+	@Test
+	public void albumTabListsAlbumsWithTrackCounts() throws Exception {
+		AbsListView list = tab(0, AlbumListFragment.class, 2);
+		assertEquals("Alpha", text(row(list, 0), R.id.text1));
+		assertEquals("Ann - 2 songs", text(row(list, 0), R.id.text2));
+		assertEquals("Beta", text(row(list, 1), R.id.text1));
+		assertEquals("Bob - 1 song", text(row(list, 1), R.id.text2));
+	}
+
+	@Test
+	public void albumClickOpensItsTrackList() throws Exception {
+		AbsListView list = tab(0, AlbumListFragment.class, 2);
+		list.performItemClick(row(list, 1), 1, list.getAdapter().getItemId(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment tracks = activity.getSupportFragmentManager().findFragmentByTag("MainLibraryActivityCommonTrackListFragment");
+		assertTrue(tracks instanceof LibraryTrackFragment);
+		assertEquals(2, tracks.getArguments().getInt("categoryType"));
+		assertEquals(String.valueOf(albumId("Beta")), tracks.getArguments().getString("album"));
+	}
+
+	@Test
+	public void artistRowOpensItsAlbumGrid() throws Exception {
+		AbsListView artists = tab(1, ArtistListFragment.class, 2);
+		assertEquals("Ann", text(row(artists, 0), R.id.text1));
+		artists.performItemClick(row(artists, 0), 0, artists.getAdapter().getItemId(0));
+		GridView grid = (GridView) filled(ArtistSelectAlbumGridFragment.class, 1, R.id.album_grid);
+		assertEquals("Alpha", text(row(grid, 0), R.id.album_title));
+	}
+
+	@Test
+	public void playIconStartsThatAlbum() throws Exception {
+		AbsListView list = tab(0, AlbumListFragment.class, 2);
+		row(list, 1).findViewById(R.id.icon).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(MusicUtils.playbackService.isPlaying());
+		assertArrayEquals(MusicUtils.getSongListForAlbum(activity, albumId("Beta")), MusicUtils.playbackService.getQueue());
+	}
+}
