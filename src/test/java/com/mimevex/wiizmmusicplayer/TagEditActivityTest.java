@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.mimevex.wiizmmusicplayer.util.EqualizerPresets;
-import com.mimevex.wiizmmusicplayer.util.SilentMp3;
 
 import java.io.File;
 
-import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.tag.FieldKey;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,16 +26,14 @@ public class TagEditActivityTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private TagEditActivity open(File mp3) throws Exception {
-		AudioFile audioFile = EqualizerPresets.readAudioFile(mp3.getPath());
-		audioFile.getTagOrCreateAndSetDefault().setField(FieldKey.TITLE, "Old");
-		audioFile.commit();
+		MediaStoreFixture.writeMp3(mp3, 1, null, "TITLE", "Old");
 		Intent intent = new Intent(Intent.ACTION_PICK).putExtra("currentSongData", mp3.getPath());
 		return Robolectric.buildActivity(TagEditActivity.class, intent).setup().get();
 	}
 
 	@Test
 	public void editedTitleIsSavedToTheFile() throws Exception {
-		File mp3 = SilentMp3.write(folder.newFile("song.mp3"));
+		File mp3 = new File(folder.getRoot(), "song.mp3");
 		TagEditActivity activity = open(mp3);
 		EditText title = (EditText) activity.findViewById(R.id.tag_title);
 		assertEquals("Old", title.getText().toString());
@@ -53,7 +49,7 @@ public class TagEditActivityTest {
 
 	@Test
 	public void savingToAGoneFileFailsAndStaysOpen() throws Exception {
-		File mp3 = SilentMp3.write(folder.newFile("gone.mp3"));
+		File mp3 = new File(folder.getRoot(), "gone.mp3");
 		TagEditActivity activity = open(mp3);
 		assertTrue(mp3.delete());
 
