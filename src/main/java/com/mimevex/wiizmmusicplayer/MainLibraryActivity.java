@@ -619,6 +619,10 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	        t.commit();
 	        
 	        // The library tables are built on the first launch and rescanned on later starts.
+	        if (MusicUtils.getBooleanPreference(this, "firstLaunch", true)) {
+	        	mediaScanCallback = new ScanReloadCallback(this);
+	        	MediaScanService.setProgressListener(mediaScanCallback);
+	        }
 	        startService(new Intent(this, MediaScanService.class).setAction(MusicUtils.getBooleanPreference(this, "firstLaunch", true)
 	        		? "com.mimevex.wiizmmusicplayer.mediaScanReceiver.firstLaunched" : "com.mimevex.wiizmmusicplayer.mediaScanReceiver.startMusicPlayer"));
 	    } else {

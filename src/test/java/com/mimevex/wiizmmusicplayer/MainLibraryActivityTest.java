@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.CursorAdapter;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.mimevex.wiizmmusicplayer.fragement.AlbumGridFragment;
 import com.mimevex.wiizmmusicplayer.fragement.AlbumListFragment;
+import com.mimevex.wiizmmusicplayer.fragement.ArtistListFragment;
 import com.mimevex.wiizmmusicplayer.fragement.FolderListFragment;
+import com.mimevex.wiizmmusicplayer.service.MediaScanService;
 
 import java.io.File;
 import java.util.Arrays;
@@ -71,6 +75,34 @@ public class MainLibraryActivityTest {
 		shadowOf(activity).clickMenuItem(R.id.menu_view_type_list_or_grid);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(activity) instanceof AlbumGridFragment);
+	}
+
+	@Test
+	public void the_artist_tab_lists_the_artists_when_the_first_launch_scan_ends() throws Exception {
+		File music = tmp.newFolder("Music");
+		MediaStoreFixture.writeMp3(new File(music, "a.mp3"), 1, null, "TITLE", "One", "ARTIST", "A");
+		MediaStoreFixture.writeMp3(new File(music, "b.mp3"), 1, null, "TITLE", "Two", "ARTIST", "B");
+		MediaStoreFixture.install(music);
+		Application app = RuntimeEnvironment.getApplication();
+		MusicUtils.saveString(app, "firstLoadCategory", MainLibraryActivity.categoryArtist);
+		MainLibraryActivity activity = start();
+		CursorAdapter artists = (CursorAdapter) ((ArtistListFragment) shown(activity)).getListAdapter();
+		for (int i = 0; i < 100 && artists.getCursor() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(0, artists.getCount());
+
+		Intent scan;
+		do {
+			scan = shadowOf(app).getNextStartedService();
+		} while (!MediaScanService.class.getName().equals(scan.getComponent().getClassName()));
+		Robolectric.buildService(MediaScanService.class, scan).create().startCommand(0, 1);
+		for (int i = 0; i < 250 && artists.getCount() < 2; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(2, artists.getCount());
 	}
 
 	@Test
