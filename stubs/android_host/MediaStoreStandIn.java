@@ -20,7 +20,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import org.jaudiotagger.audio.AudioFile;
@@ -34,14 +33,14 @@ import org.jaudiotagger.tag.datatype.Artwork;
 public class MediaStoreStandIn extends ContentProvider {
 	private static final String[] PATHS = { "media", "media/#", "media/#/albumart", "albums", "albums/#", "albumart/*",
 			"artists", "artists/#", "artists/#/albums", "genres", "genres/#", "genres/#/members",
-			"playlists", "playlists/#", "playlists/#/members", "playlists/#/members/#", "media/#/genres" };
+			"playlists", "playlists/#", "playlists/#/members", "media/#/genres" };
 	// For each path: the table or view it reads, and the rows its ids pick.
 	private static final String[] VIEWS = { "audio_v", "audio_v", null, "album_v", "album_v", null,
 			"artist_v", "artist_v", "album_v", "genre_v", "genre_v", "genre_members_v",
-			"playlists", "playlists", "playlist_members_v", "playlist_members_v", "genre_v" };
+			"playlists", "playlists", "playlist_members_v", "genre_v" };
 	private static final String[] SCOPES = { null, "_id = ?", null, null, "_id = ?", null,
 			null, "_id = ?", "_id IN (SELECT album_id FROM audio WHERE artist_id = ?)", null, "_id = ?", "genre_id = ?",
-			null, "_id = ?", "playlist_id = ?", "playlist_id = ? AND _id = ?",
+			null, "_id = ?", "playlist_id = ?",
 			"_id IN (SELECT genre_id FROM genre_members WHERE audio_id = ?)" };
 	private static final int MEDIA_ART = 2, ALBUMS = 3, ALBUM_ART = 5, PLAYLISTS = 12, MEMBERS = 14;
 	private static final String AUDIO_COLUMNS = "_data, title, title_key, _display_name, mime_type, _size, duration, track, year,"
@@ -210,9 +209,7 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	/** The selection limited to the rows the URI's ids pick, followed by its arguments. */
 	private static String[] scoped(Uri uri, int code, String selection, String[] selectionArgs) {
-		List<String> segments = uri.getPathSegments();
-		String[] ids = SCOPES[code] == null ? new String[0] : segments.size() > 5
-				? new String[] { segments.get(3), segments.get(5) } : new String[] { segments.get(3) };
+		String[] ids = SCOPES[code] == null ? new String[0] : new String[] { uri.getPathSegments().get(3) };
 		String where = SCOPES[code] == null ? selection : selection == null || selection.length() == 0 ? SCOPES[code]
 				: SCOPES[code] + " AND (" + selection + ")";
 		String[] args = selectionArgs == null ? new String[0] : selectionArgs;

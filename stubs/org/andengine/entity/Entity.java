@@ -47,10 +47,6 @@ public class Entity implements IEntity {
 		this.y = y;
 	}
 
-	public float getAlpha() {
-		return alpha;
-	}
-
 	@Override
 	public void setAlpha(float alpha) {
 		this.alpha = alpha;
