@@ -57,11 +57,6 @@ class LibraryPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public CharSequence getPageTitle(int position) {
-		return MainLibraryActivity.tabTitles[position];
-	}
-
-	@Override
 	public Fragment getItem(int position) {
 		Fragment fragment = fragments.get(position);
 		if (fragment == null) {

@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
  */
 public class OrientRotateLayout extends FrameLayout {
 
-	public OrientRotateLayout(Context context) {
-		super(context);
-	}
-
 	public OrientRotateLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

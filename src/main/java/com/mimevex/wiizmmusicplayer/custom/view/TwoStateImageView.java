@@ -13,10 +13,6 @@ public class TwoStateImageView extends ImageView {
 		super(context);
 	}
 
-	public TwoStateImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
-
 	public TwoStateImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
