@@ -677,19 +677,15 @@ public class MusicPlayService extends Service implements FocusChangeCallback {
 
 	public void setEqualizerEnabled(boolean enabled) {
 		MusicApplication app = (MusicApplication) getApplication();
-		// each getter may throw (an effect the device lacks); the others are still switched
+		// an effect the device lacks is null
 		for (int i = 0; i < 5; i++) {
-			try {
-				AudioEffect effect = i == 0 ? app.getEqualizer() : i == 1 ? app.getBassBoost()
-						: i == 2 ? app.getVirtualizer() : i == 3 ? app.getPresetReverb() : app.getNoiseSuppressor();
-				if (effect != null) {
-					effect.setEnabled(enabled);
-					if (enabled) {
-						applySavedSetting(effect);
-					}
+			AudioEffect effect = i == 0 ? app.getEqualizer() : i == 1 ? app.getBassBoost()
+					: i == 2 ? app.getVirtualizer() : i == 3 ? app.getPresetReverb() : app.getNoiseSuppressor();
+			if (effect != null) {
+				effect.setEnabled(enabled);
+				if (enabled) {
+					applySavedSetting(effect);
 				}
-			} catch (RuntimeException e) {
-				Log.e("MusicPlayService", "effect not switched: " + e.getMessage());
 			}
 		}
 	}

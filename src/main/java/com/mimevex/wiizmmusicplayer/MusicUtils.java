@@ -182,11 +182,7 @@ public final class MusicUtils {
 	/** Returns null when the query fails. */
 	public static Cursor query(Context context, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		try {
-			ContentResolver resolver = context.getContentResolver();
-			if (resolver == null) {
-				return null;
-			}
-			return resolver.query(uri, projection, selection, selectionArgs, sortOrder);
+			return context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
 		} catch (Exception ex) {
 			Log.e("MusicUtils", "query failed: " + ex.getMessage());
 			return null;

@@ -1657,7 +1657,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The playlist made by CreatePlaylist gets the track that played when it was asked for.
-		if (requestCode == 4 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+		if (requestCode == 4 && resultCode == RESULT_OK && data.getData() != null) {
 			MusicUtils.addToPlaylist(this, new long[]{newPlaylistTrackId}, ContentUris.parseId(data.getData()));
 		}
 		super.onActivityResult(requestCode, resultCode, data);

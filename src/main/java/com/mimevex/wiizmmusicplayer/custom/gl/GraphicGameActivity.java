@@ -2,7 +2,6 @@ package com.mimevex.wiizmmusicplayer.custom.gl;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.WindowManager;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -98,11 +97,7 @@ public abstract class GraphicGameActivity extends SherlockFragmentActivity imple
 	protected void onDestroy() {
 		super.onDestroy();
 		engine.onDestroy();
-		try {
-			onDestroyResources();
-		} catch (Throwable t) {
-			Log.e("GraphicGameActivity", "onDestroyResources error : " + t);
-		}
+		onDestroyResources();
 		gameCreated = false;
 	}
 
