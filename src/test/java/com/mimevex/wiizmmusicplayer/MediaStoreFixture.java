@@ -1,4 +1,3 @@
-// Stand-in for Android's media provider, host side: registers android_host.MediaStoreStandIn under Robolectric.
 package com.mimevex.wiizmmusicplayer;
 
 import android.content.ContentUris;

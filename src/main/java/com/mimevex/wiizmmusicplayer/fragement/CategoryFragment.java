@@ -54,7 +54,7 @@ public class CategoryFragment extends BaseListFragment implements
 	private PlaylistCursorAdapter adapter;
 	private BroadcastReceiver playbackReceiver = new PlayStateReceiver2(this);
 
-	/** Restarts the list's loader; its only caller passes no item. */
+	/** Restarts the list's loader; its callers pass no item. */
 	public void handleMenuItem(MenuItem item) {
 		getLoaderManager().restartLoader(1, getArguments(), this);
 	}
