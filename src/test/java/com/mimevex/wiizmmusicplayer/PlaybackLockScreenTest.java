@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -39,15 +38,9 @@ public class PlaybackLockScreenTest {
 
 	@Before
 	public void playTwoTracks() throws Exception {
-		File dir = tmp.newFolder("music");
-		MediaStoreFixture.writeMp3(new File(dir, "a.mp3"), 5, null, "TITLE", "Night Song", "ARTIST", "Ann");
-		MediaStoreFixture.writeMp3(new File(dir, "b.mp3"), 5, null, "TITLE", "Day Song", "ARTIST", "Bob");
-		MediaStoreFixture.install(dir);
 		app = RuntimeEnvironment.getApplication();
-		service = Robolectric.setupService(MusicPlayService.class);
+		service = PlayingService.start(tmp.newFolder("music"), "Day Song", "Night Song");
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayService.class), service.onBind(null));
-		// by title: Day Song, then Night Song
-		service.open(MusicUtils.getAllSongIds(app), 0);
 		service.play();
 	}
 

@@ -81,7 +81,7 @@ public class QuerySearchActivityTest {
 	}
 
 	/** Runs the main looper (and lets worker threads finish) until done, for at most about two seconds. */
-	public static void await(BooleanSupplier done) throws InterruptedException {
+	private static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

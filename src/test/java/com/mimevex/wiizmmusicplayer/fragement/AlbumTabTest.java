@@ -12,10 +12,12 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.widget.SearchView;
 import com.mimevex.wiizmmusicplayer.MainLibraryActivity;
 import com.mimevex.wiizmmusicplayer.MediaStoreFixture;
 import com.mimevex.wiizmmusicplayer.MusicPlayService;
@@ -103,6 +105,30 @@ public class AlbumTabTest {
 		assertEquals("Ann - 2 songs", text(row(list, 0), R.id.text2));
 		assertEquals("Beta", text(row(list, 1), R.id.text1));
 		assertEquals("Bob - 1 song", text(row(list, 1), R.id.text2));
+	}
+
+	@Test
+	public void theSearchItemNarrowsTheAlbumTab() throws Exception {
+		AbsListView list = tab(0, AlbumListFragment.class, 2);
+		View decor = activity.getWindow().getDecorView();
+		find(decor, TextView.class, "Search").performClick(); // the action bar's search item
+		shadowOf(Looper.getMainLooper()).idle();
+		find(decor, SearchView.class, null).setQuery("alp", true);
+		filled(AlbumListFragment.class, 1, android.R.id.list);
+		assertEquals("Alpha", text(row(list, 0), R.id.text1));
+	}
+
+	private static <T extends View> T find(View view, Class<T> type, String text) {
+		if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test
