@@ -72,6 +72,11 @@ public class SlidingMenu extends FrameLayout {
 		touchModeAbove = touchMode;
 	}
 
+	public void setMenu(int layoutResId) {
+		menu.removeAllViews();
+		LayoutInflater.from(getContext()).inflate(layoutResId, menu, true);
+	}
+
 	public void setSecondaryMenu(int layoutResId) {
 		secondaryMenu.removeAllViews();
 		LayoutInflater.from(getContext()).inflate(layoutResId, secondaryMenu, true);

@@ -27,6 +27,8 @@ public class BaseSlidingActivity extends SherlockFragmentActivity {
 	public void setContentView(View view) {
 		slidingMenu.setContent(view);
 		super.setContentView(slidingMenu);
+		// Home toggles the left menu
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	public SlidingMenu getSlidingMenu() {

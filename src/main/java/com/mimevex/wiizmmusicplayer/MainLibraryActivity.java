@@ -599,6 +599,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	    
 		menu.setMode(SlidingMenu.LEFT_RIGHT);
         menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+	    menu.setMenu(R.layout.menu_frame);
 	    menu.setSecondaryMenu(R.layout.menu_frame_two);
 	    menu.setSecondaryShadowDrawable(R.drawable.shadowright);
 	    menu.setSlidingEnabled(true);
@@ -616,6 +617,8 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	        sideMenuFragment.setArguments(args);
 	        
 	        t.replace(R.id.menu_frame_two, sideMenuFragment);
+	        menuFragment = new LibraryMenuFragment();
+	        t.replace(R.id.menu_frame, menuFragment);
 	        t.commit();
 	        
 	        // The library tables are built on the first launch and rescanned on later starts.
@@ -627,6 +630,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	        		? "com.mimevex.wiizmmusicplayer.mediaScanReceiver.firstLaunched" : "com.mimevex.wiizmmusicplayer.mediaScanReceiver.startMusicPlayer"));
 	    } else {
 	    	sideMenuFragment = (LibraryTrackFragment)this.getSupportFragmentManager().findFragmentById(R.id.menu_frame_two);
+	    	menuFragment = this.getSupportFragmentManager().findFragmentById(R.id.menu_frame);
 	    }
 		
 	    // The map survives configuration changes through onRetainCustomNonConfigurationInstance.
@@ -721,9 +725,9 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 				} else if (isArtistSelectAlbumGridShown()) {
 					popArtistSelectFragment("ArtistSelectAlbumGridFragment");
 				} else {
-					// The left menu opens only when it holds a navigator.
+					this.toggle();
+					
 					if (menuFragment != null) {
-						this.toggle();
 						((LibraryNavigator)menuFragment).onMenuToggled();
 					}
 				}

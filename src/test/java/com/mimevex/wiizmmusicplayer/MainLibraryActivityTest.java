@@ -2,6 +2,7 @@ package com.mimevex.wiizmmusicplayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,10 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.CursorAdapter;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -22,6 +27,7 @@ import com.mimevex.wiizmmusicplayer.fragement.FolderListFragment;
 import com.mimevex.wiizmmusicplayer.service.MediaScanService;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Rule;
@@ -135,5 +141,39 @@ public class MainLibraryActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(MusicUtils.playbackService.getTrackName(), title.getText().toString());
+	}
+
+	private static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void home_opens_the_left_menu_whose_entries_show_their_tab() throws Exception {
+		MediaStoreFixture.install(tmp.newFolder("Music"));
+		MainLibraryActivity activity = start();
+		View home = (View) activity.findViewById(android.R.id.home).getParent().getParent();
+		tap(home);
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		ListView categories = ((LibraryMenuFragment) activity.menuFragment).getListView();
+		assertEquals("Artists", ((TextView) categories.getAdapter().getView(1, null, categories)).getText().toString());
+		assertEquals(6, categories.getCount());
+		assertEquals(activity.viewPager.getCurrentItem(), categories.getCheckedItemPosition());
+
+		shadowOf(categories).performItemClick(4);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		assertEquals(4, activity.viewPager.getCurrentItem());
+
+		tap(home);
+		assertEquals(4, categories.getCheckedItemPosition());
+		tap(home);
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		tap(home);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		assertFalse(activity.isFinishing());
 	}
 }
