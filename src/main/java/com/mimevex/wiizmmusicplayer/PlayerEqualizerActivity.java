@@ -124,6 +124,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
                     virtualizer.setEnabled(MusicUtils.getBooleanPreference(this,
                             "pref_equalizer_enable", false));
                 if (android.os.Build.VERSION.SDK_INT >= 16) {
+                    noiseSuppressor = musicApplication.getNoiseSuppressor();
                     if (noiseSuppressor != null
                             && NoiseSuppressor.isAvailable() == true) {
                         if (noiseSuppressorCheckBox != null) {

@@ -12,7 +12,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.audiofx.AudioEffect;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.SpinnerAdapter;
 
@@ -22,6 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -30,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioEffect;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerEqualizerActivityTest {
@@ -115,6 +120,19 @@ public class PlayerEqualizerActivityTest {
 		assertTrue(app.getEqualizer().getEnabled());
 		activity.eqSwitch.performClick();
 		assertFalse(app.getEqualizer().getEnabled());
+	}
+
+	@Test
+	public void theNoiseSuppressorBoxIsEnabledWhereTheHostMakesOneAndTickingItTurnsItOn() throws Exception {
+		ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_NS.toString(),
+				UUID.randomUUID().toString(), AudioEffect.EFFECT_INSERT, "ns", "host"));
+		ActivityController<PlayerEqualizerActivity> screen = Robolectric.buildActivity(PlayerEqualizerActivity.class).setup();
+		CheckBox box = screen.get().noiseSuppressorCheckBox;
+		assertTrue(box.isEnabled());
+		box.performClick();
+		screen.pause();
+		assertTrue(app.getNoiseSuppressor().getEnabled());
+		assertTrue(MusicUtils.getBooleanPreference(app, "pref_equalizer_noise", false));
 	}
 
 	private PlayerEqualizerActivity open() throws Exception {
