@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * Hears the alarms that SleepTimerDialog and WakeupTimerDialog schedule and hands them to the
- * playback service: the sleep timer pauses and ends it, the wake-up timer starts playback.
+ * playback service: the sleep timer pauses playback, the wake-up timer starts playback.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -15,7 +15,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		Intent command = new Intent(context, MusicPlayService.class);
 		if ("com.mimevex.wiizmmusicplayer.alarmReceiver.reservePref".equals(action)) {
-			command.setAction(MusicPlayService.SERVICECMD + ".stopforegroundnotiexit");
+			command.setAction(MusicPlayService.SERVICECMD).putExtra("command", "pause");
 		} else if ("com.mimevex.wiizmmusicplayer.alarmReceiver.wakeupPref".equals(action)) {
 			command.setAction(MusicPlayService.SERVICECMD).putExtra("command", "play");
 		} else {

@@ -123,6 +123,8 @@ public class MusicPlayService extends Service implements FocusChangeCallback {
 				previous();
 			} else if ("play".equals(command)) {
 				play();
+			} else if ("pause".equals(command)) {
+				pause();
 			} else if ("next".equals(command)) {
 				next();
 			}

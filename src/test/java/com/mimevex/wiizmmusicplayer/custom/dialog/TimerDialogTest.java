@@ -78,4 +78,18 @@ public class TimerDialogTest {
 		fireNextAlarm();
 		assertTrue(service.isPlaying());
 	}
+
+	@Test
+	public void sleepAlarmPausesAndKeepsTheServiceSoTheWakeupAlarmResumesTheSameTrack() {
+		service.play();
+		new SleepTimerDialog(activity).onClick(null, 1);
+		new WakeupTimerDialog(activity).onClick(null, 2);
+		fireNextAlarm();
+		assertFalse(service.isPlaying());
+		// with no screen bound, a service that stops itself ends, and its queue with it
+		assertFalse(shadowOf(service).isStoppedBySelf());
+		fireNextAlarm();
+		assertTrue(service.isPlaying());
+		assertEquals("One", service.getTrackName());
+	}
 }
