@@ -1018,14 +1018,15 @@ public class MediaScanService extends Service implements Runnable {
 	}
 
 	/**
-	 * Starts the scan thread once the system media scanner reports that it has finished.
+	 * Starts the scan thread once the system media scanner reports that it has finished, unless
+	 * a start command has started it already (a Thread can be started only from the NEW state).
 	 */
 	private class MediaScanReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(action)) {
+			if (Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(action) && scanThread.getState() == Thread.State.NEW) {
 				MediaScanService.scanInProgress = false;
 				// The run phases null the listener when done, so a fresh no-op callback is set
 				// before the scan thread starts.

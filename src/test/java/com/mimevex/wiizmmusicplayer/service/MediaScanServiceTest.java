@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
 
@@ -54,8 +56,8 @@ public class MediaScanServiceTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	// Starts the main screen and runs the scan it starts, to its end; returns the action used.
-	private static String launchAndScan() throws Exception {
+	// Starts the main screen and runs the scan it starts, to its end, sending meanwhile (if not null); returns the action used.
+	private static String launchAndScan(Intent meanwhile) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(MainLibraryActivity.class).create();
 		Intent intent;
@@ -63,6 +65,10 @@ public class MediaScanServiceTest {
 			intent = shadowOf(app).getNextStartedService();
 		} while (!MediaScanService.class.getName().equals(intent.getComponent().getClassName()));
 		MediaScanService service = Robolectric.buildService(MediaScanService.class, intent).create().startCommand(0, 1).get();
+		if (meanwhile != null) {
+			app.sendBroadcast(meanwhile);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		service.scanThread.join();
 		return intent.getAction();
 	}
@@ -85,7 +91,7 @@ public class MediaScanServiceTest {
 		Application app = RuntimeEnvironment.getApplication();
 		MjPlayerDatabase db = ((MusicApplication) app).getDatabase();
 
-		assertEquals("com.mimevex.wiizmmusicplayer.mediaScanReceiver.firstLaunched", launchAndScan());
+		assertEquals("com.mimevex.wiizmmusicplayer.mediaScanReceiver.firstLaunched", launchAndScan(null));
 
 		assertEquals(Arrays.asList("Music"), column(db.getFoldersByDepth("0"), 1));
 		assertEquals(Arrays.asList("Jazz", "Rock"), column(db.getFoldersByDepth("1"), 1));
@@ -112,9 +118,21 @@ public class MediaScanServiceTest {
 		app.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, b.getLong(0)), null, null);
 		b.close();
 
-		assertEquals("com.mimevex.wiizmmusicplayer.mediaScanReceiver.startMusicPlayer", launchAndScan());
+		assertEquals("com.mimevex.wiizmmusicplayer.mediaScanReceiver.startMusicPlayer", launchAndScan(null));
 
 		assertEquals(Arrays.asList("a.mp3"), column(db.getFoldersByDepth("2"), 1));
+		assertEquals(Arrays.asList("A"), column(db.getAllArtists(), 2));
+	}
+
+	@Test
+	public void the_system_scanner_finishing_during_the_first_launch_scan_leaves_the_scan_to_fill_its_tables() throws Exception {
+		File music = tmp.newFolder("Music");
+		MediaStoreFixture.writeMp3(new File(music, "a.mp3"), 1, null, "TITLE", "One", "ARTIST", "A", "ALBUM", "X");
+		MediaStoreFixture.install(music);
+
+		launchAndScan(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.fromFile(music)));
+
+		MjPlayerDatabase db = ((MusicApplication) RuntimeEnvironment.getApplication()).getDatabase();
 		assertEquals(Arrays.asList("A"), column(db.getAllArtists(), 2));
 	}
 }
