@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -22,6 +25,7 @@ import com.mimevex.wiizmmusicplayer.MainLibraryActivity;
 import com.mimevex.wiizmmusicplayer.MediaStoreFixture;
 import com.mimevex.wiizmmusicplayer.MusicPlayService;
 import com.mimevex.wiizmmusicplayer.MusicUtils;
+import com.mimevex.wiizmmusicplayer.QuerySearchActivity;
 import com.mimevex.wiizmmusicplayer.R;
 import com.mimevex.wiizmmusicplayer.service.MediaScanService;
 
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The album and artist tabs, through the launcher over a media store of three files. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +134,20 @@ public class AlbumTabTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void aRowsSearchItemResolvesToTheSearchScreenWhichOpensItsArtistAndAlbum() throws Exception {
+		AbsListView list = tab(0, AlbumListFragment.class, 2);
+		row(list, 1).findViewById(R.id.context_icon).performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Search").performClick();
+		Intent search = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		ResolveInfo answer = activity.getPackageManager().resolveActivity(search, PackageManager.MATCH_DEFAULT_ONLY);
+		assertEquals(QuerySearchActivity.class.getName(), answer.activityInfo.name);
+
+		Intent library = shadowOf(Robolectric.buildActivity(QuerySearchActivity.class, search).create().get()).getNextStartedActivity();
+		assertEquals("2", library.getStringExtra("useFragmentStackType"));
+		assertEquals(albumId("Beta"), library.getLongExtra("commonTrackBundleKey", -1));
 	}
 
 	@Test
