@@ -25,6 +25,8 @@ public class ArtistSelectAlbumGridFragment extends AlbumGridFragment {
 			args.putInt("categoryType", 2);
 			args.putString("album", album);
 			navigator.createFragment(args, "CommonTrackListFragment");
+			// the grid's view is made again when Back pops the track list: it opens once
+			getArguments().remove("album");
 		}
 	}
 }

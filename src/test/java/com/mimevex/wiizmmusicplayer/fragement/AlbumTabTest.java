@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -148,6 +149,22 @@ public class AlbumTabTest {
 		Intent library = shadowOf(Robolectric.buildActivity(QuerySearchActivity.class, search).create().get()).getNextStartedActivity();
 		assertEquals("2", library.getStringExtra("useFragmentStackType"));
 		assertEquals(albumId("Beta"), library.getLongExtra("commonTrackBundleKey", -1));
+	}
+
+	@Test
+	public void backAfterAMediaSearchForAnArtistAndAlbumClosesTheTrackListThenTheGridThenLeaves() throws Exception {
+		Intent search = new Intent(MediaStore.INTENT_ACTION_MEDIA_SEARCH)
+				.putExtra(MediaStore.EXTRA_MEDIA_ARTIST, "Ann").putExtra(MediaStore.EXTRA_MEDIA_ALBUM, "Alpha");
+		Intent library = shadowOf(Robolectric.buildActivity(QuerySearchActivity.class, search).create().get()).getNextStartedActivity();
+		activity = Robolectric.buildActivity(MainLibraryActivity.class, library).setup().visible().get();
+		filled(LibraryTrackFragment.class, 2, android.R.id.list);
+		FragmentManager fm = activity.getSupportFragmentManager();
+		for (int back = 0; back < 3; back++) {
+			assertEquals(2 - back, fm.getBackStackEntryCount());
+			activity.onBackPressed();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
