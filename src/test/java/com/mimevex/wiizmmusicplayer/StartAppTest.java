@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.mimevex.wiizmmusicplayer.service.MediaScanService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,8 +46,26 @@ public class StartAppTest {
 		Activity activity = (Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), main)
 				.setup().visible().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		// The host's part for the services the program started: each is created and started. The
+		// first-launch scan runs on its own thread and stops its service when it ends.
+		Service scan = null;
+		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			Service service = Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class),
+					started).create().startCommand(0, 1).get();
+			scan = service instanceof MediaScanService ? service : scan;
+		}
+		// Then the scan's reload reaches the pages, whose loaders answer from their own threads:
+		// the screen is printed once it stays the same for a while.
+		String shown = "";
+		for (int i = 0, same = 0; i < 500 && (scan != null && !shadowOf(scan).isStoppedBySelf() || same < 10); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			String now = print(activity.getWindow().getDecorView(), "", new StringBuilder()).toString();
+			same = now.equals(shown) ? same + 1 : 0;
+			shown = now;
+		}
 		System.out.println("started " + cls.getName());
-		print(activity.getWindow().getDecorView(), "");
+		System.out.print(shown);
 		if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
 			View root = activity.getWindow().getDecorView();
 			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -61,15 +82,16 @@ public class StartAppTest {
 		}
 	}
 
-	private static void print(View view, String indent) {
+	private static StringBuilder print(View view, String indent, StringBuilder out) {
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
 		String shown = view.getVisibility() == View.VISIBLE ? "" : " (hidden)";
-		System.out.println(indent + view.getClass().getSimpleName() + text + shown);
+		out.append(indent + view.getClass().getSimpleName() + text + shown + "\n");
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				print(group.getChildAt(i), indent + "  ");
+				print(group.getChildAt(i), indent + "  ", out);
 			}
 		}
+		return out;
 	}
 }
