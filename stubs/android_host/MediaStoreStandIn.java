@@ -48,7 +48,7 @@ public class MediaStoreStandIn extends ContentProvider {
 	private static final String[] SCHEMA = {
 			"CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, title_key TEXT, _display_name TEXT,"
 					+ " mime_type TEXT, _size INTEGER, duration INTEGER, track INTEGER, year INTEGER, is_music INTEGER,"
-					+ " is_podcast INTEGER, date_added INTEGER, album_id INTEGER, artist_id INTEGER)",
+					+ " is_podcast INTEGER, date_added INTEGER, album_id INTEGER, artist_id INTEGER, is_ringtone INTEGER)",
 			"CREATE TABLE albums (_id INTEGER PRIMARY KEY, album TEXT, album_key TEXT, album_artist TEXT, album_art TEXT)",
 			"CREATE TABLE artists (_id INTEGER PRIMARY KEY, artist TEXT, artist_key TEXT)",
 			"CREATE TABLE genres (_id INTEGER PRIMARY KEY, name TEXT)",
@@ -264,11 +264,11 @@ public class MediaStoreStandIn extends ContentProvider {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		int code = code(uri);
-		if (code < PLAYLISTS) {
+		if (code > 1 && code < PLAYLISTS) {
 			throw new UnsupportedOperationException("Update not supported on " + uri);
 		}
 		String[] where = scoped(uri, code, selection, selectionArgs);
-		int count = db.update(code < MEMBERS ? "playlists" : "playlist_members", values, where[0],
+		int count = db.update(code <= 1 ? "audio" : code < MEMBERS ? "playlists" : "playlist_members", values, where[0],
 				Arrays.copyOfRange(where, 1, where.length));
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;

@@ -20,6 +20,8 @@ class FadeOutRunnable implements Runnable{
 		
 		sprite.task.activity.rotateLayout.startAnimation(fadeAnimation);
 		sprite.task.activity.rotateLayout.setVisibility(View.INVISIBLE);
+		// The seek and volume rings hide with the buttons, so taps reach the circle's sprites.
+		sprite.task.activity.findViewById(R.id.pager_rotate_layer).setVisibility(View.INVISIBLE);
 	}
 	
 }

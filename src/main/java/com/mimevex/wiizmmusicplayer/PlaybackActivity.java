@@ -597,14 +597,15 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	 */
 	private void createAlbumQueueSprites() {
 		// Runs only while queueSprites is null, so one queue fetch sizes all the per-entry arrays.
-		// Arrays hold at least 5 entries even for shorter queues. The plain queue is used in
-		// every mode; shuffle mode 3 maps positions through getShuffleOrder().
+		// Arrays hold at least 5 entries even for shorter queues. In shuffle mode 3 the ids are
+		// taken in shuffle (play) order, so entries line up with getQueuePosition(); a position is
+		// mapped through getShuffleOrder() to its queue index before setQueuePosition.
 		int size = 5;
 		MusicPlaybackInterface service = playbackService;
 		try{
 			if (service != null && queueSprites == null) {
 				if(playbackService.getShuffleMode() == 3) {
-					queueList = playbackService.getQueue();
+					queueList = playbackService.getAllIds();
 				}else{
 					queueList = playbackService.getQueue();
 				}
@@ -635,7 +636,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			try {
 				queueList = null;
 				if(playbackService.getShuffleMode() == 3) {
-					queueList = playbackService.getQueue();
+					queueList = playbackService.getAllIds();
 				}else{
 					queueList = playbackService.getQueue();
 				}
@@ -1054,7 +1055,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 				shuffleMode = playbackService.getShuffleMode();
 				shuffleIndexes = playbackService.getShuffleOrder();
 				if (shuffleMode == 3) {
-					centerId = queueList[shuffleIndexes[selectedPosition]];
+					centerId = queueList[selectedPosition];
 				} else {
 					centerId = -1;
 				}

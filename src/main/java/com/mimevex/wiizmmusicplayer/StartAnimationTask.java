@@ -20,5 +20,6 @@ class StartAnimationTask implements Runnable {
         // The animation starts before the view becomes visible, so it appears already fading.
         this.owner.activity.rotateLayout.startAnimation(this.animation);
         this.owner.activity.rotateLayout.setVisibility(View.VISIBLE);
+        this.owner.activity.findViewById(R.id.pager_rotate_layer).setVisibility(View.VISIBLE);
     }
 }

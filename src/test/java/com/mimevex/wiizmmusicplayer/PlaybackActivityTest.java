@@ -11,8 +11,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -26,6 +28,7 @@ import com.mimevex.wiizmmusicplayer.util.UiUtil;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.andengine.engine.camera.Camera;
@@ -59,13 +62,16 @@ public class PlaybackActivityTest {
 	private ActivityController<PlaybackActivity> controller;
 	private PlaybackActivity activity;
 
-	/** A two-track queue plays (the first file carries lyrics), then the player screen opens. */
+	/** A five-track queue plays (the first file carries lyrics), then the player screen opens as the notification opens it. */
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		File dir = folder.newFolder("Music");
 		first = MediaStoreFixture.writeMp3(new File(dir, "a.mp3"), 10, null, "TITLE", "First", "ARTIST", "Artist One", "LYRICS", "la la la");
 		MediaStoreFixture.writeMp3(new File(dir, "b.mp3"), 10, null, "TITLE", "Second", "ARTIST", "Artist Two");
+		for (int i = 3; i <= 5; i++) {
+			MediaStoreFixture.writeMp3(new File(dir, i + ".mp3"), 10, null, "TITLE", "Tune " + i, "ARTIST", "Artist " + i);
+		}
 		MediaStoreFixture.install(dir);
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		service = Robolectric.setupService(MusicPlayService.class);
@@ -108,14 +114,40 @@ public class PlaybackActivityTest {
 		event.recycle();
 	}
 
+	/** Touches the middle of a sprite where the window shows it: views over the surface get the touch first. */
+	private void touchSprite(Sprite sprite, int... actions) {
+		Camera camera = activity.getEngine().getCamera();
+		View surface = activity.findViewById(R.id.playbackActivity_rendersurfaceview);
+		int[] at = new int[2];
+		surface.getLocationInWindow(at);
+		float x = at[0] + (sprite.getX() + sprite.getWidth() / 2 - camera.getCenterX() + camera.getWidth() / 2) * surface.getWidth() / camera.getWidth();
+		float y = at[1] + (sprite.getY() + sprite.getWidth() / 2 - camera.getCenterY() + camera.getHeight() / 2) * surface.getHeight() / camera.getHeight();
+		for (int action : actions) {
+			touch(activity.getWindow().getDecorView(), action, x, y);
+		}
+	}
+
+	/** The Next button; the service gets the command it started. */
+	private void pressNext() {
+		activity.findViewById(R.id.nextPlayBtn).performClick();
+		List<Intent> started = shadowOf(app).getAllStartedServices();
+		service.onStartCommand(started.get(started.size() - 1), 0, 1);
+	}
+
+	/** The shuffle button, until the second track in play order is another than the queue's second. */
+	private void shuffleOutOfQueueOrder() {
+		do {
+			activity.findViewById(R.id.shuffleBtn).performClick();
+			idle(1000);
+		} while (service.getShuffleMode() != 3 || service.getShuffleOrder()[1] == 1);
+	}
+
 	@Test
 	public void showsThePlayingTrackAndNextShowsTheSecond() {
 		assertEquals("First", text(R.id.playbackTrackName));
 		assertEquals("Artist One", text(R.id.playbackArtistName));
 
-		activity.findViewById(R.id.nextPlayBtn).performClick();
-		List<Intent> started = shadowOf(app).getAllStartedServices();
-		service.onStartCommand(started.get(started.size() - 1), 0, 1);
+		pressNext();
 		idle(100);
 
 		assertEquals("Second", text(R.id.playbackTrackName));
@@ -164,16 +196,61 @@ public class PlaybackActivityTest {
 		controller.recreate().windowFocusChanged(true);
 		activity = controller.get();
 		idle(500);
-		Sprite art = PlaybackActivity.selectedSprite;
-		Camera camera = activity.getEngine().getCamera();
-		View surface = activity.findViewById(R.id.playbackActivity_rendersurfaceview);
-		float x = (art.getX() + art.getWidth() / 2 - camera.getCenterX() + camera.getWidth() / 2) * surface.getWidth() / camera.getWidth();
-		float y = (art.getY() + art.getWidth() / 2 - camera.getCenterY() + camera.getHeight() / 2) * surface.getHeight() / camera.getHeight();
-		touch(surface, MotionEvent.ACTION_DOWN, x, y);
+		touchSprite(PlaybackActivity.selectedSprite, MotionEvent.ACTION_DOWN);
 		idle(3000);
 
 		assertTrue(PlaybackActivity.albumMode);
 		assertNotNull(PlaybackActivity.queueSprites[1]);
+	}
+
+	@Test
+	public void inShuffleTheMiddleOfTheCircleShowsThePlayingTrack() {
+		shuffleOutOfQueueOrder();
+		pressNext();
+		idle(1000);
+		touchSprite(PlaybackActivity.selectedSprite, MotionEvent.ACTION_DOWN);
+		idle(3000);
+
+		// the circle's window is centred on queuePosition
+		assertEquals(service.getAudioId(), PlaybackActivity.queueList[activity.queuePosition]);
+	}
+
+	@Test
+	public void inTheOpenCircleATapOnTheNextSpritePlaysTheTrackItShows() {
+		shuffleOutOfQueueOrder();
+		touchSprite(PlaybackActivity.selectedSprite, MotionEvent.ACTION_DOWN);
+		idle(3000);
+		int next = activity.selectedPosition + 1;
+		touchSprite(PlaybackActivity.queueSprites[next], MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		idle(3000);
+
+		assertEquals(PlaybackActivity.queueList[next], service.getAudioId());
+	}
+
+	@Test
+	public void closingThePlayerBeforeTheArtOfTheNextTrackIsReadLeavesTheAppRunning() {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		pressNext();
+		idle(1000);
+		// the art is read; the player closes before the result reaches the UI thread
+		for (Runnable task : held) {
+			task.run();
+		}
+		controller.pause().stop().destroy();
+		idle(1000);
+
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		open();
+		assertEquals("Second", text(R.id.playbackTrackName));
+	}
+
+	@Test
+	public void useAsRingtoneMakesThePlayingTrackTheDefaultRingtone() {
+		shadowOf(activity).clickMenuItem(R.id.menu_use_as_ringtone);
+
+		assertEquals(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, service.getAudioId()),
+				RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
 	}
 
 	@Test

@@ -98,6 +98,8 @@ public abstract class GraphicGameActivity extends SherlockFragmentActivity imple
 		super.onDestroy();
 		engine.onDestroy();
 		onDestroyResources();
+		// Tasks that end after this find no engine and attach nothing.
+		engine = null;
 		gameCreated = false;
 	}
 
