@@ -1,6 +1,6 @@
 /*
  * Stand-in for Android's media provider (content://media), which the host (Robolectric) lacks.
- * scan(dir) fills it from a folder of audio files read with jaudiotagger; playlists are kept as written.
+ * scan(dir) fills it from a folder of audio files read with jaudiotagger; playlists, and the is_ringtone that a track's update sets, are kept as written.
  * Tables and views carry MediaStore's column names, so callers' selections and sort orders run as written.
  */
 package android_host;
