@@ -10,13 +10,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.mimevex.wiizmmusicplayer.custom.view.ContextMenuDialog;
 import com.mimevex.wiizmmusicplayer.util.ContextUtil;
-
-import java.util.Stack;
 
 /**
  * Popup content for renaming a media-store playlist. readArguments must run before createView so
@@ -56,8 +53,8 @@ public class RenamePlaylistContentView
 			{
 				id = c.getInt(0);
 			}
+			c.close();
 		}
-		c.close();
 		return id;
 	}
 
@@ -75,8 +72,8 @@ public class RenamePlaylistContentView
 			{
 				name = c.getString(0);
 			}
+			c.close();
 		}
-		c.close();
 		return name;
 	}
 
@@ -126,9 +123,10 @@ public class RenamePlaylistContentView
 		{
 			Log.i("@@@@", "Rename failed: " + playlistId + "/" + currentName);
 
-			Stack s = popupManager.getWindowStack();
-			PopupWindow p = (PopupWindow) s.get(s.size() - 1);
-			p.dismiss();
+			// The menu that offered Rename is still open (no popup is on the stack yet); it closes
+			// and no rename popup follows.
+			popupManager.dismiss();
+			return null;
 		}
 
 		// currentName is copied from originalName, so this branch always picks the same-name

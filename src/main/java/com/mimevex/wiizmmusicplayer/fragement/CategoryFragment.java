@@ -120,7 +120,11 @@ public class CategoryFragment extends BaseListFragment implements
 			args.putLong("renameId", selectedId);
 			rename.readArguments(args);
 			rename.setListener(this);
-			clickHandler.addPopup(getView(), String.valueOf(item.getTitle()), rename.createView());
+			// No view when the playlist is gone: the menu is closed already.
+			View renameView = rename.createView();
+			if (renameView != null) {
+				clickHandler.addPopup(getView(), String.valueOf(item.getTitle()), renameView);
+			}
 			break;
 		case R.id.contextmenu_edit_weeks:
 			WeekPickerContentView weeks = new WeekPickerContentView(getActivity(), clickHandler);

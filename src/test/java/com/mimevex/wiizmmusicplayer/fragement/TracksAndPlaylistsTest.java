@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -119,6 +120,20 @@ public class TracksAndPlaylistsTest {
 		}
 		assertTrue(texts(tab).contains("New"));
 		assertFalse(texts(tab).contains("Old"));
+	}
+
+	@Test
+	public void renamingAPlaylistThatIsGoneClosesTheMenu() throws Exception {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Audio.Playlists.NAME, "Old");
+		Uri old = activity.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
+		ListView tab = openPlaylistsTab().getListView();
+		row(tab, texts(tab).indexOf("Old")).findViewById(R.id.context_icon).performClick();
+		// The playlist is removed elsewhere while its menu is open.
+		activity.getContentResolver().delete(old, null, null);
+		clickButton(MainLibraryActivity.getContextMenuHelper().getWindow().getDecorView(), "Rename");
+		assertFalse(MainLibraryActivity.getContextMenuHelper().isShowing());
+		assertTrue(MainLibraryActivity.getContextMenuHelper().getWindowStack().isEmpty());
 	}
 
 	@Test
