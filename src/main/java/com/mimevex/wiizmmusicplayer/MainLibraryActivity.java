@@ -580,6 +580,14 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
         
 		serviceBinding = MusicUtils.bindToService(this, this);
 		
+		// Registered once, as onDestroy unregisters it; the now-playing bar follows the service
+		// while another screen is on top too.
+		IntentFilter f = new IntentFilter();
+		f.addAction("com.mimevex.wiizmmusicplayer.META_CHANGED");
+		f.addAction("com.mimevex.wiizmmusicplayer.QUEUE_CHANGED");
+	    f.addAction("com.mimevex.wiizmmusicplayer.PLAYSTATE_CHANGED");
+		registerReceiver(playbackReceiver, f);
+		
 		rootLayout = findViewById(R.id.main_library_root_layout);
 		
 		viewPager = (ViewPager)findViewById(R.id.view_pager);
@@ -860,12 +868,6 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 		super.onResume();
 		
 		isResumed = true;
-		
-		IntentFilter f = new IntentFilter();
-		f.addAction("com.mimevex.wiizmmusicplayer.META_CHANGED");
-		f.addAction("com.mimevex.wiizmmusicplayer.QUEUE_CHANGED");
-	    f.addAction("com.mimevex.wiizmmusicplayer.PLAYSTATE_CHANGED");
-		registerReceiver(playbackReceiver, f);
 		
 		MusicUtils.onActivityResumed(this);
 		handleIntentExtras(getIntent().getExtras());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainLibraryActivityTest {
@@ -141,6 +143,21 @@ public class MainLibraryActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(MusicUtils.playbackService.getTrackName(), title.getText().toString());
+	}
+
+	@Test
+	public void after_pauses_and_resumes_a_play_state_broadcast_reaches_the_screen_once() throws Exception {
+		MediaStoreFixture.install(tmp.newFolder("Music"));
+		ActivityController<MainLibraryActivity> screen = Robolectric.buildActivity(MainLibraryActivity.class).setup().visible();
+		screen.pause().stop().restart().start().resume().pause().resume();
+		int receivers = 0;
+		for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("com.mimevex.wiizmmusicplayer.META_CHANGED"))) {
+			if (receiver instanceof PlayStateReceiver)
+				receivers++;
+		}
+		assertEquals(1, receivers);
+		screen.pause().stop().destroy();
 	}
 
 	private static void tap(View view) {
