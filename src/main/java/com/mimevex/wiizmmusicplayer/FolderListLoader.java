@@ -9,7 +9,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Loads one FolderItem per directory holding music. The list is cached in folders between starts.
@@ -29,15 +31,14 @@ public class FolderListLoader extends AsyncTaskLoader {
 
         final String[] projection = new String[] {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.TITLE,
                 MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATA };
-        // Rows need a non-empty title and IS_MUSIC = 1. Ordering by DATA, the file path, keeps
-        // each directory's files adjacent, which the grouping loop relies on.
+        // Rows need a non-empty title and IS_MUSIC = 1, ordered by DATA, the file path.
         String whereClause = MediaStore.Audio.Media.TITLE + " != ''" + " AND " + MediaStore.Audio.Media.IS_MUSIC + " = 1";
         Cursor cursor = context.getContentResolver().query(uri, projection, whereClause, null, MediaStore.Audio.Media.DATA);
 
         if (cursor == null) {
             Log.e("FolderListFragment", "Failed to retrieve music: cursor is null :-(");
         } else if (cursor.moveToFirst()) {
-            String lastDirPath = "";
+            Set dirPaths = new HashSet();
             List arrayList = new ArrayList();
 
             final int idIndex = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
@@ -48,21 +49,21 @@ public class FolderListLoader extends AsyncTaskLoader {
             final int durationIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
             final int dataIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
 
-            // Rows are sorted by path, so a new item is added whenever the parent directory changes.
+            // A new item is added for each parent directory not seen yet: a subfolder's files may
+            // sort between the files of its parent.
             do {
                 // The parent directory is the path up to the last '/'. For "/storage/Music/a.mp3"
                 // that is "/storage/Music", and the name below becomes "Music". A path with no '/'
                 // makes lastIndexOf return -1, and substring throws.
                 String dirPath = TextUtils.substring(cursor.getString(dataIndex), 0,
                         TextUtils.lastIndexOf(cursor.getString(dataIndex), '/'));
-                if (!TextUtils.equals(lastDirPath, dirPath)) {
+                if (dirPaths.add(dirPath)) {
                     final String dirName = TextUtils.substring(dirPath, TextUtils.lastIndexOf(dirPath, '/') + 1, dirPath.length());
                     FolderItem folderItem = new FolderItem(folderListLoader);
                     folderItem.setName(dirName);
                     folderItem.setPath(dirPath);
                     arrayList.add(folderItem);
                 }
-                lastDirPath = dirPath;
             } while (cursor.moveToNext());
             cursor.close();
             return arrayList;
@@ -153,8 +154,8 @@ public class FolderListLoader extends AsyncTaskLoader {
         cancelLoad();
     }
 
-    protected FolderListLoader() {
-        super(null);
+    protected FolderListLoader(Context context) {
+        super(context);
     }
 
 
