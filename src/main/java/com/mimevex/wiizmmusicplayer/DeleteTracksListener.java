@@ -78,6 +78,7 @@ class DeleteTracksListener implements android.view.View.OnClickListener
                     owner.handler.sendMessage(msg);
                 }
             }
+            cursor.close();
         }
     }
 }

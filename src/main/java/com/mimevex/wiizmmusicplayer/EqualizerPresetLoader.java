@@ -97,7 +97,7 @@ class EqualizerPresetLoader extends AsyncTaskLoader
   public List loadPresets()
   {
     Cursor cursor = null;
-    this.presets = new ArrayList<EqualizerParcelable>();
+    List presets = new ArrayList<EqualizerParcelable>();
 
     try
     {
@@ -156,7 +156,7 @@ class EqualizerPresetLoader extends AsyncTaskLoader
             if (bc != null)
               bc.close();
           }
-          this.presets.add(parcel);
+          presets.add(parcel);
 
           if (cursor.isLast()) break;
           else cursor.moveToNext();
@@ -171,6 +171,6 @@ class EqualizerPresetLoader extends AsyncTaskLoader
     {
       if (cursor != null) cursor.close();
     }
-    return this.presets;
+    return presets;
   }
 }

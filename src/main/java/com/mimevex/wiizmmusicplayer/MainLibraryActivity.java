@@ -511,8 +511,8 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 		
 		fontTypeface = ThemeConstants.createTypeface(this, "Roboto-Regular.ttf");
 
-		setContentView(R.layout.fragment_library_layout);
 		setTheme(themeRes);
+		setContentView(R.layout.fragment_library_layout);
 		
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
