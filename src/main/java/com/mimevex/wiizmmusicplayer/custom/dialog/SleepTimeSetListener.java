@@ -28,6 +28,10 @@ class SleepTimeSetListener implements TimePickerDialog.OnTimeSetListener{
     	// MILLISECOND keeps now's value, so it cancels in the subtraction. The offset is in whole
     	// seconds.
     	cal.set(Calendar.SECOND, 0);
+    	// A time of day already past today is taken as tomorrow's.
+    	if (cal.getTimeInMillis() <= now) {
+    		cal.add(Calendar.DAY_OF_MONTH, 1);
+    	}
     	// For example, at 22:10:30 choosing 23:00 gives 49 min 30 s, which is 2,970,000 ms.
     	long setting =  cal.getTimeInMillis()-now;
     	

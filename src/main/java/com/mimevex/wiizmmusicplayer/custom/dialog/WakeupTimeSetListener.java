@@ -28,6 +28,10 @@ class WakeupTimeSetListener implements TimePickerDialog.OnTimeSetListener{
     	// MILLISECOND keeps now's value, so it cancels in the subtraction. The offset is in whole
     	// seconds.
     	cal.set(Calendar.SECOND, 0);
+    	// A time of day already past today is taken as tomorrow's.
+    	if (cal.getTimeInMillis() <= now) {
+    		cal.add(Calendar.DAY_OF_MONTH, 1);
+    	}
     	// For example, at 06:40:15 choosing 07:00 gives 19 min 45 s, which is 1,185,000 ms.
     	long setting =  cal.getTimeInMillis()-now;
     	WakeupTimerDialog.scheduleWakeup(owner.context, setting);

@@ -72,6 +72,30 @@ public class TimerDialogTest {
 		assertFalse(service.isPlaying());
 	}
 
+	/** Picks the time in the time picker that the dialog's "choose a time" entry opened. */
+	private static void pickTime(Calendar at) {
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void aTimeOfDayAlreadyPastSetsTheSleepAndWakeupAlarmsForTomorrow() {
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.MINUTE, -2);
+		new SleepTimerDialog(activity).onClick(null, 6);
+		pickTime(at);
+		new WakeupTimerDialog(activity).onClick(null, 6);
+		pickTime(at);
+
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(2, alarms.getScheduledAlarms().size());
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			long ahead = alarm.triggerAtTime - System.currentTimeMillis();
+			assertTrue(ahead > AlarmManager.INTERVAL_HOUR * 23 && ahead <= AlarmManager.INTERVAL_DAY);
+		}
+	}
+
 	@Test
 	public void wakeupAlarmStartsPlayback() {
 		new WakeupTimerDialog(activity).onClick(null, 1);
