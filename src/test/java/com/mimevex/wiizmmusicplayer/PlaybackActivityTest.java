@@ -192,6 +192,22 @@ public class PlaybackActivityTest {
 	}
 
 	@Test
+	public void aSeekRingTouchThatAParentCancelsLeavesTheRingFollowingThePlayer() {
+		FrameLayout layer = (FrameLayout) activity.findViewById(R.id.pager_rotate_layer);
+		RoundSeekBar seekbar = (RoundSeekBar) layer.getChildAt(1);
+		int bar = UiUtil.dpToPx(activity, 24);
+		float radius = activity.albumSize + UiUtil.dpToPx(activity, 41) - bar - bar / 2;
+		float x = activity.getEngine().getCamera().getCenterX();
+		float y = layer.getHeight() / 2 + radius;
+		touch(seekbar, MotionEvent.ACTION_DOWN, x, y);
+		touch(seekbar, MotionEvent.ACTION_CANCEL, x, y);
+		service.seekTo(0);
+		idle(1000);
+
+		assertTrue(seekbar.getProgress() < 200);
+	}
+
+	@Test
 	public void touchingTheArtAfterARecreateOpensTheCircleQueue() {
 		controller.recreate().windowFocusChanged(true);
 		activity = controller.get();

@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,9 +28,11 @@ import com.mimevex.wiizmmusicplayer.MediaStoreFixture;
 import com.mimevex.wiizmmusicplayer.MusicPlayService;
 import com.mimevex.wiizmmusicplayer.MusicUtils;
 import com.mimevex.wiizmmusicplayer.R;
+import com.mimevex.wiizmmusicplayer.custom.view.LandscapeModeSeekBar;
 import com.mimevex.wiizmmusicplayer.menu.MenuEntry;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,6 +87,30 @@ public class TracksAndPlaylistsTest {
 		idle();
 		assertEquals(trackId("Ant"), MusicUtils.getCurrentAudioId());
 		assertTrue(MusicUtils.playbackService.isPlaying());
+	}
+
+	@Test
+	public void aDragOnThePlayingRowsBarThatTheListTakesOverLeavesTheBarFollowingThePlayer() throws Exception {
+		ListView list = openAlbum();
+		row(list, 1).findViewById(R.id.track_content).performClick();
+		idle();
+		LandscapeModeSeekBar bar = (LandscapeModeSeekBar) row(list, 1).findViewById(R.id.track_seekbar);
+		int[] at = new int[2];
+		int[] listAt = new int[2];
+		bar.getLocationInWindow(at);
+		list.getLocationInWindow(listAt);
+		float x = at[0] - listAt[0] + bar.getPaddingLeft() + 2 * bar.getBarHeight();
+		float y = at[1] - listAt[1] + bar.getHeight() / 2f;
+		// The list takes a vertical drag over to scroll, and the bar gets a cancel.
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, x, y + 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, x, y + 100, 0));
+		MusicUtils.playbackService.seekTo(500);
+		// the bar's progress updates come every 500 ms while the track plays
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+		assertTrue(bar.getProgress() > 300);
 	}
 
 	@Test

@@ -203,8 +203,8 @@ public class LandscapeModeSeekBar extends View {
 			return;
 		}
 
-		// ACTION_UP always takes the else branch. So does a touch outside the accepted band, and
-		// each time it ends the drag and notifies stop.
+		// ACTION_UP and ACTION_CANCEL always take the else branch. So does a touch outside the
+		// accepted band, and each time it ends the drag and notifies stop.
 		if (x <= this.trackEnd + getBarHeight() && x >= this.trackStart + getBarHeight()
 				&& !isMoved) {
 			touching = true;
@@ -354,6 +354,7 @@ public class LandscapeModeSeekBar extends View {
 			handleTouch(event.getX(), event.getY(), false);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			handleTouch(event.getX(), event.getY(), true);
 			break;
 		}

@@ -121,7 +121,7 @@ public class PortraitSeekBar extends View
 
 		Log.i("PortraitModeSeekBar", "무빙 Y < "+ y +" > < "+progressingRect.top+" > < "+progressedRect.bottom+" >");
 		// Only a non-up event between trackTop + barWidth and trackBottom + barWidth moves the
-		// thumb. Up events and touches outside that band end tracking.
+		// thumb. Up and cancel events and touches outside that band end tracking.
 		if(y >= (progressingRect.top + getBarWidth()) && y <= (progressedRect.bottom + getBarWidth()) && fingerUp == false) {
 			
 			isPressed = true;
@@ -283,6 +283,7 @@ public class PortraitSeekBar extends View
 		switch (event.getAction())
 		{
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				
 				handleTouch(x, y, true);
 				break;

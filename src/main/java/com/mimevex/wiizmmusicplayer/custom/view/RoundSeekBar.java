@@ -358,6 +358,7 @@ public class RoundSeekBar extends View
 		switch (event.getAction())
 		{
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 			{
 				handled = handleTouch(x, y, true);
 				break;
@@ -377,7 +378,7 @@ public class RoundSeekBar extends View
 			
 			default:
 			{
-				// Other actions, such as cancel, are consumed without changing state.
+				// Other actions are consumed without changing state.
 				handled = true;
 			}
 		}
