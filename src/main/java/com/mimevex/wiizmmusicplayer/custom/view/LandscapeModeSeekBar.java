@@ -330,8 +330,7 @@ public class LandscapeModeSeekBar extends View {
 		// Starts with zero width and 2 px above and below the track edges.
 		this.progressRect.set(this.trackStart, this.trackTop + 2, this.trackStart,
 				this.trackBottom - 2);
-		// The ratios are only computed here, so setMaxProgress takes effect at the next size
-		// change.
+		// setMaxProgress computes the ratios again for a new maximum.
 		this.scale = (double) (this.trackEnd - this.trackStart);
 		this.pixelToProgress = computeRatio(0);
 		this.progressToPixel = computeRatio(1);
@@ -368,6 +367,8 @@ public class LandscapeModeSeekBar extends View {
 
 	public void setMaxProgress(int maxProgress) {
 		this.maxProgress = maxProgress;
+		this.pixelToProgress = computeRatio(0);
+		this.progressToPixel = computeRatio(1);
 	}
 
 	public void setOnSeekBarChangeListener(SeekBarListener l) {

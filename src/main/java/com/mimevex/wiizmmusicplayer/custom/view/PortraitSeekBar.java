@@ -35,7 +35,7 @@ public class PortraitSeekBar extends View
 	/**
 	 * pixelsPerProgress holds maxProgress / trackLength and turns a touch offset into progress.
 	 * progressPerPixel holds the inverse and turns progress into a pixel offset. Both are
-	 * recomputed only in onSizeChanged, so setMaxProgress after layout leaves them stale.
+	 * recomputed in onSizeChanged and setMaxProgress.
 	 */
 	private double pixelsPerProgress;
 	private double progressPerPixel;
@@ -307,7 +307,7 @@ public class PortraitSeekBar extends View
 	 */
 	public void setBarWidth(final int size){ barWidth = size; }
 
-	public void setMaxProgress(int maxProgress){ this.maxProgress = maxProgress; }
+	public void setMaxProgress(int maxProgress){ this.maxProgress = maxProgress; pixelsPerProgress = computeScale(0); progressPerPixel = computeScale(1); }
 
 	public void setOnSeekBarChangeListener(PortraitSeekBarListener onSeekBarChangeListener){ this.listener = onSeekBarChangeListener; }
 	

@@ -285,7 +285,7 @@ public class RoundSeekBar extends View
 		if(ringRadius > 0 && centerX > 0 && centerY > 0)
 		{
 			// Example: startAngle 0 and endAngle 359 draw a 359-degree background ring.
-			final int ringSweep = (endAngle >= 270) ? (endAngle - startAngle) : (startAngle + endAngle - 90);
+			final int ringSweep = endAngle - startAngle;
 			canvas.drawArc(arcBounds, toArcAngle(startAngle), ringSweep, false, ringPaint);
 			drawThumb(canvas);
 		}
