@@ -166,9 +166,11 @@ public class AbstractMenuLayoutAdapter {
             return;
         }
 
-        // Rounds up to whole rows of three: 7 items give 2 rows plus 1, so 3.
-        int rowCount = Math.abs(itemCount / 3);
-        if (itemCount % 3 > 0) {
+        // Past six items the more button takes a place too. Rounds up to whole rows of three:
+        // 7 items and the button give 2 rows plus 2, so 3; 9 items give 4.
+        int places = itemCount > 6 ? itemCount + 1 : itemCount;
+        int rowCount = Math.abs(places / 3);
+        if (places % 3 > 0) {
             rowCount += 1;
         }
 
@@ -178,7 +180,7 @@ public class AbstractMenuLayoutAdapter {
         int row = 0;
         int idx;
         // addRow runs once per row, at the first index of each row: 0, 3, 6 and so on.
-        for(idx=0;idx<itemCount;idx++) {
+        for(idx=0;idx<places;idx++) {
             if(idx == 0) {
                 addRow(row, idx);
             } else {

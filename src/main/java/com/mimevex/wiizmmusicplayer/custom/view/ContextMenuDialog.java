@@ -527,13 +527,15 @@ public class ContextMenuDialog extends Dialog {
 
     /**
      * Same as showAnchored, but uses the stored anchor. The two-argument constructor leaves it
-     * null, and positionWindow needs it.
+     * null, and positionWindow needs it, so without one the window keeps its default place.
      */
     @Override
     public void show() {
         setContentView(contentLayout);
         setCanceledOnTouchOutside(true);
-        positionWindow();
+        if (anchorView != null) {
+            positionWindow();
+        }
         super.show();
     }
 
