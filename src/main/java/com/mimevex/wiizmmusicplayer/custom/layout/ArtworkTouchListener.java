@@ -26,8 +26,9 @@ class ArtworkTouchListener implements View.OnTouchListener {
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			// Dragging works only while the child is strictly inside these bounds. Once an edge is
 			// reached, moves return false until release.
-			if (((view.getLeft() > (layout.getLeft() + layout.getPaddingLeft())) && (view.getRight() < (layout
-					.getRight() + layout.getPaddingRight())))) {
+			// The child's edges are in the layout's own frame, so the bounds are its padding edges.
+			if (((view.getLeft() > layout.getPaddingLeft()) && (view.getRight() < (layout
+					.getWidth() - layout.getPaddingRight())))) {
 
 				int currentX = (int) event.getRawX();
 				int currentY = (int) event.getRawY();
@@ -45,7 +46,7 @@ class ArtworkTouchListener implements View.OnTouchListener {
 			}
 		} else if(event.getAction() == MotionEvent.ACTION_UP){
 			
-			if(view.getLeft() <= (layout.getLeft() + layout.getPaddingLeft())){
+			if(view.getLeft() <= layout.getPaddingLeft()){
 				int currentX = (int) event.getRawX();
 				int currentY = (int) event.getRawY();
 				ImageView img = (ImageView) view;
@@ -54,7 +55,7 @@ class ArtworkTouchListener implements View.OnTouchListener {
 				layout.lastTouchX = currentX;
 				layout.lastTouchY = currentY;
 				return true;
-			}else if(view.getRight() >= layout.getRight() - layout.getPaddingRight()) {
+			}else if(view.getRight() >= layout.getWidth() - layout.getPaddingRight()) {
 				int currentX = (int) event.getRawX();
 				int currentY = (int) event.getRawY();
 				ImageView img = (ImageView) view;

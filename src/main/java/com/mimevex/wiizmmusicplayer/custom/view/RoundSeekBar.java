@@ -301,9 +301,9 @@ public class RoundSeekBar extends View
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
 	{
 
-		// AT_MOST, UNSPECIFIED 인 경우 측정 스펙 값을 그대로 사용한다.
-        int width = widthMeasureSpec;
-        int height = heightMeasureSpec;
+		// AT_MOST and UNSPECIFIED use the size the spec carries, without its mode bits.
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
 
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
