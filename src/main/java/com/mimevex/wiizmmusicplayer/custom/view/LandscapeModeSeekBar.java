@@ -203,8 +203,8 @@ public class LandscapeModeSeekBar extends View {
 			return;
 		}
 
-		// ACTION_UP always takes the else branch. So does a touch outside the accepted band, and
-		// each time it ends the drag and notifies stop.
+		// ACTION_UP and ACTION_CANCEL always take the else branch. So does a touch outside the
+		// accepted band, and each time it ends the drag and notifies stop.
 		if (x <= this.trackEnd + getBarHeight() && x >= this.trackStart + getBarHeight()
 				&& !isMoved) {
 			touching = true;
@@ -330,8 +330,7 @@ public class LandscapeModeSeekBar extends View {
 		// Starts with zero width and 2 px above and below the track edges.
 		this.progressRect.set(this.trackStart, this.trackTop + 2, this.trackStart,
 				this.trackBottom - 2);
-		// The ratios are only computed here, so setMaxProgress takes effect at the next size
-		// change.
+		// setMaxProgress computes the ratios again for a new maximum.
 		this.scale = (double) (this.trackEnd - this.trackStart);
 		this.pixelToProgress = computeRatio(0);
 		this.progressToPixel = computeRatio(1);
@@ -354,6 +353,7 @@ public class LandscapeModeSeekBar extends View {
 			handleTouch(event.getX(), event.getY(), false);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			handleTouch(event.getX(), event.getY(), true);
 			break;
 		}
@@ -367,6 +367,8 @@ public class LandscapeModeSeekBar extends View {
 
 	public void setMaxProgress(int maxProgress) {
 		this.maxProgress = maxProgress;
+		this.pixelToProgress = computeRatio(0);
+		this.progressToPixel = computeRatio(1);
 	}
 
 	public void setOnSeekBarChangeListener(SeekBarListener l) {

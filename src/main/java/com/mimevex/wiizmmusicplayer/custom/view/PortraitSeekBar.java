@@ -35,7 +35,7 @@ public class PortraitSeekBar extends View
 	/**
 	 * pixelsPerProgress holds maxProgress / trackLength and turns a touch offset into progress.
 	 * progressPerPixel holds the inverse and turns progress into a pixel offset. Both are
-	 * recomputed only in onSizeChanged, so setMaxProgress after layout leaves them stale.
+	 * recomputed in onSizeChanged and setMaxProgress.
 	 */
 	private double pixelsPerProgress;
 	private double progressPerPixel;
@@ -121,7 +121,7 @@ public class PortraitSeekBar extends View
 
 		Log.i("PortraitModeSeekBar", "무빙 Y < "+ y +" > < "+progressingRect.top+" > < "+progressedRect.bottom+" >");
 		// Only a non-up event between trackTop + barWidth and trackBottom + barWidth moves the
-		// thumb. Up events and touches outside that band end tracking.
+		// thumb. Up and cancel events and touches outside that band end tracking.
 		if(y >= (progressingRect.top + getBarWidth()) && y <= (progressedRect.bottom + getBarWidth()) && fingerUp == false) {
 			
 			isPressed = true;
@@ -283,6 +283,7 @@ public class PortraitSeekBar extends View
 		switch (event.getAction())
 		{
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				
 				handleTouch(x, y, true);
 				break;
@@ -306,7 +307,7 @@ public class PortraitSeekBar extends View
 	 */
 	public void setBarWidth(final int size){ barWidth = size; }
 
-	public void setMaxProgress(int maxProgress){ this.maxProgress = maxProgress; }
+	public void setMaxProgress(int maxProgress){ this.maxProgress = maxProgress; pixelsPerProgress = computeScale(0); progressPerPixel = computeScale(1); }
 
 	public void setOnSeekBarChangeListener(PortraitSeekBarListener onSeekBarChangeListener){ this.listener = onSeekBarChangeListener; }
 	

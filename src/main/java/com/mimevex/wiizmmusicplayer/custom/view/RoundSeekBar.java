@@ -285,7 +285,7 @@ public class RoundSeekBar extends View
 		if(ringRadius > 0 && centerX > 0 && centerY > 0)
 		{
 			// Example: startAngle 0 and endAngle 359 draw a 359-degree background ring.
-			final int ringSweep = (endAngle >= 270) ? (endAngle - startAngle) : (startAngle + endAngle - 90);
+			final int ringSweep = endAngle - startAngle;
 			canvas.drawArc(arcBounds, toArcAngle(startAngle), ringSweep, false, ringPaint);
 			drawThumb(canvas);
 		}
@@ -301,9 +301,9 @@ public class RoundSeekBar extends View
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) 
 	{
 
-		// AT_MOST, UNSPECIFIED 인 경우 측정 스펙 값을 그대로 사용한다.
-        int width = widthMeasureSpec;
-        int height = heightMeasureSpec;
+		// AT_MOST and UNSPECIFIED use the size the spec carries, without its mode bits.
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
 
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
@@ -358,6 +358,7 @@ public class RoundSeekBar extends View
 		switch (event.getAction())
 		{
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 			{
 				handled = handleTouch(x, y, true);
 				break;
@@ -377,7 +378,7 @@ public class RoundSeekBar extends View
 			
 			default:
 			{
-				// Other actions, such as cancel, are consumed without changing state.
+				// Other actions are consumed without changing state.
 				handled = true;
 			}
 		}
