@@ -50,6 +50,10 @@ class ArtSprite extends Sprite {
 					} else {
 						task.activity.slideOutSelectedSprite();
 					}
+				} else {
+					// With the circle off nothing follows that would release them, so the touch does.
+					PlaybackActivity.engineLock.unlock();
+					PlaybackActivity.spriteUpdating = false;
 				}
 			} catch (Exception e) {
 			}

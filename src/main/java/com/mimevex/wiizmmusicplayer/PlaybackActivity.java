@@ -1091,7 +1091,8 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 				int to = selectedPosition + queueWindow;
 				int slot = 0;
 				while (from < to) {
-					if (from >= 0 && from <= queueList.length - 1) {
+					// An entry whose art has not loaded has no sprite to move.
+					if (from >= 0 && from <= queueList.length - 1 && queueSprites[from] != null) {
 						queueSprites[from].setTag(slot);
 						Sprite current = queueSprites[from];
 						int tag = current.getTag();

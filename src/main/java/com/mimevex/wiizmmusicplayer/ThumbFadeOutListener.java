@@ -31,8 +31,8 @@ class ThumbFadeOutListener implements IEntityModifierListener {
 	                int begin = (listener.activity.selectedPosition - effectProgress);
 	                int end = (listener.activity.selectedPosition + effectProgress);
 	                for (int i = begin; i < end; i++) {
-	                        // Indices outside the queue are skipped.
-	                        if (i >= 0 && i <= PlaybackActivity.queueList.length - 1) {
+	                        // Indices outside the queue, and entries whose art has not loaded, are skipped.
+	                        if (i >= 0 && i <= PlaybackActivity.queueList.length - 1 && PlaybackActivity.queueSprites[i] != null) {
 	                                PlaybackActivity.queueSprites[i].registerEntityModifier(new AlphaModifier(0.3f, 1.0f, 0f));
 	                                // This ends as the highest index that was faded, 6 in the
 	                                // example above.

@@ -2,6 +2,7 @@ package com.mimevex.wiizmmusicplayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -225,6 +226,44 @@ public class PlaybackActivityTest {
 		idle(3000);
 
 		assertEquals(PlaybackActivity.queueList[next], service.getAudioId());
+	}
+
+	/** The third queued track leaves the library (another app deleted it), then the art opens the circle: that entry gets no sprite. */
+	private void openTheCircleWithTheThirdTrackGone() {
+		app.getContentResolver().delete(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, service.getQueue()[2]), null, null);
+		touchSprite(PlaybackActivity.selectedSprite, MotionEvent.ACTION_DOWN);
+		idle(3000);
+	}
+
+	@Test
+	public void inTheOpenCircleATapOnTheNextSpritePlaysItWhileAnEntryHasNoArt() {
+		openTheCircleWithTheThirdTrackGone();
+		touchSprite(PlaybackActivity.queueSprites[1], MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		idle(3000);
+
+		assertEquals(PlaybackActivity.queueList[1], service.getAudioId());
+	}
+
+	@Test
+	public void inTheOpenCircleTheListButtonOpensTheListWhileAnEntryHasNoArt() {
+		openTheCircleWithTheThirdTrackGone();
+		activity.findViewById(R.id.commontrackOpenCloseBtn).performClick();
+		idle(3000);
+
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("PlaybackActivityPlaybackActivity"));
+	}
+
+	@Test
+	public void aTouchOnTheArtWithTheCircleSwitchedOffLetsItOpenTheCircleOnceSwitchedOn() {
+		MusicUtils.setPreference(app, PreferenceKey.UI_CIRCLE_QUEUE_LIST_USE.getKey(), false);
+		touchSprite(PlaybackActivity.selectedSprite, MotionEvent.ACTION_DOWN);
+		idle(3000);
+		assertFalse(PlaybackActivity.albumMode);
+
+		MusicUtils.setPreference(app, PreferenceKey.UI_CIRCLE_QUEUE_LIST_USE.getKey(), true);
+		touchSprite(PlaybackActivity.selectedSprite, MotionEvent.ACTION_DOWN);
+		idle(3000);
+		assertTrue(PlaybackActivity.albumMode);
 	}
 
 	@Test
