@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import com.mimevex.wiizmmusicplayer.util.UiUtil;
 
+import java.io.IOException;
+
 class AlbumArtLoader2 extends AsyncTask {
 
 	private ImageView imageView;
@@ -119,10 +121,19 @@ class AlbumArtLoader2 extends AsyncTask {
 				bitmap = Bitmap
 						.createScaledBitmap(bm2, screen.albumArtSize, screen.albumArtSize, true);
 				
-				bm2.recycle();
+				// A cover of exactly that size comes back as the same bitmap, which the view shows.
+				if (bm2 != bitmap)
+					bm2.recycle();
 			} catch (Exception e) {
 				bitmap = ((BitmapDrawable) screen.getResources().getDrawable(
 						R.drawable.ic_default_songs_thumbnail)).getBitmap();
+			} finally {
+				// Both decodes are done, so the descriptor is closed here.
+				try {
+					parcelFileDescriptor.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			result = new Object[] { bitmap, albumId };
