@@ -735,8 +735,6 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     public void onDestroy() {
         MusicUtils.unbindFromService(serviceToken);
         
-        unregisterReceiver(playbackReceiver);
-        
         // The static queue is cleared so the next lock screen instance fetches it again from the
         // service.
         queueIds = null;
@@ -799,6 +797,8 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
         // All handler callbacks and messages are dropped, which stops the progress loop until the
         // next refresh is requested.
         handler.removeCallbacksAndMessages(null);
+        // Registered again in onResume.
+        unregisterReceiver(playbackReceiver);
         paused = true;
         lastAlbumId = -2L;
         // A cancelled Timer cannot be reused, so onResume always creates a new one.
@@ -825,6 +825,8 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
         
         screenIndex = 0;
         pendingRefresh = false;
+        // The changes broadcast while paused were not received, so the screen is brought up to date.
+        refreshUi();
         super.onResume();
     }
 
