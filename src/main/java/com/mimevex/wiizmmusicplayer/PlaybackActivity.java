@@ -659,7 +659,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		// Builds the circle used by the queue sprites. There are 360 points, one per degree, and
 		// point i lies at angle i+1. The circle is centred on the right screen edge (screenWidth,
 		// halfHeight), so only its left half is visible.
-		Log.i("PlaybackActivity", "initSubAlbumSpritePosition() 호출" + (albumAreaSize <= 0) + " : " + (this.spriteOffsetX == null) + " : " + (this.spriteOffsetX.length > 0) );
+		Log.i("PlaybackActivity", "initSubAlbumSpritePosition() 호출" + (albumAreaSize <= 0) + " : " + (this.spriteOffsetX == null) + " : " + (this.spriteOffsetX != null && this.spriteOffsetX.length > 0) );
 		// The offset arrays come from createAlbumQueueSprites, which allocates them only while
 		// queueSprites is null.
 		if(albumSize  <= 0 || this.spriteOffsetX == null || this.spriteOffsetX.length <= 0){
@@ -1287,7 +1287,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		findViewById(R.id.commontrack_layer);
 		if (bGFT != null) {
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.setTransition(FragmentTransaction.TRANSIT_EXIT_MASK);
+			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 			ft.remove(bGFT);
 			// State loss is allowed so removal also works after the state has been saved. Pending
 			// transactions run at once.
@@ -1970,6 +1970,10 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 				this.albumAreaSize = (layer.getWidth() - (UiUtil.dpToPx(this, 40)  << 1) - margin);
 			}
 			this.albumSize = (albumAreaSize/2);
+			// Each resume makes the placeholder anew, so the previous one's texture is unloaded.
+			if (seekTextureAtlas != null) {
+				seekTextureAtlas.unload();
+			}
 			seekTextureAtlas = new BitmapTextureAtlas(getTextureManager(), (int)this.albumSize, (int)this.albumSize, BitmapTextureFormat.RGBA_4444, TextureOptions.DEFAULT);
 			seekTextureAtlas.load();
 			CircularUriAtlasSource source = CircularUriAtlasSource.create(this, 

@@ -224,6 +224,15 @@ public class NotificationHelper {
 		String trackName = service.getTrackName();
 		long id = service.getAudioId();
 
+		// Both null and the literal "<unknown>" map to the localized name, so the ticker and
+		// content text never show the raw marker, with or without a track.
+		if (artist == null || artist.equals("<unknown>")) {
+			artist = resources.getString(R.string.unknown_artist_name);
+		}
+		if (album == null || album.equals("<unknown>")) {
+			album = resources.getString(R.string.unknown_album_name);
+		}
+
 		// A negative audio id means no track. Only the fallback title is shown, with no art, no
 		// controls and no artist/album line.
 		if (id < 0) {
@@ -268,15 +277,6 @@ public class NotificationHelper {
 			}
 
 			v.setImageViewBitmap(R.id.notiicon, artwork);
-
-			// Both null and the literal "<unknown>" map to the localized name, so the ticker and
-			// content text never show the raw marker.
-			if (artist == null || artist.equals("<unknown>")) {
-				artist = resources.getString(R.string.unknown_artist_name);
-			}
-			if (album == null || album.equals("<unknown>")) {
-				album = resources.getString(R.string.unknown_album_name);
-			}
 
 			v.setTextViewText(
 					R.id.artistalbum,

@@ -211,9 +211,11 @@ public class MusicAppWidgetConfigure extends Activity
 			// placement, and the host reads appWidgetId from the result.
 			setResult(0, resultIntent);
 		}
-		// finish() does not return from this method; the rest of onCreate still runs.
+		// finish() does not return from this method, so onCreate returns itself: there is no
+		// widget to configure.
 		if (appWidgetId == 0) {
 			super.finish();
+			return;
 		}
 		// The preview is built in onServiceConnected, because it needs track data from the
 		// playback service.
