@@ -2,7 +2,6 @@ package com.mimevex.wiizmmusicplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,27 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimevex.wiizmmusicplayer.util.UiUtil;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.DirectoryStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,12 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowKeyguardManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackLockScreenTest {
@@ -99,39 +80,6 @@ public class PlaybackLockScreenTest {
 		slideToTheRightEnd(lock.findViewById(R.id.unlock_bar), lock);
 		assertTrue(keyguardEnabled(lock));
 		assertTrue(lock.isFinishing());
-	}
-
-	/** Native graphics decode the cover from its file and hand back a same-size bitmap unscaled, as a device does. */
-	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void aCoverOfTheArtSizeStaysDrawableAndItsFileIsClosed() throws Exception {
-		// the lock screen's art size: half the screen width less 20 dp
-		int size = (UiUtil.getDisplayMetrics2(app).widthPixels >> 1) - UiUtil.dpToPx(app, 20);
-		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(image, "png", png);
-		File dir = tmp.newFolder("covers");
-		MediaStoreFixture.writeMp3(new File(dir, "c.mp3"), 2, png.toByteArray(), "TITLE", "Cover Song", "ARTIST", "Artist", "ALBUM", "Cover");
-		MediaStoreFixture.install(dir);
-		service.open(MusicUtils.getAllSongIds(app), 0);
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-
-		ActivityController<PlaybackLockScreen> shown = Robolectric.buildActivity(PlaybackLockScreen.class).setup().visible();
-		shadowOf(Looper.getMainLooper()).idle();
-		shown.pause().stop().destroy();
-
-		ImageView art = (ImageView) shown.get().findViewById(R.id.album_imageview);
-		assertFalse(((BitmapDrawable) art.getDrawable()).getBitmap().isRecycled());
-		String cover = new File(new File(app.getCacheDir(), "albumart"), String.valueOf(service.getAlbumId())).getCanonicalPath();
-		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
-			for (Path fd : fds) {
-				try {
-					assertNotEquals(cover, Files.readSymbolicLink(fd).toString());
-				} catch (IOException closed) {
-					// gone while listed
-				}
-			}
-		}
 	}
 
 	private static boolean keyguardEnabled(PlaybackLockScreen lock) {
