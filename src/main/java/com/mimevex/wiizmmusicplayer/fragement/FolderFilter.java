@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Matches entries whose lower-cased toString starts with the query, or whose space-separated words
- * do. Example: "rock" matches "Rock Hits" and "Classic rock".
+ * Matches entries whose lower-cased name starts with the query, or whose space-separated words do.
+ * Example: "rock" matches "Rock Hits" and "Classic rock". The up entry has no name and matches none.
  */
 class FolderFilter extends Filter {
 	final FolderListAdapter2 adapter;
@@ -58,7 +58,7 @@ class FolderFilter extends Filter {
             final ArrayList filtered = new ArrayList(i);
             for (int j = 0; j < i; ++j) {
                 final FolderInfoParcelable infoParcelable = (FolderInfoParcelable) source.get(j);
-                final String contactStr = infoParcelable.toString().toLowerCase();
+                final String contactStr = infoParcelable.getName() == null ? "" : infoParcelable.getName().toLowerCase();
                 // Each entry is added at most once. The word loop breaks on the first match.
                 if (contactStr.startsWith(str)) {
                     filtered.add(infoParcelable);

@@ -73,6 +73,18 @@ public class GenreFolderTabsTest {
 	}
 
 	@Test
+	public void theFolderTreesFilterMatchesTheShownNames() throws Exception {
+		start(MainLibraryActivity.categoryCollection);
+		FolderTreeListFragment tree = page(FolderTreeListFragment.class, R.id.menu_view_type_list_or_tree);
+		await(() -> texts(tree.getListView()).contains("music"));
+		click(tree, "music");
+		await(() -> texts(tree.getListView()).contains("sub") && texts(tree.getListView()).contains("a.mp3"));
+		tree.adapter.getFilter().filter("s");
+		await(() -> tree.adapter.getCount() == 1);
+		assertEquals("sub", ((FolderInfoParcelable) tree.adapter.getItem(0)).getName());
+	}
+
+	@Test
 	public void aFoldersPlayIconPlaysItsTracks() throws Exception {
 		start(MainLibraryActivity.categoryCollection);
 		FolderListFragment folders = page(FolderListFragment.class, R.id.menu_view_type_list_or_tree);
@@ -86,6 +98,10 @@ public class GenreFolderTabsTest {
 
 	/** Starts the launcher on the given tab, running the library scan it starts before the tabs are laid out. */
 	private void start(String category) throws Exception {
+		// The folder tree's level is kept in static fields, which a new process starts without.
+		FolderTreeLoader.folderDepth = null;
+		FolderTreeLoader.folderName = null;
+		FolderTreeLoader.folderPath = null;
 		File root = tmp.newFolder("music");
 		MediaStoreFixture.writeMp3(new File(root, "a.mp3"), 1, null, "TITLE", "A", "GENRE", "Rock");
 		MediaStoreFixture.writeMp3(new File(root, "sub/b.mp3"), 1, null, "TITLE", "B", "GENRE", "Jazz");
