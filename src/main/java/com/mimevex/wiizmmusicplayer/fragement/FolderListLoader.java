@@ -13,6 +13,7 @@ import com.mimevex.wiizmmusicplayer.MusicUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -70,8 +71,7 @@ class FolderListLoader extends AsyncTaskLoader {
 				MediaStore.Audio.Media.DURATION,
 				MediaStore.Audio.Media.DATA };
 
-		// Sorting by DATA, the file path, keeps each directory's files next to each other for the
-		// grouping loop.
+		// Rows come sorted by DATA, the file path.
 		Cursor mNormalCursor = context.getContentResolver().query(base, cols,
 				where.toString(), null, MediaStore.Audio.Media.DATA);
 
@@ -102,9 +102,10 @@ class FolderListLoader extends AsyncTaskLoader {
 				.getColumnIndex(MediaStore.Audio.Media.DURATION);
 		int data = mNormalCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
 		String Atemp = "";
+		HashSet listedPaths = new HashSet();
 		nameList = new ArrayList();
 
-		// rows are sorted by path, so each new parent directory starts a new folder entry
+		// each parent directory not listed yet starts a new folder entry
 		do {			
 			// The parent directory is the path up to the last '/'. For example,
 			// "/sdcard/Music/Rock/a.mp3" gives "/sdcard/Music/Rock".
@@ -114,9 +115,9 @@ class FolderListLoader extends AsyncTaskLoader {
 					TextUtils.lastIndexOf(
 							mNormalCursor.getString(data), '/'));
 			
-			// A directory is compared only with the previous row's, so a new entry starts each
-			// time it changes.
-			if (!TextUtils.equals(Atemp, tempName)) {
+			// A directory is listed once, even when a subfolder's files sort between its own
+			// ("/a/b.mp3", "/a/c/d.mp3", "/a/e.mp3").
+			if (listedPaths.add(tempName)) {
 				String tempSubString = TextUtils.substring(tempName, TextUtils.lastIndexOf(tempName, '/') + 1, tempName.length());
 				Atemp = tempName;
 				FolderItem item = new FolderItem(loader);

@@ -85,6 +85,20 @@ public class GenreFolderTabsTest {
 	}
 
 	@Test
+	public void theFolderListShowsAFolderOnceWhenASubFoldersFilesSortAmongItsOwn() throws Exception {
+		start(MainLibraryActivity.categoryCollection);
+		FolderListFragment folders = page(FolderListFragment.class, R.id.menu_view_type_list_or_tree);
+		await(() -> texts(folders.getListView()).contains("sub"));
+		File music = new File(tmp.getRoot(), "music");
+		MediaStoreFixture.writeMp3(new File(music, "z.mp3"), 1, null, "TITLE", "Z");
+		MediaStoreFixture.install(music);
+		List<?> shown = folders.adapter.items;
+		folders.getLoaderManager().restartLoader(2, folders.getArguments(), folders);
+		await(() -> folders.adapter.items != shown);
+		assertEquals(2, folders.getListView().getCount()); // music and music/sub
+	}
+
+	@Test
 	public void aFoldersPlayIconPlaysItsTracks() throws Exception {
 		start(MainLibraryActivity.categoryCollection);
 		FolderListFragment folders = page(FolderListFragment.class, R.id.menu_view_type_list_or_tree);
