@@ -36,6 +36,9 @@ class FolderTreeLoader extends AsyncTaskLoader {
 	public List loadFolders() {
 		
 		Cursor folderCursor = null;
+		// Built apart from results, which only a delivered result sets, so a restart during the
+		// load never sees a part-built list.
+		List list = results;
 		
 		try {
 			
@@ -55,7 +58,7 @@ class FolderTreeLoader extends AsyncTaskLoader {
 				
 				folderCursor.moveToFirst();
 				
-				results = new ArrayList();
+				list = new ArrayList();
 
 				// Below the root, an up entry (type 2) goes first, pointing at the parent depth.
 				// For example, folderDepth "3" gives depth 2 and the name from folderStack entry
@@ -74,7 +77,7 @@ class FolderTreeLoader extends AsyncTaskLoader {
 								.get(folderDepthInt - 1)).get(1));
 					}
 
-					results.add(item);
+					list.add(item);
 				}
 
 				boolean hasResult = true;
@@ -105,7 +108,7 @@ class FolderTreeLoader extends AsyncTaskLoader {
 					item.setAlbumId(albumId);
 					item.setTimestamp(timestamp);
 
-					results.add(item);
+					list.add(item);
 
 					if (folderCursor.isLast()) {
 						hasResult = false;
@@ -127,7 +130,7 @@ class FolderTreeLoader extends AsyncTaskLoader {
 			}
 		}
 
-		return results;
+		return list;
 	}
 	
 	/**

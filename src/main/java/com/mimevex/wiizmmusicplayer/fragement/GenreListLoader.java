@@ -43,6 +43,9 @@ class GenreListLoader extends AsyncTaskLoader
 	  MatrixCursor localObject3 = new MatrixCursor(arrayOfString1);
 		  Cursor localCursor = null;
 		  Object localObject5;
+		  // Built apart from genres, which only a delivered result sets, so a restart during the load
+		  // never sees a part-built list.
+		  List result = this.genres;
 		  try {
 			  String[] arrayOfString2 = { "_id", "name" };
 
@@ -133,7 +136,7 @@ class GenreListLoader extends AsyncTaskLoader
     {
       if ((localObject3 != null) && (localObject3.getCount() > 0)) {
 				localObject3.moveToFirst();
-				this.genres = new ArrayList<GenreInfoParcelable>();
+				result = new ArrayList<GenreInfoParcelable>();
 				while (true) {
 					int i = localObject3.getInt(localObject3.getColumnIndexOrThrow("_id"));
 					localObject5 = localObject3.getString(localObject3.getColumnIndexOrThrow("name"));
@@ -151,7 +154,7 @@ class GenreListLoader extends AsyncTaskLoader
 							localGenreInfoParcelable1.setGenreId(Integer.parseInt(str4));
 							localGenreInfoParcelable1.setGenreName(str5);
 							localGenreInfoParcelable1.setAlbumIds(new long[] { l });
-							this.genres.add(localGenreInfoParcelable1);
+							result.add(localGenreInfoParcelable1);
 						} else {
 							GenreInfoParcelable localGenreInfoParcelable2 = new GenreInfoParcelable();
 							localGenreInfoParcelable2.setGenreId(i);
@@ -159,7 +162,7 @@ class GenreListLoader extends AsyncTaskLoader
 							// An album id of -1 marks a genre with no stored row in the app
 							// database.
 							localGenreInfoParcelable2.setAlbumIds(new long[] { -1 });
-							this.genres.add(localGenreInfoParcelable2);
+							result.add(localGenreInfoParcelable2);
 						}
 					} catch (Exception localException3) {
 						// A genre whose lookup throws is left out of the list.
@@ -186,7 +189,7 @@ class GenreListLoader extends AsyncTaskLoader
       if (localObject3 != null)
         localObject3.close();
     }
-    return this.genres;
+    return result;
   }
 
   /**

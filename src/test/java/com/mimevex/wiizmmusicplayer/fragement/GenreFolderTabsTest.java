@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.mimevex.wiizmmusicplayer.MainLibraryActivity;
 import com.mimevex.wiizmmusicplayer.MediaStoreFixture;
+import com.mimevex.wiizmmusicplayer.MusicApplication;
 import com.mimevex.wiizmmusicplayer.MusicPlayService;
 import com.mimevex.wiizmmusicplayer.MusicUtils;
 import com.mimevex.wiizmmusicplayer.R;
@@ -57,6 +59,27 @@ public class GenreFolderTabsTest {
 		Fragment tracks = activity.getSupportFragmentManager().findFragmentByTag("MainLibraryActivityCommonTrackListFragment");
 		await(() -> texts(tracks.getView()).contains("A"));
 		assertFalse(texts(tracks.getView()).contains("B"));
+	}
+
+	@Test
+	public void aGenreLoadStoppedAndStartedWhileItRunsDeliversTheWholeList() throws Exception {
+		start(MainLibraryActivity.categoryGenre);
+		GenreListLoader loader = new GenreListLoader(activity.getApplicationContext(), null);
+		List<Integer> sizes = new ArrayList<Integer>();
+		loader.registerListener(0, (l, data) -> sizes.add(((List<?>) data).size()));
+		// An open transaction holds the app database, so the load waits at its first genre's images.
+		SQLiteDatabase db = ((MusicApplication) activity.getApplication()).getDatabase().database;
+		db.beginTransaction();
+		try {
+			loader.startLoading();
+			Thread.sleep(500);
+			loader.stopLoading();
+			loader.startLoading();
+		} finally {
+			db.endTransaction();
+		}
+		await(() -> !sizes.isEmpty());
+		assertEquals(Integer.valueOf(2), sizes.get(0));
 	}
 
 	@Test
