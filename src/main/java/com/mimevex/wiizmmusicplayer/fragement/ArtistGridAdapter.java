@@ -3,6 +3,7 @@ package com.mimevex.wiizmmusicplayer.fragement;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.os.RemoteException;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
@@ -87,7 +88,14 @@ class ArtistGridAdapter extends SimpleCursorAdapter implements SectionIndexer
         localGridItemHolder.title.setSelected(true);
         localGridItemHolder.contextIcon.setOnClickListener(this.itemClickListener);
 
-        if (MusicUtils.getCurrentAudioId() == l1)
+        // The cell's id is the artist's, so it is compared with the playing track's artist.
+        long playingArtistId = -1L;
+        try {
+            if (MusicUtils.playbackService != null)
+                playingArtistId = MusicUtils.playbackService.getArtistId();
+        } catch (RemoteException localRemoteException) {
+        }
+        if (playingArtistId == l1)
             MusicUtils.setPlayingIcon(localGridItemHolder.playIcon);
         else
             localGridItemHolder.playIcon.setImageResource(R.drawable.ic_av_play_over_video);

@@ -2,6 +2,7 @@ package com.mimevex.wiizmmusicplayer.fragement;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -19,8 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.mimevex.wiizmmusicplayer.MainLibraryActivity;
 import com.mimevex.wiizmmusicplayer.MediaStoreFixture;
@@ -185,6 +189,22 @@ public class AlbumTabTest {
 		artists.performItemClick(row(artists, 0), 0, artists.getAdapter().getItemId(0));
 		GridView grid = (GridView) filled(ArtistSelectAlbumGridFragment.class, 1, R.id.album_grid);
 		assertEquals("Alpha", text(row(grid, 0), R.id.album_title));
+	}
+
+	/** Selects the artist tab and switches it to the grid, then waits for its two artists. */
+	private AbsListView artistGrid() throws Exception {
+		tab(1, ArtistListFragment.class, 2);
+		activity.onOptionsItemSelected(new ActionMenuItem(activity, 0, R.id.menu_view_type_list_or_grid, 0, 0, null));
+		return filled(ArtistGridFragment.class, 2, R.id.album_grid);
+	}
+
+	@Test
+	public void theArtistGridMarksTheArtistOfThePlayingTrack() throws Exception {
+		AbsListView grid = artistGrid();
+		MusicUtils.playAll(activity, MusicUtils.getSongListForAlbum(activity, albumId("Beta")), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(((ImageView) row(grid, 0).findViewById(R.id.icon)).getDrawable() instanceof AnimationDrawable);
+		assertTrue(((ImageView) row(grid, 1).findViewById(R.id.icon)).getDrawable() instanceof AnimationDrawable);
 	}
 
 	@Test
