@@ -316,7 +316,9 @@ public class AlbumListFragment extends BaseListFragment implements
 				.setOnQueryTextListener(new SearchQueryListener2(this, menu,
 						searchView));
 
-		filter = "";
+		// The filter restored in onCreate is kept and put in the search box.
+		if (filter == null)
+			filter = "";
 		searchView.setQueryHint(this.filter);
 		searchView.setQuery(this.filter, false);
 	}

@@ -287,9 +287,10 @@ public class ArtistGridFragment extends BaseFragment implements
         }
         SearchView localSearchView = (SearchView) paramMenu.findItem(R.id.menu_search).getActionView();
         localSearchView.setOnQueryTextListener(new SearchQueryListener3(this, paramMenu, localSearchView));
-        // Each time the menu is built, the filter resets to an empty string. The loader treats
-        // that the same as no filter.
-        mFilterString = "";
+        // The filter restored in onCreate is kept and put in the search box. With none it becomes
+        // an empty string, which the loader treats the same as no filter.
+        if (mFilterString == null)
+            mFilterString = "";
         localSearchView.setQueryHint(mFilterString);
         localSearchView.setQuery(mFilterString, false);
     }

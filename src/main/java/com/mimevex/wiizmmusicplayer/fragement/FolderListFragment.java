@@ -232,9 +232,10 @@ public class FolderListFragment extends BaseListFragment implements
 		SearchView searchView = null;
 		searchView = (SearchView)searchItem.getActionView();
 		searchView.setOnQueryTextListener(new FolderSearchQueryListener(this,menu, searchView));
-		// The filter is reset to empty on every menu build, replacing any value restored in
-		// onCreate.
-		filter = "";
+		// The filter restored in onCreate is kept and put in the search box; with none it is an
+		// empty string.
+		if (filter == null)
+			filter = "";
 		searchView.setQueryHint(filter);
 		searchView.setQuery(filter, false);
 	}

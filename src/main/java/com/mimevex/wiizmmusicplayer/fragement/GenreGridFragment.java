@@ -238,9 +238,10 @@ public class GenreGridFragment extends BaseFragment
         // Assumes the inflated menu contains menu_search with a SearchView action view.
         final SearchView searchView = (SearchView)searchItem.getActionView();
         searchView.setOnQueryTextListener(new GenreSearchListener(this, menu, searchView));
-        // Resets the filter to empty on every menu creation, replacing any value restored in
-        // onCreate.
-        filterQuery = "";
+        // The filter restored in onCreate is kept and put in the search box; with none it is an
+        // empty string.
+        if (filterQuery == null)
+            filterQuery = "";
 		searchView.setQueryHint(filterQuery);
         searchView.setQuery(filterQuery, false);
 	}

@@ -230,7 +230,7 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 
 	public void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
-		// The restored filter is later overwritten with "" in onCreateOptionsMenu.
+		// onCreateOptionsMenu keeps the restored filter and puts it in the search box.
 		if (paramBundle != null)
 			filterText = paramBundle.getString("filter");
 	}
@@ -261,8 +261,10 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 		SearchView localSearchView = (SearchView) paramMenu.findItem(R.id.menu_search).getActionView();
 		localSearchView.setOnQueryTextListener(new GenreSearchListener2(this,paramMenu, localSearchView));
 
-		// Creating the menu resets the filter to an empty string, not null.
-		filterText = "";
+		// The filter restored in onCreate is kept and put in the search box; with none it is an
+		// empty string, not null.
+		if (filterText == null)
+			filterText = "";
 		localSearchView.setQueryHint(filterText);
 		localSearchView.setQuery(filterText, false);
 	}

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The album and artist tabs, through the launcher over a media store of three files. */
@@ -205,6 +206,24 @@ public class AlbumTabTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(((ImageView) row(grid, 0).findViewById(R.id.icon)).getDrawable() instanceof AnimationDrawable);
 		assertTrue(((ImageView) row(grid, 1).findViewById(R.id.icon)).getDrawable() instanceof AnimationDrawable);
+	}
+
+	@Test
+	public void theArtistGridKeepsItsSearchFilterWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<MainLibraryActivity> controller = Robolectric.buildActivity(MainLibraryActivity.class).setup().visible();
+		activity = controller.get();
+		artistGrid();
+		View decor = activity.getWindow().getDecorView();
+		find(decor, TextView.class, "Search").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		find(decor, SearchView.class, null).setQuery("bo", true);
+		filled(ArtistGridFragment.class, 1, R.id.album_grid);
+		activity = controller.recreate().get();
+		AbsListView grid = filled(ArtistGridFragment.class, 1, R.id.album_grid);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Bob", text(row(grid, 0), R.id.album_title));
+		assertEquals(1, grid.getAdapter().getCount());
 	}
 
 	@Test
