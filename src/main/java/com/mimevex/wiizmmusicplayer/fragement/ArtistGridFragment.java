@@ -91,7 +91,7 @@ public class ArtistGridFragment extends BaseFragment implements
             str1 = " " + this.mArtistName;
         }
         localIntent.putExtra("android.intent.extra.focus",
-                "vnd.android.cursor.item/album");
+                "vnd.android.cursor.item/artist");
         CharSequence localCharSequence = getString(R.string.mediasearch, str1);
         localIntent.putExtra("query", str2);
         startActivity(Intent.createChooser(localIntent, localCharSequence));

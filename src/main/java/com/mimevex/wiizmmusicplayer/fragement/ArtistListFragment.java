@@ -195,7 +195,7 @@ public class ArtistListFragment extends BaseListFragment implements LoaderManage
             finalQuery = query + " " + artistName;
             mediaSearchIntent.putExtra(MediaStore.EXTRA_MEDIA_ARTIST, artistName);
         }
-        mediaSearchIntent.putExtra(MediaStore.EXTRA_MEDIA_FOCUS, MediaStore.Audio.Albums.ENTRY_CONTENT_TYPE);
+        mediaSearchIntent.putExtra(MediaStore.EXTRA_MEDIA_FOCUS, MediaStore.Audio.Artists.ENTRY_CONTENT_TYPE);
         String title = getString(R.string.mediasearch, finalQuery);
 
         // Needed because the chooser is started with a flags-bearing intent outside a plain
@@ -331,8 +331,8 @@ public class ArtistListFragment extends BaseListFragment implements LoaderManage
         ((MainLibraryActivity) getActivity()).openArtistAlbumGrid(bundle,
                 "ArtistSelectAlbumGridFragment");
 
-        // Switches to multiple-choice mode so the tapped row stays checked after navigation.
-        getListView().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
+        // Switches to single-choice mode so only the tapped row stays checked after navigation.
+        getListView().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         getListView().setItemChecked(position, true);
     }
 

@@ -51,6 +51,7 @@ class FolderListAdapter extends ArrayAdapter {
 		// A null list clears the adapter. A list equal to the current one leaves it untouched.
 		if (itemList == null) {
 			this.clear();
+			this.items = null;
 			notifyDataSetChanged();
 		} else if (itemList != null && !itemList.equals(this.items)) {
 			this.clear();

@@ -37,10 +37,11 @@ class FolderListAdapter2 extends BaseAdapter implements Filterable {
     private int listItemHeight;
 
     /**
-     * Clear items.
+     * Clear items. The loader's list is left as it is; the list gets a new empty one.
      */
     public void clear() {
-            items.clear();
+            items = new ArrayList();
+            notifyDataSetChanged();
     }
 
 	public void attachFragment(final FragmentActivity activity,

@@ -33,8 +33,10 @@ class GenreGridAdapter extends BaseAdapter {
 			this.items = new ArrayList();
 	}
 
+	/* The loader's list is left as it is; the grid gets a new empty one. */
 	public void clear() {
-		items.clear();
+		items = new ArrayList();
+		notifyDataSetChanged();
 	}
 	
 	/* Set items for the genre grid.
