@@ -2,6 +2,7 @@ package com.mimevex.wiizmmusicplayer.fragement;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -19,8 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.mimevex.wiizmmusicplayer.MainLibraryActivity;
 import com.mimevex.wiizmmusicplayer.MediaStoreFixture;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The album and artist tabs, through the launcher over a media store of three files. */
@@ -185,6 +190,40 @@ public class AlbumTabTest {
 		artists.performItemClick(row(artists, 0), 0, artists.getAdapter().getItemId(0));
 		GridView grid = (GridView) filled(ArtistSelectAlbumGridFragment.class, 1, R.id.album_grid);
 		assertEquals("Alpha", text(row(grid, 0), R.id.album_title));
+	}
+
+	/** Selects the artist tab and switches it to the grid, then waits for its two artists. */
+	private AbsListView artistGrid() throws Exception {
+		tab(1, ArtistListFragment.class, 2);
+		activity.onOptionsItemSelected(new ActionMenuItem(activity, 0, R.id.menu_view_type_list_or_grid, 0, 0, null));
+		return filled(ArtistGridFragment.class, 2, R.id.album_grid);
+	}
+
+	@Test
+	public void theArtistGridMarksTheArtistOfThePlayingTrack() throws Exception {
+		AbsListView grid = artistGrid();
+		MusicUtils.playAll(activity, MusicUtils.getSongListForAlbum(activity, albumId("Beta")), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(((ImageView) row(grid, 0).findViewById(R.id.icon)).getDrawable() instanceof AnimationDrawable);
+		assertTrue(((ImageView) row(grid, 1).findViewById(R.id.icon)).getDrawable() instanceof AnimationDrawable);
+	}
+
+	@Test
+	public void theArtistGridKeepsItsSearchFilterWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<MainLibraryActivity> controller = Robolectric.buildActivity(MainLibraryActivity.class).setup().visible();
+		activity = controller.get();
+		artistGrid();
+		View decor = activity.getWindow().getDecorView();
+		find(decor, TextView.class, "Search").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		find(decor, SearchView.class, null).setQuery("bo", true);
+		filled(ArtistGridFragment.class, 1, R.id.album_grid);
+		activity = controller.recreate().get();
+		AbsListView grid = filled(ArtistGridFragment.class, 1, R.id.album_grid);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Bob", text(row(grid, 0), R.id.album_title));
+		assertEquals(1, grid.getAdapter().getCount());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.mimevex.wiizmmusicplayer.MainLibraryActivity;
 import com.mimevex.wiizmmusicplayer.MediaStoreFixture;
+import com.mimevex.wiizmmusicplayer.MusicApplication;
 import com.mimevex.wiizmmusicplayer.MusicPlayService;
 import com.mimevex.wiizmmusicplayer.MusicUtils;
 import com.mimevex.wiizmmusicplayer.R;
@@ -60,6 +62,27 @@ public class GenreFolderTabsTest {
 	}
 
 	@Test
+	public void aGenreLoadStoppedAndStartedWhileItRunsDeliversTheWholeList() throws Exception {
+		start(MainLibraryActivity.categoryGenre);
+		GenreListLoader loader = new GenreListLoader(activity.getApplicationContext(), null);
+		List<Integer> sizes = new ArrayList<Integer>();
+		loader.registerListener(0, (l, data) -> sizes.add(((List<?>) data).size()));
+		// An open transaction holds the app database, so the load waits at its first genre's images.
+		SQLiteDatabase db = ((MusicApplication) activity.getApplication()).getDatabase().database;
+		db.beginTransaction();
+		try {
+			loader.startLoading();
+			Thread.sleep(500);
+			loader.stopLoading();
+			loader.startLoading();
+		} finally {
+			db.endTransaction();
+		}
+		await(() -> !sizes.isEmpty());
+		assertEquals(Integer.valueOf(2), sizes.get(0));
+	}
+
+	@Test
 	public void folderTreeOpensASubFolderAndBackReturnsToTheParent() throws Exception {
 		start(MainLibraryActivity.categoryCollection);
 		FolderTreeListFragment tree = page(FolderTreeListFragment.class, R.id.menu_view_type_list_or_tree);
@@ -70,6 +93,32 @@ public class GenreFolderTabsTest {
 		await(() -> texts(tree.getListView()).contains("b.mp3") && !texts(tree.getListView()).contains("a.mp3"));
 		activity.onBackPressed();
 		await(() -> texts(tree.getListView()).contains("a.mp3") && !texts(tree.getListView()).contains("b.mp3"));
+	}
+
+	@Test
+	public void theFolderTreesFilterMatchesTheShownNames() throws Exception {
+		start(MainLibraryActivity.categoryCollection);
+		FolderTreeListFragment tree = page(FolderTreeListFragment.class, R.id.menu_view_type_list_or_tree);
+		await(() -> texts(tree.getListView()).contains("music"));
+		click(tree, "music");
+		await(() -> texts(tree.getListView()).contains("sub") && texts(tree.getListView()).contains("a.mp3"));
+		tree.adapter.getFilter().filter("s");
+		await(() -> tree.adapter.getCount() == 1);
+		assertEquals("sub", ((FolderInfoParcelable) tree.adapter.getItem(0)).getName());
+	}
+
+	@Test
+	public void theFolderListShowsAFolderOnceWhenASubFoldersFilesSortAmongItsOwn() throws Exception {
+		start(MainLibraryActivity.categoryCollection);
+		FolderListFragment folders = page(FolderListFragment.class, R.id.menu_view_type_list_or_tree);
+		await(() -> texts(folders.getListView()).contains("sub"));
+		File music = new File(tmp.getRoot(), "music");
+		MediaStoreFixture.writeMp3(new File(music, "z.mp3"), 1, null, "TITLE", "Z");
+		MediaStoreFixture.install(music);
+		List<?> shown = folders.adapter.items;
+		folders.getLoaderManager().restartLoader(2, folders.getArguments(), folders);
+		await(() -> folders.adapter.items != shown);
+		assertEquals(2, folders.getListView().getCount()); // music and music/sub
 	}
 
 	@Test
@@ -86,6 +135,10 @@ public class GenreFolderTabsTest {
 
 	/** Starts the launcher on the given tab, running the library scan it starts before the tabs are laid out. */
 	private void start(String category) throws Exception {
+		// The folder tree's level is kept in static fields, which a new process starts without.
+		FolderTreeLoader.folderDepth = null;
+		FolderTreeLoader.folderName = null;
+		FolderTreeLoader.folderPath = null;
 		File root = tmp.newFolder("music");
 		MediaStoreFixture.writeMp3(new File(root, "a.mp3"), 1, null, "TITLE", "A", "GENRE", "Rock");
 		MediaStoreFixture.writeMp3(new File(root, "sub/b.mp3"), 1, null, "TITLE", "B", "GENRE", "Jazz");
