@@ -1,5 +1,6 @@
 package com.mimevex.wiizmmusicplayer.loader;
 
+import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.CursorJoiner;
@@ -31,8 +32,9 @@ public class MatrixCursorLoader extends AsyncTaskLoader {
     Loader.ForceLoadContentObserver observer;
     Cursor lastCursor;
 
-    protected MatrixCursorLoader() {
-        super(null);
+    protected MatrixCursorLoader(Context context) {
+        super(context);
+        observer = new ForceLoadContentObserver();
     }
 
     // Artist 커서와 Album 커서를 merge한 Cursor를 리턴한다.
@@ -48,13 +50,17 @@ public class MatrixCursorLoader extends AsyncTaskLoader {
         Cursor subCursor = null;
         CursorJoiner joiner = new CursorJoiner(artistCursor, artistQuery.joinColumns, albumCursor, albumQuery.joinColumns);
         for (CursorJoiner.Result joinerResult : joiner) {
-            Log.i("MatrixCursorLoader", "컬럼정보 cnt: " + cnt + ", " + "컬럼정보 Result Main 0: " + artistCursor.getLong(0)
-                            + ", 1: " + artistCursor.getString(1)
-                            + ", 2: " + artistCursor.getInt(2)
-                            + ", 3: " + artistCursor.getInt(3)
-                            + ", 5: " + albumCursor.getLong(0)
-                            + ", 6: " + albumCursor.getString(albumCursor.getColumnIndexOrThrow("album_art"))
-            );
+            // Only a BOTH result leaves both cursors on a row; after LEFT or RIGHT the other one
+            // may be past its end.
+            if (joinerResult == CursorJoiner.Result.BOTH) {
+                Log.i("MatrixCursorLoader", "컬럼정보 cnt: " + cnt + ", " + "컬럼정보 Result Main 0: " + artistCursor.getLong(0)
+                                + ", 1: " + artistCursor.getString(1)
+                                + ", 2: " + artistCursor.getInt(2)
+                                + ", 3: " + artistCursor.getInt(3)
+                                + ", 5: " + albumCursor.getLong(0)
+                                + ", 6: " + albumCursor.getString(albumCursor.getColumnIndexOrThrow("album_art"))
+                );
+            }
 
             // Checked before a row is added, so the result stops at exactly limit rows; a limit of
             // 0 or below means no cap.
@@ -88,8 +94,7 @@ public class MatrixCursorLoader extends AsyncTaskLoader {
                         subCursor.close();
                     }
                     subCursor = getContext().getContentResolver().query(tracks, albumQuery.projection, null, null, albumQuery.sortOrder);
-                    if (subCursor != null) {
-                        subCursor.moveToFirst();
+                    if (subCursor != null && subCursor.moveToFirst()) {
                         albumId = subCursor.getLong(0);
                         // Column 1 of albumQuery.projection is taken as the album art value.
                         data = subCursor.getString(1);
@@ -115,6 +120,8 @@ public class MatrixCursorLoader extends AsyncTaskLoader {
         if (subCursor != null) {
             subCursor.close();
         }
+        closeCursor(artistCursor);
+        closeCursor(albumCursor);
         // 결과 커서에 observer를 등록한다.
         if (result != null) {
             // ensure the cursor window is filled
