@@ -481,12 +481,12 @@ public class MjPlayerDatabase {
     /* This method open the database */
     public synchronized void openDatabase() {
 
-        // Opens lazily and only once: while database is non-null, later calls reuse the same
-        // writable handle. Synchronized together with closeDatabase so open and close cannot
-        // interleave.
+        // Opens lazily: while database is open, later calls reuse the same writable handle; after
+        // closeDatabase a new one is opened. Synchronized together with closeDatabase so open and
+        // close cannot interleave.
         if (helper != null) {
 
-            if (database == null) {
+            if (database == null || !database.isOpen()) {
                 database = helper.getWritableDatabase();
             }
 

@@ -125,6 +125,20 @@ public class MediaScanServiceTest {
 	}
 
 	@Test
+	public void the_database_opened_again_after_closing_answers_queries() throws Exception {
+		File music = tmp.newFolder("Music");
+		MediaStoreFixture.writeMp3(new File(music, "a.mp3"), 1, null, "TITLE", "One", "ARTIST", "A");
+		MediaStoreFixture.install(music);
+		launchAndScan(null);
+		MjPlayerDatabase db = ((MusicApplication) RuntimeEnvironment.getApplication()).getDatabase();
+
+		db.closeDatabase();
+		db.openDatabase();
+
+		assertEquals(Arrays.asList("A"), column(db.getAllArtists(), 2));
+	}
+
+	@Test
 	public void the_system_scanner_finishing_during_the_first_launch_scan_leaves_the_scan_to_fill_its_tables() throws Exception {
 		File music = tmp.newFolder("Music");
 		MediaStoreFixture.writeMp3(new File(music, "a.mp3"), 1, null, "TITLE", "One", "ARTIST", "A", "ALBUM", "X");
