@@ -314,12 +314,12 @@ public class FolderTreeListFragment extends BaseListFragment
 							"0").equals("0")) {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getSubfolderIds(String.valueOf(info.getDepth()), info.getName());
+								.getSubfolderIds(String.valueOf(info.getDepth()), info.getFullPath());
 
 					} else {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getName());
+								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getFullPath());
 					}
 					
 					MusicUtils.playAll(getActivity(), musicIds, 0, true);
@@ -347,12 +347,12 @@ public class FolderTreeListFragment extends BaseListFragment
 							"0").equals("0")) {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getSubfolderIds(String.valueOf(info.getDepth()), info.getName());
+								.getSubfolderIds(String.valueOf(info.getDepth()), info.getFullPath());
 
 					} else {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getName());
+								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getFullPath());
 					}
 					
 					MusicUtils.addToQueue(getActivity(), musicIds);
@@ -383,12 +383,12 @@ public class FolderTreeListFragment extends BaseListFragment
 							"0").equals("0")) {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getSubfolderIds(String.valueOf(info.getDepth()), info.getName());
+								.getSubfolderIds(String.valueOf(info.getDepth()), info.getFullPath());
 
 					} else {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getName());
+								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getFullPath());
 					}
 					
 					MusicUtils.playAll(getActivity(), musicIds, -1, true, true);
@@ -415,12 +415,12 @@ public class FolderTreeListFragment extends BaseListFragment
 							"0").equals("0")) {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getSubfolderIds(String.valueOf(info.getDepth()), info.getName());
+								.getSubfolderIds(String.valueOf(info.getDepth()), info.getFullPath());
 
 					} else {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getName());
+								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getFullPath());
 					}
 				}
 				

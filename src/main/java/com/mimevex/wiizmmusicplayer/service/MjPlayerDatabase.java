@@ -245,7 +245,8 @@ public class MjPlayerDatabase {
                             "type",
                             "name",
                             "depth",
-                            "_id"},
+                            "_id",
+                            "full_path"},
                     "depth" + " = ? AND "
                             + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%' AND "
                             + "type" + " = ? ",
@@ -266,7 +267,7 @@ public class MjPlayerDatabase {
                     // stops at the first level that has no type 0 entries.
                     long[] nestedSongIdArr = getNestedFolderSongIds(
                             musicCursor.getString(musicCursor.getColumnIndex("depth")),
-                            musicCursor.getString(musicCursor.getColumnIndex("name")));
+                            musicCursor.getString(musicCursor.getColumnIndex("full_path")));
 
                     for (long id : nestedSongIdArr) {
                         idArray.add(id);
@@ -361,7 +362,8 @@ public class MjPlayerDatabase {
                             "type",
                             "name",
                             "depth",
-                            "_id"},
+                            "_id",
+                            "full_path"},
                     "depth" + " = ? AND "
                             + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%' AND "
                             + "type" + " = ? ",
@@ -380,7 +382,7 @@ public class MjPlayerDatabase {
                 while (true) {
                     long[] nestedSongIdArr = getNestedFolderSongIds(
                             musicCursor.getString(musicCursor.getColumnIndex("depth")),
-                            musicCursor.getString(musicCursor.getColumnIndex("name")));
+                            musicCursor.getString(musicCursor.getColumnIndex("full_path")));
 
                     for (long id : nestedSongIdArr) {
                         idArray.add(id);

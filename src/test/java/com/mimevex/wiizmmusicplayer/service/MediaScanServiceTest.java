@@ -1,5 +1,6 @@
 package com.mimevex.wiizmmusicplayer.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +123,25 @@ public class MediaScanServiceTest {
 
 		assertEquals(Arrays.asList("a.mp3"), column(db.getFoldersByDepth("2"), 1));
 		assertEquals(Arrays.asList("A"), column(db.getAllArtists(), 2));
+	}
+
+	@Test
+	public void a_folders_songs_with_its_subfolders_leave_out_songs_of_same_named_folders_elsewhere() throws Exception {
+		File music = tmp.newFolder("Music");
+		MediaStoreFixture.writeMp3(new File(music, "Left/Disc/Part/x.mp3"), 1, null, "TITLE", "X");
+		MediaStoreFixture.writeMp3(new File(music, "Right/Disc/Other/y.mp3"), 1, null, "TITLE", "Y");
+		MediaStoreFixture.writeMp3(new File(music, "Right/Disc/Part/z.mp3"), 1, null, "TITLE", "Z");
+		MediaStoreFixture.install(music);
+		launchAndScan(null);
+		MjPlayerDatabase db = ((MusicApplication) RuntimeEnvironment.getApplication()).getDatabase();
+
+		String left = column(db.getFoldersByDepth("1"), 2).get(0);
+		Cursor songs = db.getFoldersByDepth("4");
+		songs.moveToFirst();
+		long x = songs.getLong(5);
+		songs.close();
+
+		assertArrayEquals(new long[] { x }, db.getFolderSongIdsWithSubfolders("1", left));
 	}
 
 	@Test
