@@ -350,7 +350,7 @@ public class MediaScanService extends Service implements Runnable {
 					// gets depth 2. Every file re-inserts all its ancestor folders, and
 					// CONFLICT_IGNORE skips a row that breaks a table constraint instead of
 					// failing.
-					for (loop_index = 0; loop_index < directories.length; loop_index++, depth++) {
+					for (loop_index = 0; directories != null && loop_index < directories.length; loop_index++, depth++) {
 						directoryName = directories[loop_index];
 						// Depth 가 한번이 지나면 값 하나를 저장한다.
 						parent_id += File.separator + directoryName;
@@ -956,7 +956,7 @@ public class MediaScanService extends Service implements Runnable {
 					String parent_id = "";
 					String full_path;
 					String directoryName;
-					for (loop_index = 0; loop_index < directories.length; loop_index++, depth++) {
+					for (loop_index = 0; directories != null && loop_index < directories.length; loop_index++, depth++) {
 						directoryName = directories[loop_index];
 						// Depth 가 한번이 지나면 값 하나를 저장한다.
 						parent_id += File.separator + directoryName;
@@ -1011,6 +1011,11 @@ public class MediaScanService extends Service implements Runnable {
 			Log.e("MediaScanService",
 					"rescaning error : " + e.getMessage());
 		} finally {
+			// An exception after beginTransaction skips the endTransaction above; the transaction
+			// is ended here, unmarked, so it rolls back and does not stay open on this thread.
+			if (musicDatabase.database.inTransaction()) {
+				musicDatabase.database.endTransaction();
+			}
 			if (cursor != null) {
 				cursor.close();
 			}

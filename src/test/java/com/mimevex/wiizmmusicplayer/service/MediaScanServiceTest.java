@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.audiofx.AudioEffect;
@@ -123,6 +124,45 @@ public class MediaScanServiceTest {
 
 		assertEquals(Arrays.asList("a.mp3"), column(db.getFoldersByDepth("2"), 1));
 		assertEquals(Arrays.asList("A"), column(db.getAllArtists(), 2));
+	}
+
+	@Test
+	public void a_track_whose_display_name_is_not_in_its_path_leaves_the_other_folders_to_the_first_launch_and_the_rescan() throws Exception {
+		File music = tmp.newFolder("Music");
+		MediaStoreFixture.writeMp3(new File(music, "Jazz/b.mp3"), 1, null, "TITLE", "Two");
+		MediaStoreFixture.writeMp3(new File(music, "Pop/c.mp3"), 1, null, "TITLE", "Three");
+		MediaStoreFixture.writeMp3(new File(music, "Rock/a.mp3"), 1, null, "TITLE", "One");
+		MediaStoreFixture.install(music);
+		Application app = RuntimeEnvironment.getApplication();
+		ContentValues renamed = new ContentValues();
+		renamed.put(MediaStore.Audio.Media.DISPLAY_NAME, "Two.mp3");
+		app.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, renamed, MediaStore.Audio.Media.TITLE + "=?", new String[] { "Two" });
+		final MjPlayerDatabase db = ((MusicApplication) app).getDatabase();
+		final List<String> foldersAtFirstLaunchEnd = new ArrayList<String>();
+
+		// The pages reload when the first-launch pass reports its end, before the rescan that follows it.
+		Robolectric.buildActivity(MainLibraryActivity.class).create();
+		MediaScanService.setProgressListener(new MediaScanCallback() {
+			public void onFileScanned(String s) {
+			}
+
+			public void onProgress(int i) {
+			}
+
+			public void onScanFinished() {
+				foldersAtFirstLaunchEnd.addAll(column(db.getFoldersByDepth("1"), 1));
+			}
+		});
+		Intent intent;
+		do {
+			intent = shadowOf(app).getNextStartedService();
+		} while (!MediaScanService.class.getName().equals(intent.getComponent().getClassName()));
+		Robolectric.buildService(MediaScanService.class, intent).create().startCommand(0, 1).get().scanThread.join();
+		assertEquals(Arrays.asList("Pop", "Rock"), foldersAtFirstLaunchEnd);
+
+		app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.TITLE + "=?", new String[] { "Three" });
+		launchAndScan(null);
+		assertEquals(Arrays.asList("Rock"), column(db.getFoldersByDepth("1"), 1));
 	}
 
 	@Test
