@@ -456,7 +456,11 @@ public class MediaScanService extends Service implements Runnable {
 				musicDatabase.database.setTransactionSuccessful();
 			} catch (Exception e) {
 				// If the device equalizer cannot be created or read, ten built-in presets are
-				// written instead. They get ids 0 to 9 in presetNames order, with five bands each.
+				// written instead. They get ids 0 to 9 in presetNames order, with five bands each. A
+				// transaction already begun above ends here unmarked, dropping the device rows.
+				if (musicDatabase.database.inTransaction()) {
+					musicDatabase.database.endTransaction();
+				}
 				musicDatabase.database.beginTransaction();
 				String[] presets = presetNames;
 				int presetId = 0;
@@ -707,6 +711,8 @@ public class MediaScanService extends Service implements Runnable {
 								break;
 							}
 						} while (true);
+					}
+					if (cursor != null) {
 						cursor.close();
 					}
 
@@ -789,8 +795,7 @@ public class MediaScanService extends Service implements Runnable {
 								"external", artistCursor.getLong(0)),
 						albumClass.getProjection(), null, null,
 						albumClass.getSortOrder());
-				if (cursor != null) {
-					cursor.moveToFirst();
+				if (cursor != null && cursor.moveToFirst()) {
 					long albumId = cursor.getLong(0);
 					String albumImage = cursor.getString(cursor
 							.getColumnIndexOrThrow(MediaStore.Audio.Artists.Albums.ALBUM_ART));
@@ -1001,6 +1006,9 @@ public class MediaScanService extends Service implements Runnable {
 				Cursor equalizerCursor = musicDatabase.getEqualizerPresets();
 				if (equalizerCursor == null
 						|| equalizerCursor.getCount() == 0) {
+					if (equalizerCursor != null) {
+						equalizerCursor.close();
+					}
 					saveEqualizerPresets(musicDatabase);
 				} else {
 					equalizerCursor.close();
