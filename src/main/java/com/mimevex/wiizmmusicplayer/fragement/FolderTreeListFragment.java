@@ -681,13 +681,13 @@ public class FolderTreeListFragment extends BaseListFragment
 			
 		} else {
 
-			// With two or more levels, the up entry carries the parent's depth and name. From the
-			// first level all fields are nulled, so the new loader falls back to depth "0", the
+			// With two or more levels, the up entry carries the parent's depth, name and path. From
+			// the first level all fields are nulled, so the new loader falls back to depth "0", the
 			// root.
 			if (folderStack.size() > 1) {
 				FolderTreeLoader.folderDepth = String.valueOf(depth);
 				FolderTreeLoader.folderName = folderInfo.getBackStackName();
-				FolderTreeLoader.folderPath = null;
+				FolderTreeLoader.folderPath = folderInfo.getFullPath();
 
 			} else {
 				FolderTreeLoader.folderDepth = null;

@@ -39,10 +39,10 @@ class FolderTreeLoader extends AsyncTaskLoader {
 		
 		try {
 			
-			// Depth "0" queries top-level folders; deeper levels query by depth and folder name.
+			// Depth "0" queries top-level folders; deeper levels query by depth and folder path.
 			if (!folderDepth.equals("0")){
 				folderCursor = ((MusicApplication)this.getContext()
-						.getApplicationContext()).getDatabase().getFoldersByDepthAndPath(folderDepth, folderName);
+						.getApplicationContext()).getDatabase().getFoldersByDepthAndPath(folderDepth, folderPath);
 			} else {
 				folderCursor = ((MusicApplication)this.getContext()
 						.getApplicationContext()).getDatabase().getFoldersByDepth(folderDepth);
@@ -58,8 +58,8 @@ class FolderTreeLoader extends AsyncTaskLoader {
 				results = new ArrayList();
 
 				// Below the root, an up entry (type 2) goes first, pointing at the parent depth.
-				// For example, folderDepth "3" gives depth 2 and the name from folderStack entry
-				// 1. It is only added when the cursor has rows.
+				// For example, folderDepth "3" gives depth 2 and the name and path from folderStack
+				// entry 1. It is only added when the cursor has rows.
 				if (!folderDepth.equals("0")) {
 
 					FolderInfoParcelable item = new FolderInfoParcelable();
@@ -72,6 +72,8 @@ class FolderTreeLoader extends AsyncTaskLoader {
 					if (FolderTreeListFragment.folderStack.size() > 1) {
 						item.setBackStackName((String) ((SparseArray) FolderTreeListFragment.folderStack
 								.get(folderDepthInt - 1)).get(1));
+						item.setFullPath((String) ((SparseArray) FolderTreeListFragment.folderStack
+								.get(folderDepthInt - 1)).get(2));
 					}
 
 					results.add(item);

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.mimevex.wiizmmusicplayer.MusicUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class MjPlayerDatabase {
                 "_id" // 5
 
         }, "depth" + " = ? AND " +
-                        "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%'",
+                        "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath + File.separator) + "%'",
                 new String[]{depth}, null, null, "type" + " ASC ," + "name" + " ASC");
     }
 
@@ -145,7 +146,7 @@ public class MjPlayerDatabase {
             Log.i("MjPlayerDataBaseOpenHelper", "조회할 깊이는 얼마 < " + String.valueOf(Integer.parseInt(depth) + 1));
             musicCursor = database.query("folder_hierarchy", new String[]{"_id"},
                     "depth" + " = ? AND "
-                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%' AND "
+                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath + File.separator) + "%' AND "
                             + "type" + " = ? ", new String[]{String.valueOf(Integer.parseInt(depth) + 1), "1"},
                     null, null,
                     "type" + " ASC ," + "name" + " ASC");
@@ -199,7 +200,7 @@ public class MjPlayerDatabase {
 
             musicCursor = database.query("folder_hierarchy", new String[]{"_id"},
                     "depth" + " = ? AND "
-                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%' AND "
+                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath + File.separator) + "%' AND "
                             + "type" + " = ? ", new String[]{String.valueOf(Integer.parseInt(depth) + 1), "1"},
                     null, null,
                     "type" + " ASC ," + "name" + " ASC");
@@ -248,7 +249,7 @@ public class MjPlayerDatabase {
                             "_id",
                             "full_path"},
                     "depth" + " = ? AND "
-                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%' AND "
+                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath + File.separator) + "%' AND "
                             + "type" + " = ? ",
                     new String[]{String.valueOf(Integer.parseInt(depth) + 1), "0"},
                     null, null,
@@ -316,7 +317,7 @@ public class MjPlayerDatabase {
 
             musicCursor = database.query("folder_hierarchy", new String[]{"_id"},
                     "depth" + " = ? AND "
-                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%' AND "
+                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath + File.separator) + "%' AND "
                             + "type" + " = ? ", new String[]{String.valueOf(Integer.parseInt(depth) + 1), "1"},
                     null, null,
                     "type" + " ASC ," + "name" + " ASC");
@@ -365,7 +366,7 @@ public class MjPlayerDatabase {
                             "_id",
                             "full_path"},
                     "depth" + " = ? AND "
-                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%' AND "
+                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath + File.separator) + "%' AND "
                             + "type" + " = ? ",
                     new String[]{String.valueOf(Integer.parseInt(depth) + 1), "0"},
                     null, null,

@@ -166,9 +166,10 @@ public class MediaScanServiceTest {
 	}
 
 	@Test
-	public void a_folders_songs_with_its_subfolders_leave_out_songs_of_same_named_folders_elsewhere() throws Exception {
+	public void a_folders_songs_with_its_subfolders_leave_out_songs_of_folders_with_like_names() throws Exception {
 		File music = tmp.newFolder("Music");
 		MediaStoreFixture.writeMp3(new File(music, "Left/Disc/Part/x.mp3"), 1, null, "TITLE", "X");
+		MediaStoreFixture.writeMp3(new File(music, "Left Over/w.mp3"), 1, null, "TITLE", "W");
 		MediaStoreFixture.writeMp3(new File(music, "Right/Disc/Other/y.mp3"), 1, null, "TITLE", "Y");
 		MediaStoreFixture.writeMp3(new File(music, "Right/Disc/Part/z.mp3"), 1, null, "TITLE", "Z");
 		MediaStoreFixture.install(music);
