@@ -314,12 +314,12 @@ public class FolderTreeListFragment extends BaseListFragment
 							"0").equals("0")) {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getSubfolderIds(String.valueOf(info.getDepth()), info.getName());
+								.getSubfolderIds(String.valueOf(info.getDepth()), info.getFullPath());
 
 					} else {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getName());
+								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getFullPath());
 					}
 					
 					MusicUtils.playAll(getActivity(), musicIds, 0, true);
@@ -347,12 +347,12 @@ public class FolderTreeListFragment extends BaseListFragment
 							"0").equals("0")) {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getSubfolderIds(String.valueOf(info.getDepth()), info.getName());
+								.getSubfolderIds(String.valueOf(info.getDepth()), info.getFullPath());
 
 					} else {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getName());
+								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getFullPath());
 					}
 					
 					MusicUtils.addToQueue(getActivity(), musicIds);
@@ -383,12 +383,12 @@ public class FolderTreeListFragment extends BaseListFragment
 							"0").equals("0")) {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getSubfolderIds(String.valueOf(info.getDepth()), info.getName());
+								.getSubfolderIds(String.valueOf(info.getDepth()), info.getFullPath());
 
 					} else {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getName());
+								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getFullPath());
 					}
 					
 					MusicUtils.playAll(getActivity(), musicIds, -1, true, true);
@@ -415,12 +415,12 @@ public class FolderTreeListFragment extends BaseListFragment
 							"0").equals("0")) {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getSubfolderIds(String.valueOf(info.getDepth()), info.getName());
+								.getSubfolderIds(String.valueOf(info.getDepth()), info.getFullPath());
 
 					} else {
 						musicIds = 
 								((MusicApplication) getActivity().getApplicationContext()).getDatabase()
-								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getName());
+								.getFolderSongIdsWithSubfolders(String.valueOf(info.getDepth()), info.getFullPath());
 					}
 				}
 				
@@ -681,13 +681,13 @@ public class FolderTreeListFragment extends BaseListFragment
 			
 		} else {
 
-			// With two or more levels, the up entry carries the parent's depth and name. From the
-			// first level all fields are nulled, so the new loader falls back to depth "0", the
+			// With two or more levels, the up entry carries the parent's depth, name and path. From
+			// the first level all fields are nulled, so the new loader falls back to depth "0", the
 			// root.
 			if (folderStack.size() > 1) {
 				FolderTreeLoader.folderDepth = String.valueOf(depth);
 				FolderTreeLoader.folderName = folderInfo.getBackStackName();
-				FolderTreeLoader.folderPath = null;
+				FolderTreeLoader.folderPath = folderInfo.getFullPath();
 
 			} else {
 				FolderTreeLoader.folderDepth = null;

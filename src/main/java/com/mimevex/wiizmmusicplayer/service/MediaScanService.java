@@ -350,7 +350,7 @@ public class MediaScanService extends Service implements Runnable {
 					// gets depth 2. Every file re-inserts all its ancestor folders, and
 					// CONFLICT_IGNORE skips a row that breaks a table constraint instead of
 					// failing.
-					for (loop_index = 0; loop_index < directories.length; loop_index++, depth++) {
+					for (loop_index = 0; directories != null && loop_index < directories.length; loop_index++, depth++) {
 						directoryName = directories[loop_index];
 						// Depth 가 한번이 지나면 값 하나를 저장한다.
 						parent_id += File.separator + directoryName;
@@ -456,7 +456,11 @@ public class MediaScanService extends Service implements Runnable {
 				musicDatabase.database.setTransactionSuccessful();
 			} catch (Exception e) {
 				// If the device equalizer cannot be created or read, ten built-in presets are
-				// written instead. They get ids 0 to 9 in presetNames order, with five bands each.
+				// written instead. They get ids 0 to 9 in presetNames order, with five bands each. A
+				// transaction already begun above ends here unmarked, dropping the device rows.
+				if (musicDatabase.database.inTransaction()) {
+					musicDatabase.database.endTransaction();
+				}
 				musicDatabase.database.beginTransaction();
 				String[] presets = presetNames;
 				int presetId = 0;
@@ -707,6 +711,8 @@ public class MediaScanService extends Service implements Runnable {
 								break;
 							}
 						} while (true);
+					}
+					if (cursor != null) {
 						cursor.close();
 					}
 
@@ -789,8 +795,7 @@ public class MediaScanService extends Service implements Runnable {
 								"external", artistCursor.getLong(0)),
 						albumClass.getProjection(), null, null,
 						albumClass.getSortOrder());
-				if (cursor != null) {
-					cursor.moveToFirst();
+				if (cursor != null && cursor.moveToFirst()) {
 					long albumId = cursor.getLong(0);
 					String albumImage = cursor.getString(cursor
 							.getColumnIndexOrThrow(MediaStore.Audio.Artists.Albums.ALBUM_ART));
@@ -956,7 +961,7 @@ public class MediaScanService extends Service implements Runnable {
 					String parent_id = "";
 					String full_path;
 					String directoryName;
-					for (loop_index = 0; loop_index < directories.length; loop_index++, depth++) {
+					for (loop_index = 0; directories != null && loop_index < directories.length; loop_index++, depth++) {
 						directoryName = directories[loop_index];
 						// Depth 가 한번이 지나면 값 하나를 저장한다.
 						parent_id += File.separator + directoryName;
@@ -1001,6 +1006,9 @@ public class MediaScanService extends Service implements Runnable {
 				Cursor equalizerCursor = musicDatabase.getEqualizerPresets();
 				if (equalizerCursor == null
 						|| equalizerCursor.getCount() == 0) {
+					if (equalizerCursor != null) {
+						equalizerCursor.close();
+					}
 					saveEqualizerPresets(musicDatabase);
 				} else {
 					equalizerCursor.close();
@@ -1011,6 +1019,11 @@ public class MediaScanService extends Service implements Runnable {
 			Log.e("MediaScanService",
 					"rescaning error : " + e.getMessage());
 		} finally {
+			// An exception after beginTransaction skips the endTransaction above; the transaction
+			// is ended here, unmarked, so it rolls back and does not stay open on this thread.
+			if (musicDatabase.database.inTransaction()) {
+				musicDatabase.database.endTransaction();
+			}
 			if (cursor != null) {
 				cursor.close();
 			}

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.mimevex.wiizmmusicplayer.MusicUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +128,7 @@ public class MjPlayerDatabase {
                 "_id" // 5
 
         }, "depth" + " = ? AND " +
-                        "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%'",
+                        "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath + File.separator) + "%'",
                 new String[]{depth}, null, null, "type" + " ASC ," + "name" + " ASC");
     }
 
@@ -145,7 +146,7 @@ public class MjPlayerDatabase {
             Log.i("MjPlayerDataBaseOpenHelper", "조회할 깊이는 얼마 < " + String.valueOf(Integer.parseInt(depth) + 1));
             musicCursor = database.query("folder_hierarchy", new String[]{"_id"},
                     "depth" + " = ? AND "
-                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%' AND "
+                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath + File.separator) + "%' AND "
                             + "type" + " = ? ", new String[]{String.valueOf(Integer.parseInt(depth) + 1), "1"},
                     null, null,
                     "type" + " ASC ," + "name" + " ASC");
@@ -199,7 +200,7 @@ public class MjPlayerDatabase {
 
             musicCursor = database.query("folder_hierarchy", new String[]{"_id"},
                     "depth" + " = ? AND "
-                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%' AND "
+                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath + File.separator) + "%' AND "
                             + "type" + " = ? ", new String[]{String.valueOf(Integer.parseInt(depth) + 1), "1"},
                     null, null,
                     "type" + " ASC ," + "name" + " ASC");
@@ -245,9 +246,10 @@ public class MjPlayerDatabase {
                             "type",
                             "name",
                             "depth",
-                            "_id"},
+                            "_id",
+                            "full_path"},
                     "depth" + " = ? AND "
-                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%' AND "
+                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath + File.separator) + "%' AND "
                             + "type" + " = ? ",
                     new String[]{String.valueOf(Integer.parseInt(depth) + 1), "0"},
                     null, null,
@@ -266,7 +268,7 @@ public class MjPlayerDatabase {
                     // stops at the first level that has no type 0 entries.
                     long[] nestedSongIdArr = getNestedFolderSongIds(
                             musicCursor.getString(musicCursor.getColumnIndex("depth")),
-                            musicCursor.getString(musicCursor.getColumnIndex("name")));
+                            musicCursor.getString(musicCursor.getColumnIndex("full_path")));
 
                     for (long id : nestedSongIdArr) {
                         idArray.add(id);
@@ -315,7 +317,7 @@ public class MjPlayerDatabase {
 
             musicCursor = database.query("folder_hierarchy", new String[]{"_id"},
                     "depth" + " = ? AND "
-                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%' AND "
+                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath + File.separator) + "%' AND "
                             + "type" + " = ? ", new String[]{String.valueOf(Integer.parseInt(depth) + 1), "1"},
                     null, null,
                     "type" + " ASC ," + "name" + " ASC");
@@ -361,9 +363,10 @@ public class MjPlayerDatabase {
                             "type",
                             "name",
                             "depth",
-                            "_id"},
+                            "_id",
+                            "full_path"},
                     "depth" + " = ? AND "
-                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath) + "%' AND "
+                            + "full_path" + " LIKE '%" + MusicUtils.escapeSql(fullpath + File.separator) + "%' AND "
                             + "type" + " = ? ",
                     new String[]{String.valueOf(Integer.parseInt(depth) + 1), "0"},
                     null, null,
@@ -380,7 +383,7 @@ public class MjPlayerDatabase {
                 while (true) {
                     long[] nestedSongIdArr = getNestedFolderSongIds(
                             musicCursor.getString(musicCursor.getColumnIndex("depth")),
-                            musicCursor.getString(musicCursor.getColumnIndex("name")));
+                            musicCursor.getString(musicCursor.getColumnIndex("full_path")));
 
                     for (long id : nestedSongIdArr) {
                         idArray.add(id);
@@ -481,12 +484,12 @@ public class MjPlayerDatabase {
     /* This method open the database */
     public synchronized void openDatabase() {
 
-        // Opens lazily and only once: while database is non-null, later calls reuse the same
-        // writable handle. Synchronized together with closeDatabase so open and close cannot
-        // interleave.
+        // Opens lazily: while database is open, later calls reuse the same writable handle; after
+        // closeDatabase a new one is opened. Synchronized together with closeDatabase so open and
+        // close cannot interleave.
         if (helper != null) {
 
-            if (database == null) {
+            if (database == null || !database.isOpen()) {
                 database = helper.getWritableDatabase();
             }
 

@@ -1,11 +1,13 @@
 package com.mimevex.wiizmmusicplayer.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.audiofx.AudioEffect;
@@ -121,6 +123,79 @@ public class MediaScanServiceTest {
 		assertEquals("com.mimevex.wiizmmusicplayer.mediaScanReceiver.startMusicPlayer", launchAndScan(null));
 
 		assertEquals(Arrays.asList("a.mp3"), column(db.getFoldersByDepth("2"), 1));
+		assertEquals(Arrays.asList("A"), column(db.getAllArtists(), 2));
+	}
+
+	@Test
+	public void a_track_whose_display_name_is_not_in_its_path_leaves_the_other_folders_to_the_first_launch_and_the_rescan() throws Exception {
+		File music = tmp.newFolder("Music");
+		MediaStoreFixture.writeMp3(new File(music, "Jazz/b.mp3"), 1, null, "TITLE", "Two");
+		MediaStoreFixture.writeMp3(new File(music, "Pop/c.mp3"), 1, null, "TITLE", "Three");
+		MediaStoreFixture.writeMp3(new File(music, "Rock/a.mp3"), 1, null, "TITLE", "One");
+		MediaStoreFixture.install(music);
+		Application app = RuntimeEnvironment.getApplication();
+		ContentValues renamed = new ContentValues();
+		renamed.put(MediaStore.Audio.Media.DISPLAY_NAME, "Two.mp3");
+		app.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, renamed, MediaStore.Audio.Media.TITLE + "=?", new String[] { "Two" });
+		final MjPlayerDatabase db = ((MusicApplication) app).getDatabase();
+		final List<String> foldersAtFirstLaunchEnd = new ArrayList<String>();
+
+		// The pages reload when the first-launch pass reports its end, before the rescan that follows it.
+		Robolectric.buildActivity(MainLibraryActivity.class).create();
+		MediaScanService.setProgressListener(new MediaScanCallback() {
+			public void onFileScanned(String s) {
+			}
+
+			public void onProgress(int i) {
+			}
+
+			public void onScanFinished() {
+				foldersAtFirstLaunchEnd.addAll(column(db.getFoldersByDepth("1"), 1));
+			}
+		});
+		Intent intent;
+		do {
+			intent = shadowOf(app).getNextStartedService();
+		} while (!MediaScanService.class.getName().equals(intent.getComponent().getClassName()));
+		Robolectric.buildService(MediaScanService.class, intent).create().startCommand(0, 1).get().scanThread.join();
+		assertEquals(Arrays.asList("Pop", "Rock"), foldersAtFirstLaunchEnd);
+
+		app.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.TITLE + "=?", new String[] { "Three" });
+		launchAndScan(null);
+		assertEquals(Arrays.asList("Rock"), column(db.getFoldersByDepth("1"), 1));
+	}
+
+	@Test
+	public void a_folders_songs_with_its_subfolders_leave_out_songs_of_folders_with_like_names() throws Exception {
+		File music = tmp.newFolder("Music");
+		MediaStoreFixture.writeMp3(new File(music, "Left/Disc/Part/x.mp3"), 1, null, "TITLE", "X");
+		MediaStoreFixture.writeMp3(new File(music, "Left Over/w.mp3"), 1, null, "TITLE", "W");
+		MediaStoreFixture.writeMp3(new File(music, "Right/Disc/Other/y.mp3"), 1, null, "TITLE", "Y");
+		MediaStoreFixture.writeMp3(new File(music, "Right/Disc/Part/z.mp3"), 1, null, "TITLE", "Z");
+		MediaStoreFixture.install(music);
+		launchAndScan(null);
+		MjPlayerDatabase db = ((MusicApplication) RuntimeEnvironment.getApplication()).getDatabase();
+
+		String left = column(db.getFoldersByDepth("1"), 2).get(0);
+		Cursor songs = db.getFoldersByDepth("4");
+		songs.moveToFirst();
+		long x = songs.getLong(5);
+		songs.close();
+
+		assertArrayEquals(new long[] { x }, db.getFolderSongIdsWithSubfolders("1", left));
+	}
+
+	@Test
+	public void the_database_opened_again_after_closing_answers_queries() throws Exception {
+		File music = tmp.newFolder("Music");
+		MediaStoreFixture.writeMp3(new File(music, "a.mp3"), 1, null, "TITLE", "One", "ARTIST", "A");
+		MediaStoreFixture.install(music);
+		launchAndScan(null);
+		MjPlayerDatabase db = ((MusicApplication) RuntimeEnvironment.getApplication()).getDatabase();
+
+		db.closeDatabase();
+		db.openDatabase();
+
 		assertEquals(Arrays.asList("A"), column(db.getAllArtists(), 2));
 	}
 
