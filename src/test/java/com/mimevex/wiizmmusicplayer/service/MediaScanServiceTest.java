@@ -166,7 +166,7 @@ public class MediaScanServiceTest {
 	}
 
 	@Test
-	public void a_folders_songs_with_its_subfolders_leave_out_songs_of_folders_with_like_names() throws Exception {
+	public void a_folders_songs_with_its_subfolders_are_its_own_where_other_folders_share_their_names() throws Exception {
 		File music = tmp.newFolder("Music");
 		MediaStoreFixture.writeMp3(new File(music, "Left/Disc/Part/x.mp3"), 1, null, "TITLE", "X");
 		MediaStoreFixture.writeMp3(new File(music, "Left Over/w.mp3"), 1, null, "TITLE", "W");
@@ -176,13 +176,18 @@ public class MediaScanServiceTest {
 		launchAndScan(null);
 		MjPlayerDatabase db = ((MusicApplication) RuntimeEnvironment.getApplication()).getDatabase();
 
-		String left = column(db.getFoldersByDepth("1"), 2).get(0);
+		List<String> folders = column(db.getFoldersByDepth("1"), 2);
 		Cursor songs = db.getFoldersByDepth("4");
 		songs.moveToFirst();
 		long x = songs.getLong(5);
+		songs.moveToNext();
+		long y = songs.getLong(5);
+		songs.moveToNext();
+		long z = songs.getLong(5);
 		songs.close();
 
-		assertArrayEquals(new long[] { x }, db.getFolderSongIdsWithSubfolders("1", left));
+		assertArrayEquals(new long[] { x }, db.getFolderSongIdsWithSubfolders("1", folders.get(0)));
+		assertArrayEquals(new long[] { y, z }, db.getFolderSongIdsWithSubfolders("1", folders.get(2)));
 	}
 
 	@Test
