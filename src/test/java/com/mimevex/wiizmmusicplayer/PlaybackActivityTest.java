@@ -177,6 +177,22 @@ public class PlaybackActivityTest {
 
 	@Test
 	public void touchingTheSeekRingSeeksTheService() {
+		touchTheSeekRingsBottom(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+		idle(0);
+
+		assertEquals(service.getDuration() / 2, service.getPosition(), 10);
+	}
+
+	@Test
+	public void aSeekRingTouchThatAParentCancelsLeavesTheRingFollowingThePlayer() {
+		RoundSeekBar seekbar = touchTheSeekRingsBottom(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL);
+		service.seekTo(0);
+		idle(1000);
+
+		assertTrue(seekbar.getProgress() < 200);
+	}
+
+	private RoundSeekBar touchTheSeekRingsBottom(int... actions) {
 		FrameLayout layer = (FrameLayout) activity.findViewById(R.id.pager_rotate_layer);
 		RoundSeekBar seekbar = (RoundSeekBar) layer.getChildAt(1);
 		// The ring is centred at the camera's x and the layer's middle; its band is 24 dp wide,
@@ -185,27 +201,10 @@ public class PlaybackActivityTest {
 		float radius = activity.albumSize + UiUtil.dpToPx(activity, 41) - bar - bar / 2;
 		float x = activity.getEngine().getCamera().getCenterX();
 		float y = layer.getHeight() / 2 + radius;
-		touch(seekbar, MotionEvent.ACTION_DOWN, x, y);
-		touch(seekbar, MotionEvent.ACTION_UP, x, y);
-		idle(0);
-
-		assertEquals(service.getDuration() / 2, service.getPosition(), 10);
-	}
-
-	@Test
-	public void aSeekRingTouchThatAParentCancelsLeavesTheRingFollowingThePlayer() {
-		FrameLayout layer = (FrameLayout) activity.findViewById(R.id.pager_rotate_layer);
-		RoundSeekBar seekbar = (RoundSeekBar) layer.getChildAt(1);
-		int bar = UiUtil.dpToPx(activity, 24);
-		float radius = activity.albumSize + UiUtil.dpToPx(activity, 41) - bar - bar / 2;
-		float x = activity.getEngine().getCamera().getCenterX();
-		float y = layer.getHeight() / 2 + radius;
-		touch(seekbar, MotionEvent.ACTION_DOWN, x, y);
-		touch(seekbar, MotionEvent.ACTION_CANCEL, x, y);
-		service.seekTo(0);
-		idle(1000);
-
-		assertTrue(seekbar.getProgress() < 200);
+		for (int action : actions) {
+			touch(seekbar, action, x, y);
+		}
+		return seekbar;
 	}
 
 	@Test

@@ -247,7 +247,7 @@ public class TracksAndPlaylistsTest {
 		return texts;
 	}
 
-	private static boolean clickButton(View view, String text) {
+	public static boolean clickButton(View view, String text) {
 		if (view instanceof Button && text.equals(String.valueOf(((Button) view).getText()))) {
 			return view.performClick();
 		}

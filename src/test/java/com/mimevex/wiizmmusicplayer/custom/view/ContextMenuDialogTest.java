@@ -1,5 +1,6 @@
 package com.mimevex.wiizmmusicplayer.custom.view;
 
+import static com.mimevex.wiizmmusicplayer.fragement.TracksAndPlaylistsTest.clickButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,8 +8,6 @@ import android.app.Activity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.PopupMenu;
 
 import com.mimevex.wiizmmusicplayer.menu.MenuActionListener;
@@ -51,18 +50,6 @@ public class ContextMenuDialogTest {
 			}
 		});
 		return dialog;
-	}
-
-	private static boolean clickButton(View view, String text) {
-		if (view instanceof Button && text.equals(String.valueOf(((Button) view).getText()))) {
-			return view.performClick();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (clickButton(((ViewGroup) view).getChildAt(i), text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Test
