@@ -114,21 +114,21 @@ public class MusicAppWidgetConfigure extends Activity
     }
 
     /**
-     * Loads a square thumbnail of thumbnailSize pixels. f and f1 pass through to the loader along
-     * with f2 = f1 + 1, e.g. 8 gives 9.
+     * Loads a square thumbnail of thumbnailSize pixels. radiusX and radiusY pass through to the
+     * loader along with border = radiusY + 1, e.g. 8 gives 9.
      */
-    private void loadAlbumArt(float f, float f1)
+    private void loadAlbumArt(float radiusX, float radiusY)
     {
-        int i = thumbnailSize;
-        float f2 = f1 + 1.0F;
-        String s;
+        int size = thumbnailSize;
+        float border = radiusY + 1.0F;
+        String uri;
         // Without a known album, the art is looked up through the track's own URI.
         if (albumId < 0L)
-            s = (new StringBuilder("content://media/external/audio/media//")).append(mediaId).append("/albumart").toString();
+            uri = (new StringBuilder("content://media/external/audio/media//")).append(mediaId).append("/albumart").toString();
         else
-            s = (new StringBuilder("content://media/external/audio/albumart/")).append(albumId).toString();
-        ImageSize imagesize = new ImageSize(i, i);
-        imageLoader.loadImage(s, imagesize, displayOptions, new ConfigurePreviewLoader(this, i, f, f1, f2));
+            uri = (new StringBuilder("content://media/external/audio/albumart/")).append(albumId).toString();
+        ImageSize imagesize = new ImageSize(size, size);
+        imageLoader.loadImage(uri, imagesize, displayOptions, new ConfigurePreviewLoader(this, size, radiusX, radiusY, border));
     }
 
     /**
@@ -136,21 +136,21 @@ public class MusicAppWidgetConfigure extends Activity
      * appwidget<id>_configured, e.g. appwidget42_configured. Other keys are
      * widgetconfig_<id><name>, e.g. widgetconfig_42editBgAlpha.
      */
-    void saveWidgetConfig(Context context, int i)
+    void saveWidgetConfig(Context context, int widgetId)
     {
         android.content.SharedPreferences.Editor editor = context.getSharedPreferences("com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", 0).edit();
         editor.putBoolean((new StringBuilder("appwidget")).append(String.format("%d_configured", new Object[] {
-            Integer.valueOf(i)
+            Integer.valueOf(widgetId)
         })).toString(), true);
         // 4x4 never binds editAlbumUse or albumAlphaSeek, so reading them here would throw.
         if (!hasLabel(R.string.label_appwidget_4x4))
         {
-            editor.putBoolean((new StringBuilder("widgetconfig_")).append(i).append("editAlbumUse").toString(), editAlbumUse.isChecked());
-            editor.putInt((new StringBuilder("widgetconfig_")).append(i).append("editAlbumAlpha").toString(), albumAlphaSeek.getProgress());
+            editor.putBoolean((new StringBuilder("widgetconfig_")).append(widgetId).append("editAlbumUse").toString(), editAlbumUse.isChecked());
+            editor.putInt((new StringBuilder("widgetconfig_")).append(widgetId).append("editAlbumAlpha").toString(), albumAlphaSeek.getProgress());
         }
-        editor.putInt((new StringBuilder("widgetconfig_")).append(i).append("editBgAlpha").toString(), bgAlphaSeek.getProgress());
-        editor.putInt((new StringBuilder("widgetconfig_")).append(i).append("editControllerAlpha").toString(), controllerAlphaSeek.getProgress());
-        editor.putInt((new StringBuilder("widgetconfig_")).append(i).append("fontColor").toString(), titleView.getCurrentTextColor());
+        editor.putInt((new StringBuilder("widgetconfig_")).append(widgetId).append("editBgAlpha").toString(), bgAlphaSeek.getProgress());
+        editor.putInt((new StringBuilder("widgetconfig_")).append(widgetId).append("editControllerAlpha").toString(), controllerAlphaSeek.getProgress());
+        editor.putInt((new StringBuilder("widgetconfig_")).append(widgetId).append("fontColor").toString(), titleView.getCurrentTextColor());
         editor.commit();
     }
 
@@ -158,33 +158,33 @@ public class MusicAppWidgetConfigure extends Activity
      * Identifies the widget type by comparing the provider label with a string resource. With a
      * null label every check is false.
      */
-    final boolean hasLabel(int i)
+    final boolean hasLabel(int labelResId)
     {
-        return TextUtils.equals(label, getResources().getString(i));
+        return TextUtils.equals(label, getResources().getString(labelResId));
     }
 
-    private void drawBackground(float f, float f1)
+    private void drawBackground(float radiusX, float radiusY)
     {
-        int i = widgetWidth;
-        int j = widgetHeight;
-        float f2 = f1 + 1.0F;
+        int width = widgetWidth;
+        int height = widgetHeight;
+        float border = radiusY + 1.0F;
         // 4x4 uses the album art, scaled to the full widget size, as its background. Other sizes
         // get a flat divider color styled with opaque black.
         if (hasLabel(R.string.label_appwidget_4x4))
         {
-            String s;
+            String uri;
             if (albumId < 0L)
-                s = (new StringBuilder("content://media/external/audio/media//")).append(mediaId).append("/albumart").toString();
+                uri = (new StringBuilder("content://media/external/audio/media//")).append(mediaId).append("/albumart").toString();
             else
-                s = (new StringBuilder("content://media/external/audio/albumart/")).append(albumId).toString();
-            ImageSize imagesize = new ImageSize(i, j);
-            imageLoader.loadImage(s, imagesize, displayOptions, new ConfigureThumbLoader(this, i, j, f, f1, f2));
+                uri = (new StringBuilder("content://media/external/audio/albumart/")).append(albumId).toString();
+            ImageSize imagesize = new ImageSize(width, height);
+            imageLoader.loadImage(uri, imagesize, displayOptions, new ConfigureThumbLoader(this, width, height, radiusX, radiusY, border));
         } else
         {
-            Bitmap bitmap = Bitmap.createBitmap(i, j, android.graphics.Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(getResources().getColor(R.color.main_divider_deepdark));
-            bitmap = MusicUtils.createRoundCornerBitmap(i, j, f, f1, f2, 0xff000000, bitmap);
+            bitmap = MusicUtils.createRoundCornerBitmap(width, height, radiusX, radiusY, border, 0xff000000, bitmap);
             backView.setImageBitmap(bitmap);
             // ImageView.setAlpha(int) takes 0-255, so 120 gives about 47% opacity.
             backView.setAlpha(defaultAlpha);
@@ -220,7 +220,7 @@ public class MusicAppWidgetConfigure extends Activity
 		// The preview is built in onServiceConnected, because it needs track data from the
 		// playback service.
 		serviceHelper = MusicUtils.bindToService(this, this);
-		int i = defaultAlpha;
+		int bgAlpha = defaultAlpha;
 		// 4x4 has no album alpha control and starts with an opaque background. Other sizes show
 		// the album controls, checked and opaque.
 		if (!hasLabel(R.string.label_appwidget_4x4)) {
@@ -236,11 +236,11 @@ public class MusicAppWidgetConfigure extends Activity
 			albumAlphaSeek.setProgress(0xff);
 			albumAlphaSeek.setOnSeekBarChangeListener(seekBarListener);
 		} else {
-			i = 0xff;
+			bgAlpha = 0xff;
 		}
 		bgAlphaSeek = (SeekBar) findViewById(R.id.edit_bg_alpha);
 		bgAlphaSeek.setMax(0xff);
-		bgAlphaSeek.setProgress(i);
+		bgAlphaSeek.setProgress(bgAlpha);
 		bgAlphaSeek.setOnSeekBarChangeListener(seekBarListener);
 		controllerAlphaSeek = (SeekBar) findViewById(R.id.edit_controller_alpha);
 		controllerAlphaSeek.setMax(0xff);
@@ -303,10 +303,10 @@ public class MusicAppWidgetConfigure extends Activity
         artist = MusicUtils.playbackService.getArtistName();
         albumId = MusicUtils.playbackService.getAlbumId();
         mediaId = MusicUtils.playbackService.getAudioId();
-        int i2 = MusicUtils.playbackService.getQueueSize();
-        int j2 = MusicUtils.playbackService.getQueuePosition();
+        int queueSize = MusicUtils.playbackService.getQueueSize();
+        int queuePosition = MusicUtils.playbackService.getQueuePosition();
         // Queue position is 0-based but shown 1-based: position 4 in a queue of 10 reads 5/10.
-        queueInfo = (new StringBuilder(String.valueOf(String.valueOf(j2 + 1)))).append("/").append(String.valueOf(i2)).toString();
+        queueInfo = (new StringBuilder(String.valueOf(queuePosition + 1))).append("/").append(String.valueOf(queueSize)).toString();
         } catch (RemoteException remoteexception)
         {
         // A failed remote call falls back to default texts. albumId and mediaId keep whatever
