@@ -178,7 +178,7 @@ public class MusicAppWidgetConfigure extends Activity
             else
                 uri = (new StringBuilder("content://media/external/audio/albumart/")).append(albumId).toString();
             ImageSize imagesize = new ImageSize(width, height);
-            imageLoader.loadImage(uri, imagesize, displayOptions, new ConfigureThumbLoader(this, width, height, radiusX, radiusY, border));
+            imageLoader.loadImage(uri, imagesize, displayOptions, new ConfigureBackgroundLoader(this, width, height, radiusX, radiusY, border));
         } else
         {
             Bitmap bitmap = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);

@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * Fills the preview background with loaded art at width × height, with rounded corners on black.
  * On failure or cancel, the previous background stays.
  */
-class ConfigureThumbLoader implements ImageLoadingListener {
+class ConfigureBackgroundLoader implements ImageLoadingListener {
 	final MusicAppWidgetConfigure configure;
 	private final int width;
 	private final int height;
@@ -20,7 +20,7 @@ class ConfigureThumbLoader implements ImageLoadingListener {
 	private final float cornerRadiusY;
 	private final float cornerRadiusZ;
 
-	ConfigureThumbLoader( MusicAppWidgetConfigure configure, int width, int height, float cornerRadiusX, float cornerRadiusY, float cornerRadiusZ ) {
+	ConfigureBackgroundLoader( MusicAppWidgetConfigure configure, int width, int height, float cornerRadiusX, float cornerRadiusY, float cornerRadiusZ ) {
 		this.configure = configure;
 		this.width = width;
 		this.height = height;
