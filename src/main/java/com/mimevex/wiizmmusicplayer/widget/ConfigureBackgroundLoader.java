@@ -18,34 +18,34 @@ class ConfigureBackgroundLoader implements ImageLoadingListener {
 	private final int height;
 	private final float cornerRadiusX;
 	private final float cornerRadiusY;
-	private final float cornerRadiusZ;
+	private final float border;
 
-	ConfigureBackgroundLoader( MusicAppWidgetConfigure configure, int width, int height, float cornerRadiusX, float cornerRadiusY, float cornerRadiusZ ) {
+	ConfigureBackgroundLoader( MusicAppWidgetConfigure configure, int width, int height, float cornerRadiusX, float cornerRadiusY, float border ) {
 		this.configure = configure;
 		this.width = width;
 		this.height = height;
 		this.cornerRadiusX = cornerRadiusX;
 		this.cornerRadiusY = cornerRadiusY;
-		this.cornerRadiusZ = cornerRadiusZ;
+		this.border = border;
 	}
 
 	@Override
-	public void onLoadingCancelled( String paramString, View paramView ) {
+	public void onLoadingCancelled( String imageUri, View view ) {
 	}
 
 	@Override
-	public void onLoadingComplete( String imageUri, View paramView, Bitmap paramBitmap ) {
+	public void onLoadingComplete( String imageUri, View view, Bitmap loadedImage ) {
 		// The corner radii are passed through exactly as given to the constructor.
-		Bitmap roundCornerBitmap = MusicUtils.createRoundCornerBitmap( width, height, cornerRadiusX, cornerRadiusY, cornerRadiusZ, Color.BLACK, paramBitmap );
+		Bitmap roundCornerBitmap = MusicUtils.createRoundCornerBitmap( width, height, cornerRadiusX, cornerRadiusY, border, Color.BLACK, loadedImage );
 		
 		configure.backView.setImageBitmap( roundCornerBitmap );
 	}
 
 	@Override
-	public void onLoadingFailed( String imageUri, View paramView, FailReason paramFailReason ) {
+	public void onLoadingFailed( String imageUri, View view, FailReason failReason ) {
 	}
 
 	@Override
-	public void onLoadingStarted( String paramString, View paramView ) {
+	public void onLoadingStarted( String imageUri, View view ) {
 	}
 }

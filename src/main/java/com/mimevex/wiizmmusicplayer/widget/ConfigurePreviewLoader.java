@@ -17,34 +17,34 @@ class ConfigurePreviewLoader implements ImageLoadingListener {
 	private final int size;
 	private final float cornerRadiusX;
 	private final float cornerRadiusY;
-	private final float cornerRadiusZ;
+	private final float border;
 
-	ConfigurePreviewLoader( MusicAppWidgetConfigure paramConfigure, int size, float cornerRadiusX, float cornerRadiusY, float cornerRadiusZ ) {
-		this.configure = paramConfigure;
+	ConfigurePreviewLoader( MusicAppWidgetConfigure configure, int size, float cornerRadiusX, float cornerRadiusY, float border ) {
+		this.configure = configure;
 		this.size = size;
 		this.cornerRadiusX = cornerRadiusX;
 		this.cornerRadiusY = cornerRadiusY;
-		this.cornerRadiusZ = cornerRadiusZ;
+		this.border = border;
 	}
 
 	@Override
-	public void onLoadingCancelled( String url, View paramView ) {
+	public void onLoadingCancelled( String url, View view ) {
 	}
 
 	@Override
-	public void onLoadingComplete( String url, View paramView, Bitmap paramBitmap ) {
+	public void onLoadingComplete( String url, View view, Bitmap loadedImage ) {
 		// The corner radii are passed through exactly as given to the constructor.
-		Bitmap b = MusicUtils.createRoundCornerBitmap( size, size, cornerRadiusX, cornerRadiusY, cornerRadiusZ, Color.BLACK, paramBitmap );
+		Bitmap roundCornerBitmap = MusicUtils.createRoundCornerBitmap( size, size, cornerRadiusX, cornerRadiusY, border, Color.BLACK, loadedImage );
 		
-		configure.albumArt.setImageBitmap( b );
+		configure.albumArt.setImageBitmap( roundCornerBitmap );
 	}
 
 	@Override
-	public void onLoadingFailed( String url, View paramView, FailReason paramFailReason ) {
+	public void onLoadingFailed( String url, View view, FailReason failReason ) {
 	}
 
 	@Override
-	public void onLoadingStarted( String url, View paramView ) {
+	public void onLoadingStarted( String url, View view ) {
 	}
 
 }

@@ -44,7 +44,7 @@ class WidgetArtLoader2x2 implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingComplete( String paramString, View paramView, Bitmap keyArtBitmap ) {
+	public void onLoadingComplete( String imageUri, View view, Bitmap keyArtBitmap ) {
 		Bitmap roundCornerBitmap = MusicUtils.createRoundCornerBitmap(width, height, 5, 5, 6, Color.BLACK, keyArtBitmap );
 
 		views.setImageViewBitmap( R.id.albumart, roundCornerBitmap );
@@ -59,7 +59,7 @@ class WidgetArtLoader2x2 implements ImageLoadingListener {
 	 * rounded copy and the update has been pushed.
 	 */
 	@Override
-	public void onLoadingFailed( String paramString, View paramView, FailReason paramFailReason ) {
+	public void onLoadingFailed( String imageUri, View view, FailReason failReason ) {
 		Bitmap defaultKeyArt = BitmapFactory.decodeResource( resources, R.drawable.ic_default_songs_thumbnail );
 
 		Bitmap roundCornerBitmap = MusicUtils.createRoundCornerBitmap(width, height, 5, 5, 6, Color.BLACK, defaultKeyArt );

@@ -45,7 +45,7 @@ class WidgetArtLoader4x4 implements ImageLoadingListener {
 	}
 
 	@Override
-	public void onLoadingComplete( String paramString, View paramView, Bitmap keyArtBitmap ) {
+	public void onLoadingComplete( String imageUri, View view, Bitmap keyArtBitmap ) {
 		Bitmap roundCornerBitmap = MusicUtils.createRoundCornerBitmap(width, height, 5, 6, 7, Color.BLACK, keyArtBitmap );
 
 		views.setImageViewBitmap( R.id.widget_background, roundCornerBitmap );
@@ -60,7 +60,7 @@ class WidgetArtLoader4x4 implements ImageLoadingListener {
 	 * update has been pushed.
 	 */
 	@Override
-	public void onLoadingFailed( String paramString, View paramView, FailReason paramFailReason ) {
+	public void onLoadingFailed( String imageUri, View view, FailReason failReason ) {
 		Bitmap defaultKeyArt = BitmapFactory.decodeResource( resources, R.drawable.ic_default_songs_thumbnail );
 
 		Bitmap roundCornerBitmap = MusicUtils.createRoundCornerBitmap(width, height, 5, 6, 7, Color.BLACK, defaultKeyArt );
