@@ -26,24 +26,24 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider
     /**
      * True when at least one instance of the given provider class is currently placed.
      */
-    public static boolean hasInstances(Context context, Class class1)
+    public static boolean hasInstances(Context context, Class providerClass)
     {
-        return AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, class1)).length > 0;
+        return AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, providerClass)).length > 0;
     }
 
-    protected abstract void updateViews(Context context, RemoteViews remoteviews, boolean flag, int ai[]);
+    protected abstract void updateViews(Context context, RemoteViews remoteviews, boolean isPlaying, int appWidgetIds[]);
 
     /**
      * With null ids the views go to every instance of the provider class; otherwise they go only
      * to the listed ids.
      */
-    protected void updateWidgets(Context context, int ai[], RemoteViews remoteviews, Class class1)
+    protected void updateWidgets(Context context, int appWidgetIds[], RemoteViews remoteviews, Class providerClass)
     {
         AppWidgetManager appwidgetmanager = AppWidgetManager.getInstance(context);
-        if (ai != null)
-            appwidgetmanager.updateAppWidget(ai, remoteviews);
+        if (appWidgetIds != null)
+            appwidgetmanager.updateAppWidget(appWidgetIds, remoteviews);
         else
-            appwidgetmanager.updateAppWidget(new ComponentName(context, class1), remoteviews);
+            appwidgetmanager.updateAppWidget(new ComponentName(context, providerClass), remoteviews);
     }
 
     /**
@@ -51,34 +51,34 @@ public abstract class BaseAppWidgetProvider extends AppWidgetProvider
      * initial prompt. Subclass views are filled before the update is pushed, because pushing sends
      * the views as built so far.
      */
-    public void updateLayout(Context context, int ai[], Class class1, int i)
+    public void updateLayout(Context context, int appWidgetIds[], Class providerClass, int layoutId)
     {
         Resources resources = context.getResources();
-        RemoteViews remoteviews = new RemoteViews(context.getPackageName(), i);
+        RemoteViews remoteviews = new RemoteViews(context.getPackageName(), layoutId);
         remoteviews.setViewVisibility(R.id.title, View.GONE);
         remoteviews.setTextViewText(R.id.artist, resources.getText(R.string.widget_initial_text));
         remoteviews.setViewVisibility(R.id.queue_info, View.GONE);
         remoteviews.setImageViewResource(R.id.widget_background, R.drawable.bg_rect_dark_gradient_radial);
-        updateViews(context, remoteviews, false, ai);
-        updateWidgets(context, ai, remoteviews, class1);
+        updateViews(context, remoteviews, false, appWidgetIds);
+        updateWidgets(context, appWidgetIds, remoteviews, providerClass);
     }
 
-    public void updateFromService(MusicPlayService musicplayservice, Class class1, Bundle bundle)
+    public void updateFromService(MusicPlayService musicplayservice, Class providerClass, Bundle bundle)
     {
         // All current instance ids are looked up each time, so onServiceUpdate may receive an
         // empty array when no widget is placed.
-        int ai[] = AppWidgetManager.getInstance(musicplayservice).getAppWidgetIds(new ComponentName(musicplayservice, class1));
-        onServiceUpdate(musicplayservice, ai, bundle);
+        int appWidgetIds[] = AppWidgetManager.getInstance(musicplayservice).getAppWidgetIds(new ComponentName(musicplayservice, providerClass));
+        onServiceUpdate(musicplayservice, appWidgetIds, bundle);
     }
 
-    public abstract void onServiceUpdate(MusicPlayService musicplayservice, int ai[], Bundle bundle);
+    public abstract void onServiceUpdate(MusicPlayService musicplayservice, int appWidgetIds[], Bundle bundle);
 
-    public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appwidgetmanager, int i, Bundle bundle)
+    public void onAppWidgetOptionsChanged(Context context, AppWidgetManager appwidgetmanager, int appWidgetId, Bundle bundle)
     {
     }
 
-    public void onDeleted(Context context, int ai[])
+    public void onDeleted(Context context, int appWidgetIds[])
     {
-        super.onDeleted(context, ai);
+        super.onDeleted(context, appWidgetIds);
     }
 }
