@@ -45,7 +45,7 @@ class ConfigureDoneListener implements View.OnClickListener {
 		final Intent resultIntent = new Intent( context, cls );
 
 		final int[] appWidgetIds = configure.widgetManager.getAppWidgetIds( componentName );
-		final SharedPreferences sp = context.getSharedPreferences( "com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", 0 );
+		final SharedPreferences sp = context.getSharedPreferences( "com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", Context.MODE_PRIVATE );
 		final AppWidgetHost host = new AppWidgetHost( context, 1 );
 
 		boolean isAlreadyConfigured = false;

@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -99,9 +100,8 @@ public class MusicAppWidgetConfigure extends Activity
         clickListener = new ConfigureClickListener(this);
         backColorListener = new ConfigureColorListener(this);
         saveListener = new ConfigureDoneListener(this);
-        // 0 is AppWidgetManager.INVALID_APPWIDGET_ID; onCreate finishes when the intent does not
-        // supply a real id.
-        appWidgetId = 0;
+        // onCreate finishes when the intent does not supply a real id.
+        appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     }
 
     private void initDisplayOptions()
@@ -138,7 +138,7 @@ public class MusicAppWidgetConfigure extends Activity
      */
     void saveWidgetConfig(Context context, int widgetId)
     {
-        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", 0).edit();
+        android.content.SharedPreferences.Editor editor = context.getSharedPreferences("com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", Context.MODE_PRIVATE).edit();
         editor.putBoolean((new StringBuilder("appwidget")).append(String.format("%d_configured", new Object[] {
             Integer.valueOf(widgetId)
         })).toString(), true);
@@ -184,7 +184,7 @@ public class MusicAppWidgetConfigure extends Activity
             Bitmap bitmap = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(getResources().getColor(R.color.main_divider_deepdark));
-            bitmap = MusicUtils.createRoundCornerBitmap(width, height, radiusX, radiusY, border, 0xff000000, bitmap);
+            bitmap = MusicUtils.createRoundCornerBitmap(width, height, radiusX, radiusY, border, Color.BLACK, bitmap);
             backView.setImageBitmap(bitmap);
             // ImageView.setAlpha(int) takes 0-255, so 120 gives about 47% opacity.
             backView.setAlpha(defaultAlpha);
@@ -200,20 +200,20 @@ public class MusicAppWidgetConfigure extends Activity
 		if (extras != null) {
 			MusicUtils
 					.logBundle("MusicAppWidgetConfigure", "위젯 컨피그 onCreate() 호출, 번들 정보:", extras);
-			// Stays 0 (invalid) when the extra is absent.
-			appWidgetId = extras.getInt("appWidgetId", 0);
+			// Stays invalid when the extra is absent.
+			appWidgetId = extras.getInt("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
 			widgetManager = AppWidgetManager.getInstance(this);
 			providerInfo = widgetManager.getAppWidgetInfo(appWidgetId);
 			label = providerInfo.label;
 			resultIntent = new Intent();
 			resultIntent.putExtra("appWidgetId", appWidgetId);
-			// 0 is RESULT_CANCELED. It is set up front so that leaving without saving cancels the
+			// RESULT_CANCELED is set up front so that leaving without saving cancels the
 			// placement, and the host reads appWidgetId from the result.
-			setResult(0, resultIntent);
+			setResult(RESULT_CANCELED, resultIntent);
 		}
 		// finish() does not return from this method, so onCreate returns itself: there is no
 		// widget to configure.
-		if (appWidgetId == 0) {
+		if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			super.finish();
 			return;
 		}

@@ -143,7 +143,7 @@ public class MusicAppWidgetProvider2x2 extends BaseAppWidgetProvider {
 		// Per-widget settings live in the configure screen's preference file under keys of the
 		// form "widgetconfig_" + id + name. For example, widget 42 reads
 		// "widgetconfig_42editBgAlpha". The alpha defaults of 255 mean fully opaque.
-		SharedPreferences prefs = service.getSharedPreferences("com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", 0);
+		SharedPreferences prefs = service.getSharedPreferences("com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", Context.MODE_PRIVATE);
 		CharSequence errorState = null;
 		for (int appWidgetId : widgetIds) {
 			// A new RemoteViews is made for each widget, so one widget's settings never carry into

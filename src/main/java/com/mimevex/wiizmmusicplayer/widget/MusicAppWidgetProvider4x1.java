@@ -143,7 +143,7 @@ public class MusicAppWidgetProvider4x1 extends BaseAppWidgetProvider {
 		// Settings are read per widget from keys of the form "widgetconfig_" + id + name. For
 		// example, widget 42 reads "widgetconfig_42editAlbumAlpha". The alpha defaults of 255 mean
 		// fully opaque.
-		SharedPreferences prefs = service.getSharedPreferences("com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", 0);
+		SharedPreferences prefs = service.getSharedPreferences("com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", Context.MODE_PRIVATE);
 		CharSequence errorState = null;
 		for (int appWidgetId : widgetIds) {
 			// A new RemoteViews is made for each widget, so settings never carry across widgets.

@@ -136,7 +136,7 @@ public class MusicAppWidgetProvider4x4 extends BaseAppWidgetProvider {
 		// This file name matches the one ConfigureDoneListener reads. Keys are "widgetconfig_"
 		// plus the widget ID plus a field name, so a widget with no saved settings shows the
 		// album, uses alpha 255 and uses font alpha 10.
-		final SharedPreferences prefs = svc.getSharedPreferences( "com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", 0 );
+		final SharedPreferences prefs = svc.getSharedPreferences( "com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", Context.MODE_PRIVATE );
 		
 		CharSequence errorState = null;
 
