@@ -53,8 +53,8 @@ class ConfigureDoneListener implements View.OnClickListener {
 		// 42 is checked under "appwidget42_configured".
 		for ( int appWidgetId : appWidgetIds ) {
 			final String name = String.format( "appwidget%d_configured", appWidgetId );
-			final boolean sbool = sp.getBoolean( name, false );
-			if ( sbool ) {
+			final boolean configured = sp.getBoolean( name, false );
+			if ( configured ) {
 				isAlreadyConfigured = true;
 			} else {
 				// Delete widgets that are not properly configured.

@@ -252,14 +252,14 @@ public class MusicAppWidgetProvider2x2 extends BaseAppWidgetProvider {
 				rv.setImageViewResource(R.id.control_shuffle, R.drawable.ic_av_shuffle_mini_shadow);
 			}
 			// Set the repeat image
-			int mRepeatMode = service.getRepeatMode();
+			int repeatMode = service.getRepeatMode();
 			// Repeat mode 0 shows none, 2 shows repeat-all and 1 shows repeat-one. Other values
 			// keep the current icon.
-			if (mRepeatMode == 0) {
+			if (repeatMode == 0) {
 				rv.setImageViewResource(R.id.control_repeat, R.drawable.ic_av_repeat_none_mini_shadow);
-			} else if (mRepeatMode == 2) {
+			} else if (repeatMode == 2) {
 				rv.setImageViewResource(R.id.control_repeat, R.drawable.ic_av_repeat_mini_shadow);
-			} else if (mRepeatMode == 1) {
+			} else if (repeatMode == 1) {
 				rv.setImageViewResource(R.id.control_repeat, R.drawable.ic_av_repeat_one_mini_shadow);
 			}
 			

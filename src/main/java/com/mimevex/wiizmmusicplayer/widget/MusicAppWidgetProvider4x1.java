@@ -249,12 +249,12 @@ public class MusicAppWidgetProvider4x1 extends BaseAppWidgetProvider {
 				rv.setImageViewResource(R.id.control_shuffle, R.drawable.ic_av_shuffle_mini_shadow);
 			}
 			// Set the repeat image
-			int mRepeatMode = service.getRepeatMode();
-			if (mRepeatMode == 0) {
+			int repeatMode = service.getRepeatMode();
+			if (repeatMode == 0) {
 				rv.setImageViewResource(R.id.control_repeat, R.drawable.ic_av_repeat_none_mini_shadow);
-			} else if (mRepeatMode == 2) {
+			} else if (repeatMode == 2) {
 				rv.setImageViewResource(R.id.control_repeat, R.drawable.ic_av_repeat_mini_shadow);
-			} else if (mRepeatMode == 1) {
+			} else if (repeatMode == 1) {
 				rv.setImageViewResource(R.id.control_repeat, R.drawable.ic_av_repeat_one_mini_shadow);
 			}
 			
