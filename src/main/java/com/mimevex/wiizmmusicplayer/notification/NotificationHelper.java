@@ -37,7 +37,7 @@ public class NotificationHelper {
 
 		// From API 16 the big view is a custom layout set on the already built notification. Below
 		// that, a BigPictureStyle must be set on the builder before build().
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			notification = builder.build();
 			RemoteViews v = new RemoteViews(service.getPackageName(),
 					R.layout.notification_expand);
@@ -205,7 +205,7 @@ public class NotificationHelper {
 	private void addAction(NotificationCompat.Builder builder, int icon,
 			String title, PendingIntent intent) {
 		// Action buttons are only added below Jelly Bean
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			builder.addAction(icon, title, intent);
 	}
 
