@@ -16,15 +16,15 @@ class TouchFlingListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float vX,
-                           float vY) {
+    public boolean onFling(MotionEvent downEvent, MotionEvent upEvent, float velocityX,
+                           float velocityY) {
         if (listView.dragView != null) {
             // GestureDetector velocity is in pixels per second. The fling must also end past two
             // thirds of the drag view's width.
-            if (vX > 1000) {
+            if (velocityX > 1000) {
                 Rect r = listView.tempRect;
                 listView.dragView.getDrawingRect(r);
-                if (e2.getX() > r.right * 2 / 3) {
+                if (upEvent.getX() > r.right * 2 / 3) {
                     // fast fling right with release near the right edge of the
                     // screen
                     listView.stopDrag();
