@@ -301,10 +301,7 @@ public class TouchInterceptorListView extends ListView {
             int width = dragView.getWidth();
 
             if (x > width / 2) {
-                float alpha = 1.0f;
-
-                alpha = ((float) (width - x)) / (width / 2);
-                dragLayoutParams.alpha = alpha;
+                dragLayoutParams.alpha = ((float) (width - x)) / (width / 2);
             } else {
                 dragLayoutParams.alpha = 1.0f;
             }
