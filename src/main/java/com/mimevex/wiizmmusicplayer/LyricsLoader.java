@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mimevex.wiizmmusicplayer.util.ContextUtil;
-import com.mimevex.wiizmmusicplayer.util.EqualizerPresets;
+import com.mimevex.wiizmmusicplayer.util.AudioTagUtil;
 import com.mimevex.wiizmmusicplayer.util.UiUtil;
 
 import org.jaudiotagger.tag.FieldKey;
@@ -35,7 +35,7 @@ class LyricsLoader extends AsyncTask {
                 String audioPath = params[0];
                 if (audioPath != null) {
                         try {
-                                Tag tag = EqualizerPresets.readAudioFile(audioPath).getTag();
+                                Tag tag = AudioTagUtil.readAudioFile(audioPath).getTag();
                                 lyrics = tag.getFirst(FieldKey.LYRICS);
                                 // Blank lyrics also get the no-lyrics text.
                                 if (lyrics == null || (lyrics != null && lyrics.trim().length() == 0)) {
@@ -83,7 +83,7 @@ class LyricsLoader extends AsyncTask {
 			if (activity.ratingBar != null) {
 				try {
 					// Rating text that won't parse shows as 0.
-					activity.ratingBar.setProgress(EqualizerPresets.parseRating(result[1]));
+					activity.ratingBar.setProgress(AudioTagUtil.parseRating(result[1]));
 				} catch (NumberFormatException e) {
 					activity.ratingBar.setProgress(0);
 				}

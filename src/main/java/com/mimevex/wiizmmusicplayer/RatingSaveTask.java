@@ -3,7 +3,7 @@ package com.mimevex.wiizmmusicplayer;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.mimevex.wiizmmusicplayer.util.EqualizerPresets;
+import com.mimevex.wiizmmusicplayer.util.AudioTagUtil;
 
 /**
  * Writes a rating from the bundle into the audio file's tag, then reports it as a "popular" event.
@@ -24,7 +24,7 @@ class RatingSaveTask implements Runnable {
 				int rating = bundle.getInt("rating");
 				// The tag write comes first, so if it throws, no event is sent. Any failure is
 				// only logged.
-				EqualizerPresets.setRating(EqualizerPresets.readAudioFile(bundle.getString("data")), rating);
+				AudioTagUtil.setRating(AudioTagUtil.readAudioFile(bundle.getString("data")), rating);
 				MusicApplication application = (MusicApplication) activity.getApplicationContext();
 				application.getDatabase().insertOrUpdateCustomPlaylist(activity, "popular", bundle.getLong("musicId"), String.valueOf(rating));
 			} catch (Exception e) { 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.mimevex.wiizmmusicplayer.service.MediaScanService;
-import com.mimevex.wiizmmusicplayer.util.EqualizerPresets;
+import com.mimevex.wiizmmusicplayer.util.AudioTagUtil;
 
 import org.jaudiotagger.audio.AudioFile;
 import org.jaudiotagger.tag.FieldKey;
@@ -36,7 +36,7 @@ public class TagEditActivity extends Activity {
 		setContentView(R.layout.tag_edit);
 		filePath = getIntent().getStringExtra("currentSongData");
 		try {
-			Tag tag = EqualizerPresets.readAudioFile(filePath).getTag();
+			Tag tag = AudioTagUtil.readAudioFile(filePath).getTag();
 			for (int i = 0; tag != null && i < keys.length; i++) {
 				tagInfo.fields[i] = tag.getFirst(keys[i]);
 			}
@@ -57,7 +57,7 @@ public class TagEditActivity extends Activity {
 	/** Writes the edited fields into the file's tag; false when the file cannot be read or written. */
 	boolean saveTags() {
 		try {
-			AudioFile audioFile = EqualizerPresets.readAudioFile(filePath);
+			AudioFile audioFile = AudioTagUtil.readAudioFile(filePath);
 			Tag tag = audioFile.getTagOrCreateAndSetDefault();
 			for (int i = 0; i < keys.length; i++) {
 				String value = edits[i].getText().toString();

@@ -24,7 +24,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.mimevex.wiizmmusicplayer.custom.view.RoundSeekBar;
-import com.mimevex.wiizmmusicplayer.util.EqualizerPresets;
+import com.mimevex.wiizmmusicplayer.util.AudioTagUtil;
 import com.mimevex.wiizmmusicplayer.util.UiUtil;
 
 import java.io.File;
@@ -345,12 +345,12 @@ public class PlaybackActivityTest {
 		for (int i = 0; i < 100 && !"5".equals(saved); i++) {
 			Thread.sleep(20);
 			try {
-				saved = EqualizerPresets.readAudioFile(first.getPath()).getTag().getFirst(FieldKey.RATING);
+				saved = AudioTagUtil.readAudioFile(first.getPath()).getTag().getFirst(FieldKey.RATING);
 			} catch (Exception writing) {
 				saved = "";
 			}
 		}
-		assertEquals(5, EqualizerPresets.parseRating(saved));
+		assertEquals(5, AudioTagUtil.parseRating(saved));
 
 		controller.pause().stop().destroy();
 		open();

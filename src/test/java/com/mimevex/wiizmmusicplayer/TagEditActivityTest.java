@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.mimevex.wiizmmusicplayer.util.EqualizerPresets;
+import com.mimevex.wiizmmusicplayer.util.AudioTagUtil;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class TagEditActivityTest {
 		title.setText("New");
 		activity.findViewById(R.id.tag_save).performClick();
 
-		assertEquals("New", EqualizerPresets.readAudioFile(mp3.getPath()).getTag().getFirst(FieldKey.TITLE));
+		assertEquals("New", AudioTagUtil.readAudioFile(mp3.getPath()).getTag().getFirst(FieldKey.TITLE));
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 				shadowOf(activity.getApplication()).getBroadcastIntents().get(0).getAction());
 		assertTrue(activity.isFinishing());

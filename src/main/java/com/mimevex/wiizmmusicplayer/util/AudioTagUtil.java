@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Reads and writes the tags of audio files. The rating is stored as the rating bar's 0..5 value.
  */
-public final class EqualizerPresets {
+public final class AudioTagUtil {
 
 	public static AudioFile readAudioFile(String path) throws Exception {
 		return AudioFileIO.read(new File(path));
