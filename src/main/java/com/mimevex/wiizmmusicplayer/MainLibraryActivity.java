@@ -501,7 +501,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	public void onCreate(Bundle savedInstanceState) {
 		// Screen size is read before super.onCreate; it later sizes album art and the sub-screen
 		// background.
-		DisplayMetrics metrics = UiUtil.getDisplayMetrics2(this);
+		DisplayMetrics metrics = UiUtil.getDisplayMetrics(this);
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 		

@@ -1524,7 +1524,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	 */
 	@Override
 	public EngineOptions onCreateEngineOptions() {
-		DisplayMetrics dm = UiUtil.getDisplayMetrics2(this);
+		DisplayMetrics dm = UiUtil.getDisplayMetrics(this);
 		screenWidth = dm.widthPixels;
 		screenHeight= dm.heightPixels;
 		halfWidth = screenWidth/2;

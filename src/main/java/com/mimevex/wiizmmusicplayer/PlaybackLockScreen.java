@@ -625,7 +625,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     public void onCreate(Bundle icicle) {
         // Screen metrics are read before super.onCreate, so screenWidth is set before anything
         // else uses it.
-        DisplayMetrics metrics = UiUtil.getDisplayMetrics2(this);
+        DisplayMetrics metrics = UiUtil.getDisplayMetrics(this);
         this.screenWidth = metrics.widthPixels;
         this.screenHeight = metrics.heightPixels;
         

@@ -105,7 +105,7 @@ public class ContextUtil {
 	 * Returns null when the package manager does not know this app's own package name, so callers
 	 * must check for null.
 	 */
-	public static PackageInfo getPackageInfo2(Context ctx) {
+	public static PackageInfo getPackageInfo(Context ctx) {
 		PackageInfo result = null;
 		try {
 			result = getPackageManager(ctx).getPackageInfo(

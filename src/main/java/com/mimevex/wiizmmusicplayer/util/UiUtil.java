@@ -181,7 +181,7 @@ public class UiUtil {
 		return output;
 	}
 	
-	public static DisplayMetrics getDisplayMetrics2(Context ctx) {
+	public static DisplayMetrics getDisplayMetrics(Context ctx) {
 		DisplayMetrics result = new DisplayMetrics();
 		WindowManager wm = (WindowManager)ctx.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();

@@ -51,7 +51,7 @@ public class CircularUriAtlasSource extends BaseTextureAtlasSource implements IB
 		// corners outside the circle stay transparent.
 		Bitmap circleBitmap = Bitmap.createBitmap(getTextureWidth(), getTextureHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(circleBitmap);
-		final float density = UiUtil.getDisplayMetrics2(context).density;
+		final float density = UiUtil.getDisplayMetrics(context).density;
 		// Sizes are in dp scaled by density, e.g. density 2 gives a 6px stroke, 10px blur and 14px
 		// inset.
 		final int strokeWidth = (int) Math.round((3.0f * density));

@@ -65,7 +65,7 @@ public class ContextMenuDialog extends Dialog {
         this.menu = menu;
         windowStack = new Stack();
 
-        DisplayMetrics d = UiUtil.getDisplayMetrics2(context);
+        DisplayMetrics d = UiUtil.getDisplayMetrics(context);
         // Popup sizes come from the screen size. On a 1080x1920 screen, width is 756, height is
         // 1536 and xOffset is 270 (a quarter of the width).
         popupWidth = Math.round(d.widthPixels * 0.7f);
@@ -130,7 +130,7 @@ public class ContextMenuDialog extends Dialog {
     private void positionWindow() {
 
         //현재 디스플레이 표시 정보
-        DisplayMetrics d = UiUtil.getDisplayMetrics2(getContext());
+        DisplayMetrics d = UiUtil.getDisplayMetrics(getContext());
 
         //메뉴 아이템 높이 총합
         dialogHeight = menuAdapter.getRows().length * itemHeight;

@@ -63,7 +63,7 @@ public class RoundSeekBar extends View
 	{
 		super(context);
 
-		float density = UiUtil.getDisplayMetrics2(getContext()).density;
+		float density = UiUtil.getDisplayMetrics(getContext()).density;
 		// Example: density 2.0 gives a 6 px stroke.
 		int mStrokeWidth = Math.round(3 * density);
 		listener = new RoundSeekBarAdapter(this);
