@@ -96,7 +96,6 @@ public class ContextUtil {
 	 */
 	public static void setMusicVolume(Context ctx, int amount) {
 		AudioManager am = getAudioManager(ctx);
-		int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, amount,
 				AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	}
@@ -145,13 +144,11 @@ public class ContextUtil {
 	 */
 	public static int getMusicVolume(Context ctx) {
 		AudioManager am = getAudioManager(ctx);
-		int currVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return currVolume;
+		return am.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 	public static int getMaxMusicVolume(Context ctx) {
 		AudioManager am = getAudioManager(ctx);
-		int maxVolume = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		return maxVolume;
+		return am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 }
