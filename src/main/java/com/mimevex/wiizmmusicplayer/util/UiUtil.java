@@ -32,8 +32,7 @@ public class UiUtil {
 	 * example, offset (1, 0) gives 90, and (-1, 0) gives -90, which is stored as 270.
 	 */
 	public static int computeRotation(float centX, float centY, float dx, float dy, int orientation) {
-		float atan = (float)Math.toDegrees((Math.atan2(dx - centX, dy - centY)));
-		float result = atan;
+		float result = (float)Math.toDegrees((Math.atan2(dx - centX, dy - centY)));
 		if (result < 0) {
 			result += 360;
 		}
@@ -50,13 +49,13 @@ public class UiUtil {
 		int result = 0;
 		switch(orientation) {
 		case 0:
-			result = 180 - (int)rotation + (rotation > 180 ? 360 : 0);
+			result = 180 - rotation + (rotation > 180 ? 360 : 0);
 			break;
 		case 90:
-			result = 270 - (int)rotation + (rotation > 270 ? 360 : 0);
+			result = 270 - rotation + (rotation > 270 ? 360 : 0);
 			break;
 		case 180:
-			result = 90 - (int)rotation + (rotation > 90 ? 360 : 0);
+			result = 90 - rotation + (rotation > 90 ? 360 : 0);
 			break;
 		case 270:
 			result = rotation + (rotation > 0 ? 360 : 0);
@@ -162,8 +161,6 @@ public class UiUtil {
 		Canvas canvas = new Canvas(output);
 
 		final Paint paint = new Paint();
-		final int r1 = result.getWidth() >> 1;
-		final int r2 = result.getHeight() >> 1;
 		final Rect rect = new Rect(0, 0, result.getWidth(), result.getHeight());
 		BitmapShader shader;
 		paint.setAntiAlias(true);
