@@ -126,24 +126,24 @@ public class UiUtil {
 	 * actionBar is only read when stacked is false.
 	 */
 	public static int getActionBarHeight(ActionBar actionBar, ContextThemeWrapper ctx, boolean stacked) {
-		int mActionBarHeight = 0;
+		int actionBarHeight = 0;
 		final TypedValue tv = new TypedValue();
 		if (ctx.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-		    mActionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,ctx.getResources().getDisplayMetrics());
+		    actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,ctx.getResources().getDisplayMetrics());
 		}
 		// fall back to the app's own actionBarSize attribute
-		if (mActionBarHeight == 0 && ctx.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)) {
-		    mActionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,ctx.getResources().getDisplayMetrics());
+		if (actionBarHeight == 0 && ctx.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)) {
+		    actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,ctx.getResources().getDisplayMetrics());
 		}
-		Log.i("UIUTIL", "mActionBarHeight : "+mActionBarHeight);
+		Log.i("UIUTIL", "mActionBarHeight : "+actionBarHeight);
 		// Tabs that are neither stacked nor shown in landscape count as a second row of the same
 		// height.
 		if (!stacked && actionBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_TABS 
 				&& !isLandscape(ctx) ) {
-			mActionBarHeight*=2;
+			actionBarHeight*=2;
 		}
-		Log.i("UIUTIL", "mActionBarHeight 2배 : "+mActionBarHeight);
-		return mActionBarHeight;
+		Log.i("UIUTIL", "mActionBarHeight 2배 : "+actionBarHeight);
+		return actionBarHeight;
 	}
 
 	/**
