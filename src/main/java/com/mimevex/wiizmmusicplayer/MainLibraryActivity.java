@@ -379,7 +379,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	}
 
 	@Override
-	public void setTitle2(String fragmentClazz) {
+	public void onFragmentShown(String fragmentClazz) {
 		if (fragmentClazz.equals("CommonTrackListFragment") || fragmentClazz.equals("ArtistSelectAlbumGridFragment")) {
 			configureActionBar(false);
 		}

@@ -1262,7 +1262,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	}
 
 	@Override
-	public void setTitle2(String title) {
+	public void onFragmentShown(String title) {
 
 	}
 

@@ -18,7 +18,7 @@ public class ArtistSelectAlbumGridFragment extends AlbumGridFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		navigator.setTitle2("ArtistSelectAlbumGridFragment");
+		navigator.onFragmentShown("ArtistSelectAlbumGridFragment");
 		String album = getArguments().getString("album");
 		if (savedInstanceState == null && album != null) {
 			Bundle args = new Bundle();

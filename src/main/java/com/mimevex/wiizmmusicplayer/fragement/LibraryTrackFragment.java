@@ -278,7 +278,7 @@ public class LibraryTrackFragment extends BaseListFragment implements MenuAction
 				: PlaybackActivity.getPopupMenu();
 		// MainLibraryActivity opens its track list sub-screen under this tag.
 		if (navigator != null && getTag() != null && getTag().endsWith("CommonTrackListFragment")) {
-			navigator.setTitle2("CommonTrackListFragment");
+			navigator.onFragmentShown("CommonTrackListFragment");
 		}
 		loadTracks();
 	}

@@ -11,7 +11,7 @@ public interface FragmentNavigator {
 
     Fragment createFragment(Bundle args, String tag);
     void showFragment(Bundle args, String tag);
-    void setTitle2(String title);
+    void onFragmentShown(String fragmentName);
     void setShowing(boolean isShowing);
     void setViewVisible(View view, boolean visible);
 }
