@@ -21,7 +21,7 @@ class DatabaseHelper extends SQLiteOpenHelper
         sqlitedatabase.execSQL(MediaColumns.CREATE_TABLE);
         sqlitedatabase.execSQL(ArtistInfoColumns.CREATE_TABLE);
         sqlitedatabase.execSQL(FolderHierarchyColumns.CREATE_TABLE);
-        sqlitedatabase.execSQL(SongListColumns.CREATE_TABLE);
+        sqlitedatabase.execSQL(EqualizerColumns.CREATE_TABLE);
         sqlitedatabase.execSQL(EqualizerPresetBandColumns.CREATE_TABLE);
         sqlitedatabase.execSQL(GenreImagesColumns.CREATE_TABLE);
         sqlitedatabase.execSQL(CustomPlaylistsColumns.CREATE_TABLE);

@@ -5,7 +5,7 @@ import android.provider.BaseColumns;
 /**
  * The equalizer preset table: one preset name per _id.
  */
-public final class SongListColumns
+public final class EqualizerColumns
     implements BaseColumns
 {
 
