@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 class DatabaseHelper extends SQLiteOpenHelper
 {
 
-    public DatabaseHelper(Context context, String s, android.database.sqlite.SQLiteDatabase.CursorFactory cursorfactory, int i)
+    public DatabaseHelper(Context context, String name, android.database.sqlite.SQLiteDatabase.CursorFactory cursorfactory, int version)
     {
-        super(context, s, cursorfactory, i);
+        super(context, name, cursorfactory, version);
     }
 
     /**
@@ -30,7 +30,7 @@ class DatabaseHelper extends SQLiteOpenHelper
     /**
      * Does nothing on a version change, so existing tables keep the schema they were created with.
      */
-    public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j)
+    public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
     {
     }
 }

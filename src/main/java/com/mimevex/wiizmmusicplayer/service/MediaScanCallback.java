@@ -6,9 +6,9 @@ package com.mimevex.wiizmmusicplayer.service;
 public interface MediaScanCallback
 {
 
-    public abstract void onFileScanned(String s);
+    public abstract void onFileScanned(String message);
 
-    public abstract void onProgress(int i);
+    public abstract void onProgress(int total);
 
     public abstract void onScanFinished();
 }

@@ -15,11 +15,11 @@ class MediaScanNoOpCallback
         service = mediascanservice;
     }
 
-    public void onFileScanned(String s)
+    public void onFileScanned(String message)
     {
     }
 
-    public void onProgress(int i)
+    public void onProgress(int total)
     {
     }
 

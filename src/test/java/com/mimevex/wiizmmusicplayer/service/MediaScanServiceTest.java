@@ -143,10 +143,10 @@ public class MediaScanServiceTest {
 		// The pages reload when the first-launch pass reports its end, before the rescan that follows it.
 		Robolectric.buildActivity(MainLibraryActivity.class).create();
 		MediaScanService.setProgressListener(new MediaScanCallback() {
-			public void onFileScanned(String s) {
+			public void onFileScanned(String message) {
 			}
 
-			public void onProgress(int i) {
+			public void onProgress(int total) {
 			}
 
 			public void onScanFinished() {
