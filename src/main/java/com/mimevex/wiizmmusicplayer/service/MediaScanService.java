@@ -340,7 +340,7 @@ public class MediaScanService extends Service implements Runnable {
 							name);
 
 					int loop_index = 0;
-					String parent_id = "";
+					String relativePath = "";
 					String full_path;
 					String directoryName;
 					// Worked example: with root /storage/emulated/0 and file
@@ -353,11 +353,11 @@ public class MediaScanService extends Service implements Runnable {
 					for (loop_index = 0; directories != null && loop_index < directories.length; loop_index++, depth++) {
 						directoryName = directories[loop_index];
 						// Depth 가 한번이 지나면 값 하나를 저장한다.
-						parent_id += File.separator + directoryName;
+						relativePath += File.separator + directoryName;
 						values = new ContentValues();
 						values.put("type", 0);
 						values.put("name", directoryName);
-						full_path = sdcardPath + parent_id;
+						full_path = sdcardPath + relativePath;
 						values.put("full_path", full_path);
 						values.put("depth", depth);
 						musicDatabase.database.insertWithOnConflict(
@@ -637,7 +637,7 @@ public class MediaScanService extends Service implements Runnable {
 			if (genreCursors.getCount() > 0) {
 				genreCursors.moveToFirst();
 				do {
-					int array_id = genreCursors
+					int genreId = genreCursors
 							.getInt(genreCursors
 									.getColumnIndexOrThrow(MediaStore.Audio.Genres._ID));
 					String name = genreCursors
@@ -646,11 +646,11 @@ public class MediaScanService extends Service implements Runnable {
 
 					ContentValues values = null;
 					Cursor cursor = resolver.query(MediaStore.Audio.Genres.Members
-							.getContentUri("external", array_id),
+							.getContentUri("external", genreId),
 							new String[] { MediaStore.Audio.Genres.Members.ALBUM_ID },
 							null, null,
 							MediaStore.Audio.Genres.Members.DEFAULT_SORT_ORDER);
-					int temp = 0;
+					int openedArtCount = 0;
 					if (cursor != null && cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						do {
@@ -670,7 +670,7 @@ public class MediaScanService extends Service implements Runnable {
 								fd = resolver.openFileDescriptor(imgURI, "r");
 								if (fd != null) {
 									values = new ContentValues();
-									values.put("_id", array_id);
+									values.put("_id", genreId);
 									values.put("name", name);
 									values.put("album_id", albumid);
 									musicDatabase.database
@@ -678,7 +678,7 @@ public class MediaScanService extends Service implements Runnable {
 													"genre_images",
 													null, values,
 													SQLiteDatabase.CONFLICT_IGNORE);
-									temp++;
+									openedArtCount++;
 								}
 							} catch (FileNotFoundException e) {
 								Log.w("MediaScanService",
@@ -690,16 +690,16 @@ public class MediaScanService extends Service implements Runnable {
 							}
 
 							// Stops after four album arts have opened or when the members run out.
-							// temp counts successful opens, including rows whose insert was
+							// openedArtCount counts successful opens, including rows whose insert was
 							// ignored as a conflict. If none opened, a single row with album_id -1
 							// stands for the genre.
-							if (temp < 4 && !cursor.isLast()) {
+							if (openedArtCount < 4 && !cursor.isLast()) {
 								cursor.moveToNext();
 							} else {
-								if (temp == 0) {
+								if (openedArtCount == 0) {
 									cursor.moveToFirst();
 									values = new ContentValues();
-									values.put("_id", array_id);
+									values.put("_id", genreId);
 									values.put("name", name);
 									values.put("album_id", -1L);
 									musicDatabase.database
@@ -746,11 +746,11 @@ public class MediaScanService extends Service implements Runnable {
 	 */
 	public static void saveArtistInfo(ContentResolver resolver,
 			MjPlayerDatabase musicDatabase) {
-		JoinQuery artistClass = new JoinQuery(
+		JoinQuery artistQuery = new JoinQuery(
 				MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI, artistProjection,
 				null, null, MediaStore.Audio.Artists.ARTIST,
 				new String[] { MediaStore.Audio.Artists.ARTIST }, 0);
-		JoinQuery albumClass = new JoinQuery(
+		JoinQuery albumQuery = new JoinQuery(
 				MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, albumProjection, null, null,
 				MediaStore.Audio.Albums.ARTIST,
 				new String[] { MediaStore.Audio.Albums.ARTIST }, 0);
@@ -761,14 +761,14 @@ public class MediaScanService extends Service implements Runnable {
 				MediaStore.Audio.Artists.NUMBER_OF_TRACKS,
 				"album_id",
 				"album_art" });
-		Cursor artistCursor = resolver.query(artistClass.getUri(),
-				artistClass.getProjection(), artistClass.getSelection(),
-				artistClass.getSelectionArgs(), artistClass.getSortOrder());
-		Cursor albumCursor = resolver.query(albumClass.getUri(),
-				albumClass.getProjection(), albumClass.getSelection(),
-				albumClass.getSelectionArgs(), albumClass.getSortOrder());
+		Cursor artistCursor = resolver.query(artistQuery.getUri(),
+				artistQuery.getProjection(), artistQuery.getSelection(),
+				artistQuery.getSelectionArgs(), artistQuery.getSortOrder());
+		Cursor albumCursor = resolver.query(albumQuery.getUri(),
+				albumQuery.getProjection(), albumQuery.getSelection(),
+				albumQuery.getSelectionArgs(), albumQuery.getSortOrder());
 		CursorJoiner joiner = new CursorJoiner(artistCursor,
-				artistClass.getJoinColumns(), albumCursor, albumClass.getJoinColumns());
+				artistQuery.getJoinColumns(), albumCursor, albumQuery.getJoinColumns());
 		// CursorJoiner needs both cursors sorted ascending on their join columns, and the sort
 		// order each JoinQuery supplies must keep that. After a match it advances both cursors. An
 		// artist with several albums therefore gets one BOTH row for its first album, and its
@@ -793,8 +793,8 @@ public class MediaScanService extends Service implements Runnable {
 				Cursor cursor = resolver.query(
 						MediaStore.Audio.Artists.Albums.getContentUri(
 								"external", artistCursor.getLong(0)),
-						albumClass.getProjection(), null, null,
-						albumClass.getSortOrder());
+						albumQuery.getProjection(), null, null,
+						albumQuery.getSortOrder());
 				if (cursor != null && cursor.moveToFirst()) {
 					long albumId = cursor.getLong(0);
 					String albumImage = cursor.getString(cursor
@@ -958,17 +958,17 @@ public class MediaScanService extends Service implements Runnable {
 							name);
 
 					int loop_index = 0;
-					String parent_id = "";
+					String relativePath = "";
 					String full_path;
 					String directoryName;
 					for (loop_index = 0; directories != null && loop_index < directories.length; loop_index++, depth++) {
 						directoryName = directories[loop_index];
 						// Depth 가 한번이 지나면 값 하나를 저장한다.
-						parent_id += File.separator + directoryName;
+						relativePath += File.separator + directoryName;
 						values = new ContentValues();
 						values.put("type", 0);
 						values.put("name", directoryName);
-						full_path = sdcardPath + parent_id;
+						full_path = sdcardPath + relativePath;
 						values.put("full_path", full_path);
 						values.put("depth", depth);
 						musicDatabase.database.insertWithOnConflict(
