@@ -53,12 +53,12 @@ public class MjPlayerDatabase {
     /**
      * Selects the rows whose _id equals the genre id, sorted by name.
      */
-    public Cursor getGenreImages(int genre) {
+    public Cursor getGenreImages(int genreId) {
         return database.query("genre_images", new String[]{"_id", // 0
                 "album_id", // 1
                 MediaStore.Audio.Genres.NAME, // 2
 
-        }, "_id" + " = ? ", new String[]{String.valueOf(genre)}, null, null, "name" + " ASC");
+        }, "_id" + " = ? ", new String[]{String.valueOf(genreId)}, null, null, "name" + " ASC");
     }
 
 
@@ -620,7 +620,7 @@ public class MjPlayerDatabase {
 
         Cursor recentCursor = null;
         Cursor musicCursor = null;
-        Cursor pCursor = null;
+        Cursor existingCursor = null;
 
         try {
             ContentValues contentValues = new ContentValues();
@@ -643,11 +643,11 @@ public class MjPlayerDatabase {
 
             // playlistCount is the number of existing rows for this type and song. Any value above
             // 0 selects update instead of insert below.
-            pCursor = getCustomPlaylistSongs(playListType, songId);
+            existingCursor = getCustomPlaylistSongs(playListType, songId);
 
-            if (pCursor != null && pCursor.getCount() > 0) {
-                playlistCount = pCursor.getCount();
-                pCursor.close();
+            if (existingCursor != null && existingCursor.getCount() > 0) {
+                playlistCount = existingCursor.getCount();
+                existingCursor.close();
             }
 
             // MediaStore metadata is copied only when no row exists yet for this type and song.
@@ -715,11 +715,11 @@ public class MjPlayerDatabase {
 
                     if (playlistCount > 0) {
 
-                        String whereF = "playlist_type" + " = ? AND " + MediaStore.Audio.Media._ID + " = ?";
+                        String whereClause = "playlist_type" + " = ? AND " + MediaStore.Audio.Media._ID + " = ?";
 
-                        String[] whereA = {playListType, String.valueOf(songId)};
+                        String[] whereArgs = {playListType, String.valueOf(songId)};
 
-                        database.update("custom_playlists", contentValues, whereF, whereA);
+                        database.update("custom_playlists", contentValues, whereClause, whereArgs);
 
                     } else {
                         // With CONFLICT_IGNORE, an insert that violates a table constraint is
@@ -733,11 +733,11 @@ public class MjPlayerDatabase {
 
                 if (playlistCount > 0) {
 
-                    String whereF = "playlist_type" + " = ? AND " + MediaStore.Audio.Media._ID + " = ?";
+                    String whereClause = "playlist_type" + " = ? AND " + MediaStore.Audio.Media._ID + " = ?";
 
-                    String[] whereA = {playListType, String.valueOf(songId)};
+                    String[] whereArgs = {playListType, String.valueOf(songId)};
 
-                    database.update("custom_playlists", contentValues, whereF, whereA);
+                    database.update("custom_playlists", contentValues, whereClause, whereArgs);
 
                 } else {
 
@@ -758,8 +758,8 @@ public class MjPlayerDatabase {
             if (musicCursor != null)
                 musicCursor.close();
 
-            if (pCursor != null)
-                pCursor.close();
+            if (existingCursor != null)
+                existingCursor.close();
         }
     }
 
