@@ -85,19 +85,19 @@ public class MatrixCursorLoader extends AsyncTaskLoader {
                     // artistId에 다수의 album이 해당하는 경우,
                     // artistCursor에 albumCursor가 연계된다.
                     long albumId;
-                    String data;
+                    String albumArt;
                     // 리턴 커서에 Album에 대한 정보를 따로 넣어준다.
-                    Uri tracks = MediaStore.Audio.Artists.Albums.getContentUri("external", artistCursor.getLong(0));
+                    Uri artistAlbumsUri = MediaStore.Audio.Artists.Albums.getContentUri("external", artistCursor.getLong(0));
                     // Only one sub-cursor is open at a time; the last one is closed after the
                     // loop.
                     if (subCursor != null) {
                         subCursor.close();
                     }
-                    subCursor = getContext().getContentResolver().query(tracks, albumQuery.projection, null, null, albumQuery.sortOrder);
+                    subCursor = getContext().getContentResolver().query(artistAlbumsUri, albumQuery.projection, null, null, albumQuery.sortOrder);
                     if (subCursor != null && subCursor.moveToFirst()) {
                         albumId = subCursor.getLong(0);
                         // Column 1 of albumQuery.projection is taken as the album art value.
-                        data = subCursor.getString(1);
+                        albumArt = subCursor.getString(1);
                         Log.i("MatrixCursorLoader", "subCursor albumId: " + albumId);
                         result.addRow(new Object[] {
                                 artistCursor.getLong(0),
@@ -105,7 +105,7 @@ public class MatrixCursorLoader extends AsyncTaskLoader {
                                 artistCursor.getInt(2),
                                 artistCursor.getInt(3),
                                 albumId,
-                                data
+                                albumArt
                         });
                     }
 
