@@ -155,7 +155,7 @@ public class MusicAppWidgetProvider4x1 extends BaseAppWidgetProvider {
 			int editBgAlphaValue = prefs.getInt("widgetconfig_" + appWidgetId + "editBgAlpha", 255);
 			int editControllerAlphaValue = prefs.getInt("widgetconfig_" + appWidgetId + "editControllerAlpha", 255);
 			prefs.getInt("widgetconfig_" + appWidgetId + "editFontAlpha", 10);
-			int editFontColorValue = prefs.getInt("widgetconfig_" + appWidgetId + "fontColor", MusicAppWidgetConfigure.defaultId);
+			int editFontColorValue = prefs.getInt("widgetconfig_" + appWidgetId + "fontColor", MusicAppWidgetConfigure.defaultFontColor);
 			
 			if (editAlbumUse) {
 				int dimen = res.getDimensionPixelSize(R.dimen.widget_thumbnail_size_for_4x1);

@@ -148,7 +148,7 @@ public class MusicAppWidgetProvider4x4 extends BaseAppWidgetProvider {
 			int bgAlpha = prefs.getInt( "widgetconfig_"+appWidgetId+"editBgAlpha", 255 ); //사진은 있으나 설정을 기본값(255)로 해 놓아서 변화 없음.
 			int controllerAlpha = prefs.getInt( "widgetconfig_"+appWidgetId+"editControllerAlpha", 255 );
 			int fontAlpha = prefs.getInt( "widgetconfig_"+appWidgetId+"editFontAlpha", 10 );
-			int fontColor = prefs.getInt( "widgetconfig_"+appWidgetId+"fontColor", MusicAppWidgetConfigure.defaultId);
+			int fontColor = prefs.getInt( "widgetconfig_"+appWidgetId+"fontColor", MusicAppWidgetConfigure.defaultFontColor);
 			
 			int widgetWidth = resources.getDimensionPixelSize( R.dimen.widget_height_for_4x4 );
 			int widgetHeight = resources.getDimensionPixelSize( R.dimen.widget_height_for_4x4 );
