@@ -52,7 +52,7 @@ public class MusicAppWidgetConfigure extends Activity
      */
     private static int defaultAlpha = 120;
     private static DisplayImageOptions displayOptions;
-    public static int defaultFontColor = -1;
+    public static int defaultFontColor = Color.WHITE;
     ImageView albumArt;
     private LinearLayout albumLayout;
     private SeekBar.OnSeekBarChangeListener seekBarListener;
