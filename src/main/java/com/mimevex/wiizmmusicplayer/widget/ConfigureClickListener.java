@@ -5,7 +5,7 @@ import android.view.View;
 import com.mimevex.wiizmmusicplayer.custom.dialog.ColorPickerDialog;
 
 /**
- * Opens the colour picker for the preview's text colour; the pick goes to backColorListener.
+ * Opens the colour picker for the preview's text colour; the pick goes to fontColorListener.
  */
 class ConfigureClickListener implements View.OnClickListener {
 	final MusicAppWidgetConfigure configure;
@@ -16,6 +16,6 @@ class ConfigureClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick( View v ) {
-		new ColorPickerDialog( configure, configure.backColorListener, configure.titleView.getCurrentTextColor() ).show();
+		new ColorPickerDialog( configure, configure.fontColorListener, configure.titleView.getCurrentTextColor() ).show();
 	}
 }

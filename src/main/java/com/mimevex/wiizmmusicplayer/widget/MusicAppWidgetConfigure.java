@@ -58,7 +58,7 @@ public class MusicAppWidgetConfigure extends Activity
     private SeekBar.OnSeekBarChangeListener seekBarListener;
     SeekBar albumAlphaSeek;
     private long albumId;
-    OnColorSelectedListener backColorListener;
+    OnColorSelectedListener fontColorListener;
     SeekBar bgAlphaSeek;
     private String label;
     private View.OnClickListener clickListener;
@@ -98,7 +98,7 @@ public class MusicAppWidgetConfigure extends Activity
         albumUseListener = new ConfigureVisibilityListener(this);
         seekBarListener = new ConfigureSeekBarListener(this);
         clickListener = new ConfigureClickListener(this);
-        backColorListener = new ConfigureColorListener(this);
+        fontColorListener = new ConfigureColorListener(this);
         saveListener = new ConfigureDoneListener(this);
         // onCreate finishes when the intent does not supply a real id.
         appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
