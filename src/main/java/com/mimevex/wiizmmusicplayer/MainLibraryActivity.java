@@ -379,7 +379,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	}
 
 	@Override
-	public void setTitle2(String fragmentClazz) {
+	public void onFragmentShown(String fragmentClazz) {
 		if (fragmentClazz.equals("CommonTrackListFragment") || fragmentClazz.equals("ArtistSelectAlbumGridFragment")) {
 			configureActionBar(false);
 		}
@@ -501,7 +501,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	public void onCreate(Bundle savedInstanceState) {
 		// Screen size is read before super.onCreate; it later sizes album art and the sub-screen
 		// background.
-		DisplayMetrics metrics = UiUtil.getDisplayMetrics2(this);
+		DisplayMetrics metrics = UiUtil.getDisplayMetrics(this);
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 		

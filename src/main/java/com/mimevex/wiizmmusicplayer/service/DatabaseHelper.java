@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 class DatabaseHelper extends SQLiteOpenHelper
 {
 
-    public DatabaseHelper(Context context, String s, android.database.sqlite.SQLiteDatabase.CursorFactory cursorfactory, int i)
+    public DatabaseHelper(Context context, String name, android.database.sqlite.SQLiteDatabase.CursorFactory cursorfactory, int version)
     {
-        super(context, s, cursorfactory, i);
+        super(context, name, cursorfactory, version);
     }
 
     /**
@@ -21,7 +21,7 @@ class DatabaseHelper extends SQLiteOpenHelper
         sqlitedatabase.execSQL(MediaColumns.CREATE_TABLE);
         sqlitedatabase.execSQL(ArtistInfoColumns.CREATE_TABLE);
         sqlitedatabase.execSQL(FolderHierarchyColumns.CREATE_TABLE);
-        sqlitedatabase.execSQL(SongListColumns.CREATE_TABLE);
+        sqlitedatabase.execSQL(EqualizerColumns.CREATE_TABLE);
         sqlitedatabase.execSQL(EqualizerPresetBandColumns.CREATE_TABLE);
         sqlitedatabase.execSQL(GenreImagesColumns.CREATE_TABLE);
         sqlitedatabase.execSQL(CustomPlaylistsColumns.CREATE_TABLE);
@@ -30,7 +30,7 @@ class DatabaseHelper extends SQLiteOpenHelper
     /**
      * Does nothing on a version change, so existing tables keep the schema they were created with.
      */
-    public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j)
+    public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
     {
     }
 }

@@ -32,8 +32,7 @@ public class UiUtil {
 	 * example, offset (1, 0) gives 90, and (-1, 0) gives -90, which is stored as 270.
 	 */
 	public static int computeRotation(float centX, float centY, float dx, float dy, int orientation) {
-		float atan = (float)Math.toDegrees((Math.atan2(dx - centX, dy - centY)));
-		float result = atan;
+		float result = (float)Math.toDegrees((Math.atan2(dx - centX, dy - centY)));
 		if (result < 0) {
 			result += 360;
 		}
@@ -50,13 +49,13 @@ public class UiUtil {
 		int result = 0;
 		switch(orientation) {
 		case 0:
-			result = 180 - (int)rotation + (rotation > 180 ? 360 : 0);
+			result = 180 - rotation + (rotation > 180 ? 360 : 0);
 			break;
 		case 90:
-			result = 270 - (int)rotation + (rotation > 270 ? 360 : 0);
+			result = 270 - rotation + (rotation > 270 ? 360 : 0);
 			break;
 		case 180:
-			result = 90 - (int)rotation + (rotation > 90 ? 360 : 0);
+			result = 90 - rotation + (rotation > 90 ? 360 : 0);
 			break;
 		case 270:
 			result = rotation + (rotation > 0 ? 360 : 0);
@@ -127,24 +126,24 @@ public class UiUtil {
 	 * actionBar is only read when stacked is false.
 	 */
 	public static int getActionBarHeight(ActionBar actionBar, ContextThemeWrapper ctx, boolean stacked) {
-		int mActionBarHeight = 0;
+		int actionBarHeight = 0;
 		final TypedValue tv = new TypedValue();
 		if (ctx.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-		    mActionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,ctx.getResources().getDisplayMetrics());
+		    actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,ctx.getResources().getDisplayMetrics());
 		}
 		// fall back to the app's own actionBarSize attribute
-		if (mActionBarHeight == 0 && ctx.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)) {
-		    mActionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,ctx.getResources().getDisplayMetrics());
+		if (actionBarHeight == 0 && ctx.getTheme().resolveAttribute(R.attr.actionBarSize, tv, true)) {
+		    actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,ctx.getResources().getDisplayMetrics());
 		}
-		Log.i("UIUTIL", "mActionBarHeight : "+mActionBarHeight);
+		Log.i("UIUTIL", "mActionBarHeight : "+actionBarHeight);
 		// Tabs that are neither stacked nor shown in landscape count as a second row of the same
 		// height.
 		if (!stacked && actionBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_TABS 
 				&& !isLandscape(ctx) ) {
-			mActionBarHeight*=2;
+			actionBarHeight*=2;
 		}
-		Log.i("UIUTIL", "mActionBarHeight 2배 : "+mActionBarHeight);
-		return mActionBarHeight;
+		Log.i("UIUTIL", "mActionBarHeight 2배 : "+actionBarHeight);
+		return actionBarHeight;
 	}
 
 	/**
@@ -162,8 +161,6 @@ public class UiUtil {
 		Canvas canvas = new Canvas(output);
 
 		final Paint paint = new Paint();
-		final int r1 = result.getWidth() >> 1;
-		final int r2 = result.getHeight() >> 1;
 		final Rect rect = new Rect(0, 0, result.getWidth(), result.getHeight());
 		BitmapShader shader;
 		paint.setAntiAlias(true);
@@ -181,7 +178,7 @@ public class UiUtil {
 		return output;
 	}
 	
-	public static DisplayMetrics getDisplayMetrics2(Context ctx) {
+	public static DisplayMetrics getDisplayMetrics(Context ctx) {
 		DisplayMetrics result = new DisplayMetrics();
 		WindowManager wm = (WindowManager)ctx.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();

@@ -45,7 +45,7 @@ class ConfigureDoneListener implements View.OnClickListener {
 		final Intent resultIntent = new Intent( context, cls );
 
 		final int[] appWidgetIds = configure.widgetManager.getAppWidgetIds( componentName );
-		final SharedPreferences sp = context.getSharedPreferences( "com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", 0 );
+		final SharedPreferences sp = context.getSharedPreferences( "com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", Context.MODE_PRIVATE );
 		final AppWidgetHost host = new AppWidgetHost( context, 1 );
 
 		boolean isAlreadyConfigured = false;
@@ -53,8 +53,8 @@ class ConfigureDoneListener implements View.OnClickListener {
 		// 42 is checked under "appwidget42_configured".
 		for ( int appWidgetId : appWidgetIds ) {
 			final String name = String.format( "appwidget%d_configured", appWidgetId );
-			final boolean sbool = sp.getBoolean( name, false );
-			if ( sbool ) {
+			final boolean configured = sp.getBoolean( name, false );
+			if ( configured ) {
 				isAlreadyConfigured = true;
 			} else {
 				// Delete widgets that are not properly configured.

@@ -143,7 +143,7 @@ public class MusicAppWidgetProvider4x1 extends BaseAppWidgetProvider {
 		// Settings are read per widget from keys of the form "widgetconfig_" + id + name. For
 		// example, widget 42 reads "widgetconfig_42editAlbumAlpha". The alpha defaults of 255 mean
 		// fully opaque.
-		SharedPreferences prefs = service.getSharedPreferences("com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", 0);
+		SharedPreferences prefs = service.getSharedPreferences("com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", Context.MODE_PRIVATE);
 		CharSequence errorState = null;
 		for (int appWidgetId : widgetIds) {
 			// A new RemoteViews is made for each widget, so settings never carry across widgets.
@@ -155,7 +155,7 @@ public class MusicAppWidgetProvider4x1 extends BaseAppWidgetProvider {
 			int editBgAlphaValue = prefs.getInt("widgetconfig_" + appWidgetId + "editBgAlpha", 255);
 			int editControllerAlphaValue = prefs.getInt("widgetconfig_" + appWidgetId + "editControllerAlpha", 255);
 			prefs.getInt("widgetconfig_" + appWidgetId + "editFontAlpha", 10);
-			int editFontColorValue = prefs.getInt("widgetconfig_" + appWidgetId + "fontColor", MusicAppWidgetConfigure.defaultId);
+			int editFontColorValue = prefs.getInt("widgetconfig_" + appWidgetId + "fontColor", MusicAppWidgetConfigure.defaultFontColor);
 			
 			if (editAlbumUse) {
 				int dimen = res.getDimensionPixelSize(R.dimen.widget_thumbnail_size_for_4x1);
@@ -249,12 +249,12 @@ public class MusicAppWidgetProvider4x1 extends BaseAppWidgetProvider {
 				rv.setImageViewResource(R.id.control_shuffle, R.drawable.ic_av_shuffle_mini_shadow);
 			}
 			// Set the repeat image
-			int mRepeatMode = service.getRepeatMode();
-			if (mRepeatMode == 0) {
+			int repeatMode = service.getRepeatMode();
+			if (repeatMode == 0) {
 				rv.setImageViewResource(R.id.control_repeat, R.drawable.ic_av_repeat_none_mini_shadow);
-			} else if (mRepeatMode == 2) {
+			} else if (repeatMode == 2) {
 				rv.setImageViewResource(R.id.control_repeat, R.drawable.ic_av_repeat_mini_shadow);
-			} else if (mRepeatMode == 1) {
+			} else if (repeatMode == 1) {
 				rv.setImageViewResource(R.id.control_repeat, R.drawable.ic_av_repeat_one_mini_shadow);
 			}
 			

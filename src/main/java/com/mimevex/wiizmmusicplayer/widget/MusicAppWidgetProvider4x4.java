@@ -136,7 +136,7 @@ public class MusicAppWidgetProvider4x4 extends BaseAppWidgetProvider {
 		// This file name matches the one ConfigureDoneListener reads. Keys are "widgetconfig_"
 		// plus the widget ID plus a field name, so a widget with no saved settings shows the
 		// album, uses alpha 255 and uses font alpha 10.
-		final SharedPreferences prefs = svc.getSharedPreferences( "com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", 0 );
+		final SharedPreferences prefs = svc.getSharedPreferences( "com.mimevex.wiizmmusicplayer.widget.MusicAppWidgetConfigure", Context.MODE_PRIVATE );
 		
 		CharSequence errorState = null;
 
@@ -148,7 +148,7 @@ public class MusicAppWidgetProvider4x4 extends BaseAppWidgetProvider {
 			int bgAlpha = prefs.getInt( "widgetconfig_"+appWidgetId+"editBgAlpha", 255 ); //사진은 있으나 설정을 기본값(255)로 해 놓아서 변화 없음.
 			int controllerAlpha = prefs.getInt( "widgetconfig_"+appWidgetId+"editControllerAlpha", 255 );
 			int fontAlpha = prefs.getInt( "widgetconfig_"+appWidgetId+"editFontAlpha", 10 );
-			int fontColor = prefs.getInt( "widgetconfig_"+appWidgetId+"fontColor", MusicAppWidgetConfigure.defaultId);
+			int fontColor = prefs.getInt( "widgetconfig_"+appWidgetId+"fontColor", MusicAppWidgetConfigure.defaultFontColor);
 			
 			int widgetWidth = resources.getDimensionPixelSize( R.dimen.widget_height_for_4x4 );
 			int widgetHeight = resources.getDimensionPixelSize( R.dimen.widget_height_for_4x4 );
