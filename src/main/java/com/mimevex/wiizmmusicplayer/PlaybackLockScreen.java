@@ -565,7 +565,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                         lastAlbumId = MusicUtils.playbackService.getAlbumId();
                         
                         if (MusicUtils.getBooleanPreference(getApplicationContext(), PreferenceKey.LOCKSCREEN_ALBUMART_VISIBLE.getKey(), true)) {
-                            new AlbumArtLoader2(this, albumImageView).execute(trackIdStr);
+                            new LockScreenAlbumArtLoader(this, albumImageView).execute(trackIdStr);
                         } else {
                             albumImageView.setVisibility(View.GONE);
                             LinearLayout clockcontainer = (LinearLayout) findViewById(R.id.screenImageAndTrackInfo);

@@ -14,12 +14,12 @@ import com.mimevex.wiizmmusicplayer.util.UiUtil;
 
 import java.io.IOException;
 
-class AlbumArtLoader2 extends AsyncTask {
+class LockScreenAlbumArtLoader extends AsyncTask {
 
 	private ImageView imageView;
 	final PlaybackLockScreen screen;
 	
-	public AlbumArtLoader2(PlaybackLockScreen screen, ImageView imageView)
+	public LockScreenAlbumArtLoader(PlaybackLockScreen screen, ImageView imageView)
 	{
 		this.screen = screen;
 		this.imageView = imageView;
