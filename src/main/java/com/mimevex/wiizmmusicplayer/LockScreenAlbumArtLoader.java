@@ -114,16 +114,16 @@ class LockScreenAlbumArtLoader extends AsyncTask {
 
 				options.inJustDecodeBounds = false;
 				
-				Bitmap bm2 = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null,
+				Bitmap decoded = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null,
 						options);
 				// Both sides are forced to albumArtSize, so a non-square cover is stretched into a
 				// square.
 				bitmap = Bitmap
-						.createScaledBitmap(bm2, screen.albumArtSize, screen.albumArtSize, true);
+						.createScaledBitmap(decoded, screen.albumArtSize, screen.albumArtSize, true);
 				
 				// A cover of exactly that size comes back as the same bitmap, which the view shows.
-				if (bm2 != bitmap)
-					bm2.recycle();
+				if (decoded != bitmap)
+					decoded.recycle();
 			} catch (Exception e) {
 				bitmap = ((BitmapDrawable) screen.getResources().getDrawable(
 						R.drawable.ic_default_songs_thumbnail)).getBitmap();
@@ -148,9 +148,9 @@ class LockScreenAlbumArtLoader extends AsyncTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object... indexes) {
+	protected Object doInBackground(Object... params) {
 		// execute(Object...) hands over an Object[]: the id string is its first element.
-		return loadAlbumArt((String) indexes[0]);
+		return loadAlbumArt((String) params[0]);
 	}
 
 	@Override
