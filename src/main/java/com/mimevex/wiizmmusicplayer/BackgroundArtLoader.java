@@ -23,9 +23,9 @@ public class BackgroundArtLoader extends AsyncTask<Long, Void, ITextureRegion>  
 	final PlaybackActivity activity;
 	Context context;
 	
-	public BackgroundArtLoader(PlaybackActivity context, Context passedContext) {
-		activity = context;
-		this.context = passedContext; 
+	public BackgroundArtLoader(PlaybackActivity activity, Context context) {
+		this.activity = activity;
+		this.context = context; 
 	}
 
 	/**
@@ -33,12 +33,12 @@ public class BackgroundArtLoader extends AsyncTask<Long, Void, ITextureRegion>  
 	 * song id and album id. 
 	 */
 	protected ITextureRegion loadAlbumArt(Long... params) {
-		TextureRegion vafarRegion = null;
+		TextureRegion region = null;
 		
 		// The atlas is created in onPreExecute before this runs. If it is null, no region is made
 		// and nothing is attached.
 		if(PlaybackActivity.selectedTextureAtlas != null){
-			ITextureRegion t = null;
+			ITextureRegion loaded = null;
 			long songId = params[0];
 			long albumId = params[1];
 
@@ -60,31 +60,29 @@ public class BackgroundArtLoader extends AsyncTask<Long, Void, ITextureRegion>  
 			final int dimension = (int) activity.albumAreaSize;
 
 			if (uri != null) {
-				final CircularUriAtlasSource bts = CircularUriAtlasSource.create(context, uri, 0, 0,
+				final CircularUriAtlasSource atlasSource = CircularUriAtlasSource.create(context, uri, 0, 0,
 						dimension);
-				t = TextureRegionFactory.createFromSource(PlaybackActivity.selectedTextureAtlas,
-						bts, 0, 0);
+				loaded = TextureRegionFactory.createFromSource(PlaybackActivity.selectedTextureAtlas,
+						atlasSource, 0, 0);
 			}
-			vafarRegion = (TextureRegion) t;
+			region = (TextureRegion) loaded;
 		}
-		return vafarRegion;
+		return region;
 	}
 
 	/**
 	 * Attach the album art to the scene graph.
 	 */
 	protected void attachAlbumSprite(ITextureRegion result) {
-		ITextureRegion vafarTexture = (ITextureRegion) result;
-		
 		// Nothing is attached when no region was produced or the engine is gone.
-		if(vafarTexture == null || activity.getEngine() == null) 
+		if(result == null || activity.getEngine() == null) 
 			return ;
 
 		// A new sprite is built only when none is current. onPreExecute has already called
 		// releaseSelectedSprite, and any sprite still set is left as it is.
 		if(PlaybackActivity.selectedSprite == null){
 			PlaybackActivity.selectedSprite = new ArtSprite(this, PlaybackActivity.lastSpriteX, PlaybackActivity.lastSpriteY,
-					vafarTexture, activity.getVertexBufferObjectManager());
+					result, activity.getVertexBufferObjectManager());
 			PlaybackActivity.selectedSprite.setCullingEnabled(true);
 			PlaybackActivity.selectedSprite.setTag(activity.queuePosition);
 			activity.scene.attachChild(PlaybackActivity.selectedSprite);
