@@ -44,7 +44,7 @@ class AddPresetListener implements android.content.DialogInterface.OnClickListen
 			fragment.updatePresets(activity.presets);
 			// The list is saved after the fragment is refreshed, so both see the new preset.
 			activity.savePreset();
-			Toast.makeText(activity, R.string.equalizer_edit_complete_preset_dialog_msg, 0).show();
+			Toast.makeText(activity, R.string.equalizer_edit_complete_preset_dialog_msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -39,7 +39,7 @@ class CreatePlaylistClickListener implements android.view.View.OnClickListener {
             }
             Resources res = owner.context.getResources();
             String message = res.getString(R.string.playlist_added_message);
-            Toast.makeText(owner.context, message, 0).show();
+            Toast.makeText(owner.context, message, Toast.LENGTH_SHORT).show();
             Stack<PopupWindow> stack = owner.popupManager.getWindowStack();
             // The dialog's window is assumed to be the top of the popup stack. An empty stack
             // throws.

@@ -36,7 +36,7 @@ class DeletePresetListener implements android.content.DialogInterface.OnClickLis
 		database.delete("equalizer_presetband", "_id >= ?", fromId);
 		presetFragment.updatePresets(activity.presets);
 		activity.savePreset();
-		Toast.makeText(activity, R.string.equalizer_delete_complete_preset_dialog_msg, 0).show();
+		Toast.makeText(activity, R.string.equalizer_delete_complete_preset_dialog_msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

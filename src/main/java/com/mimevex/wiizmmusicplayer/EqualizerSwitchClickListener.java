@@ -19,7 +19,7 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 
 	/**
 	 * The button's tag holds the current on/off state as a Boolean and must be set before the
-	 * first click. Toast duration 0 is Toast.LENGTH_SHORT.
+	 * first click.
 	 */
 	public void onClick(View view)
 	{
@@ -29,7 +29,7 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 			MusicUtils.setPreference(activity, "pref_equalizer_enable", false);
 			activity.eqSwitch.setTag(Boolean.valueOf(false));
 			((ImageButton)view).setImageResource(R.drawable.switch_light_off);
-			Toast.makeText(activity, R.string.disabled_equalizer, 0).show();
+			Toast.makeText(activity, R.string.disabled_equalizer, Toast.LENGTH_SHORT).show();
 			bIsEnabled = false;
 		} else
 		{
@@ -38,7 +38,7 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 			MusicUtils.setPreference(activity, "pref_equalizer_enable", true);
 			activity.eqSwitch.setTag(Boolean.valueOf(true));
 			((ImageButton)view).setImageResource(R.drawable.switch_light_on);
-			Toast.makeText(activity, R.string.enabled_equalizer, 0).show();
+			Toast.makeText(activity, R.string.enabled_equalizer, Toast.LENGTH_SHORT).show();
 			MusicUtils.putIntPreference(activity, "pref_equalizer_preset_reverb", activity.presetReverbSpinner.getSelectedItemPosition());
 			MusicUtils.putIntPreference(activity, "pref_equalizer_virtualizer", activity.virtualizerSeekBar.getProgress());
 			MusicUtils.setPreference(activity, "pref_equalizer_noise", activity.noiseSuppressorCheckBox.isChecked());
