@@ -25,7 +25,7 @@ public class KoreanAlphabetIndexer extends AlphabetIndexer
 	public KoreanAlphabetIndexer(Cursor cursor, int sortedColumnIndex, CharSequence alphabet)
 	{
 		super(cursor, sortedColumnIndex, alphabet);
-		this.collator.setStrength(0); // PRIMARY=0; SECONDARY=1;TERTIARY=2;
+		this.collator.setStrength(Collator.PRIMARY); // PRIMARY=0; SECONDARY=1;TERTIARY=2;
 										// QUATERNARY=3; IDENTICAL=4;
 	}
 
