@@ -30,11 +30,11 @@ public class KoreanAlphabetIndexer extends AlphabetIndexer
 	}
 
 	@Override
-	protected int compare(String word, String market)
+	protected int compare(String word, String letter)
 	{
 		// Reduces the word to the initial consonant of its first character before comparing it
 		// with the section letter.
-		return this.collator.compare(String.valueOf(firstInitial(word)), market);
+		return this.collator.compare(String.valueOf(firstInitial(word)), letter);
 	}
 
 	/**
