@@ -17,15 +17,15 @@ class BackgroundBlurTask extends AsyncTask<Long, Void, Drawable> {
 	private final View view;
 	private final int width;
 	private final int height;
-	private boolean mDarkTheme;
-	final Context lockScreen;
+	private boolean darkTheme;
+	final Context context;
 
-	public BackgroundBlurTask(Context lockScreen, View v, int w, int h, boolean d) {
-		this.lockScreen = lockScreen;
-		view = v;
-		width = w;
-		height = h;
-		mDarkTheme = d;
+	public BackgroundBlurTask(Context context, View view, int width, int height, boolean darkTheme) {
+		this.context = context;
+		this.view = view;
+		this.width = width;
+		this.height = height;
+		this.darkTheme = darkTheme;
 	}
 
 	/**
@@ -38,7 +38,7 @@ class BackgroundBlurTask extends AsyncTask<Long, Void, Drawable> {
 			long artIndex = params[0]; 
 			long albumIndex = params[1];
 			Bitmap icon = MusicUtils.getArtwork(
-							lockScreen.getApplicationContext(),
+							context.getApplicationContext(),
 							artIndex,
 							albumIndex, true);
 
@@ -46,7 +46,7 @@ class BackgroundBlurTask extends AsyncTask<Long, Void, Drawable> {
 				// Blur radius 28 is applied before resizing. The source bitmap is recycled right
 				// after, so it must not be used below.
 				Bitmap tempBitmap = MusicUtils.blurBitmap(
-						lockScreen.getApplicationContext(), icon,
+						context.getApplicationContext(), icon,
 						28);
 				if (icon != null && !icon.isRecycled())
 					icon.recycle();
@@ -56,15 +56,15 @@ class BackgroundBlurTask extends AsyncTask<Long, Void, Drawable> {
 				if (tempBitmap != null && tempBitmap.isRecycled() == false) {
 					tempBitmap.recycle();
 				}
-				return (Drawable) new BitmapDrawable(lockScreen.getResources(), icon);
+				return (Drawable) new BitmapDrawable(context.getResources(), icon);
 			} else
-				return (Drawable) MusicUtils.getDefaultBackground(lockScreen.getApplicationContext());
+				return (Drawable) MusicUtils.getDefaultBackground(context.getApplicationContext());
 
 		} catch (Exception e) {
 			Log.e("PlaybackLockScreen", "Background Effect setting error: " + e.getMessage());
 		}
 		// Any failure falls back to the default background, so the view still gets one.
-		return MusicUtils.getDefaultBackground(lockScreen.getApplicationContext());
+		return MusicUtils.getDefaultBackground(context.getApplicationContext());
 
 	}
 
@@ -76,7 +76,7 @@ class BackgroundBlurTask extends AsyncTask<Long, Void, Drawable> {
 		// The result is cast to BitmapDrawable, so every path in loadBlurredBackground has to
 		// return one.
 		if (view != null)
-			MusicUtils.setViewBackground(view, ( (BitmapDrawable) d).getBitmap(), mDarkTheme );
+			MusicUtils.setViewBackground(view, ( (BitmapDrawable) d).getBitmap(), darkTheme );
 	}
 
 	@Override
