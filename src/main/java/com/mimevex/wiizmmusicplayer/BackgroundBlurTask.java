@@ -56,9 +56,9 @@ class BackgroundBlurTask extends AsyncTask<Long, Void, Drawable> {
 				if (tempBitmap != null && tempBitmap.isRecycled() == false) {
 					tempBitmap.recycle();
 				}
-				return (Drawable) new BitmapDrawable(context.getResources(), icon);
+				return new BitmapDrawable(context.getResources(), icon);
 			} else
-				return (Drawable) MusicUtils.getDefaultBackground(context.getApplicationContext());
+				return MusicUtils.getDefaultBackground(context.getApplicationContext());
 
 		} catch (Exception e) {
 			Log.e("PlaybackLockScreen", "Background Effect setting error: " + e.getMessage());
@@ -72,11 +72,10 @@ class BackgroundBlurTask extends AsyncTask<Long, Void, Drawable> {
 	 * Apply the specified Drawable to the background of our view.
 	 */
 	protected void applyBackground(Drawable result) {
-		Drawable d = (Drawable) result;
 		// The result is cast to BitmapDrawable, so every path in loadBlurredBackground has to
 		// return one.
 		if (view != null)
-			MusicUtils.setViewBackground(view, ( (BitmapDrawable) d).getBitmap(), darkTheme );
+			MusicUtils.setViewBackground(view, ( (BitmapDrawable) result).getBitmap(), darkTheme );
 	}
 
 	@Override
