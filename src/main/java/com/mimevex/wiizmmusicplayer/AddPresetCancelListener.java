@@ -15,7 +15,7 @@ class AddPresetCancelListener implements android.content.DialogInterface.OnClick
 	/**
 	 * Takes no action, so cancelling leaves the preset list unchanged.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 	}
 }

@@ -21,7 +21,7 @@ class AddPresetListener implements android.content.DialogInterface.OnClickListen
 	 * An empty name adds nothing. A new preset gets id = current list size (0 for the first) and
 	 * five bands, 0 to 4, all at level 0.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		EqualizerParcelable presetParcelable;
 		int presetId = activity.presets.size();

@@ -70,8 +70,8 @@ public class AlbumArtBackgroundLoader extends AsyncTask {
 		}
 	}
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return loadBackgroundRegion((Long[])arg0);
+	protected Object doInBackground(Object... params) {
+		return loadBackgroundRegion((Long[])params);
 	}
 	@Override
 	protected void onPostExecute(Object result) {

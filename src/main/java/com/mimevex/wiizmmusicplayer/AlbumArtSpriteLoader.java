@@ -105,7 +105,7 @@ public class AlbumArtSpriteLoader extends AsyncTask {
 		}
 	}
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		return loadAlbumArt();
 	}
 	@Override

@@ -8,7 +8,7 @@ class CancelClickListener implements View.OnClickListener{
 		this.playlist = playlist;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         // Cancel just closes the playlist screen.
         playlist.finish();
 		

@@ -12,7 +12,7 @@ class ContentChangeReceiver extends BroadcastReceiver
   { this.activity = activity; }
   
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     // The refresh itself happens directly in this call; the posted PostedRefresh only runs later
     // on the activity's handler.

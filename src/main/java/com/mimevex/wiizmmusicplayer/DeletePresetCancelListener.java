@@ -15,7 +15,7 @@ class DeletePresetCancelListener implements android.content.DialogInterface.OnCl
 	/**
 	 * Takes no action, so cancelling leaves the presets unchanged.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 	}
 }

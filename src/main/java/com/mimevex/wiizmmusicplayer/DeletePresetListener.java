@@ -21,7 +21,7 @@ class DeletePresetListener implements android.content.DialogInterface.OnClickLis
 	 * Removes by list position. Preset ids are list positions, so the later presets take the id
 	 * one lower; their rows are deleted from the removed id on and written again.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		
 		if(presetFragment != null)

@@ -8,7 +8,7 @@ class DialogDismissListener implements DialogInterface.OnClickListener{
 		this.lockScreen = lockScreen;
 	}
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
         // Any dialog button closes the lock screen, whatever index is passed.
         lockScreen.finish();
 		

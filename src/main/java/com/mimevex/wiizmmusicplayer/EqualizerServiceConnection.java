@@ -17,12 +17,12 @@ class EqualizerServiceConnection implements ServiceConnection
 	/**
 	 * musicService stays null until the bind completes, so callers check it before use.
 	 */
-	public void onServiceConnected(ComponentName classname, IBinder obj)
+	public void onServiceConnected(ComponentName name, IBinder service)
 	{
-		activity.musicService = com.mimevex.wiizmmusicplayer.MusicPlayServiceStub.asInterface(obj);
+		activity.musicService = com.mimevex.wiizmmusicplayer.MusicPlayServiceStub.asInterface(service);
 	}
 
-	public void onServiceDisconnected(ComponentName classname)
+	public void onServiceDisconnected(ComponentName name)
 	{
 		// The activity cannot work without the service and closes when the connection drops.
 		activity.musicService = null;

@@ -14,9 +14,9 @@ class FadeInModifierListener implements IEntityModifierListener {
 		this.parent = listener;
 	}
 	@Override
-	public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {}
+	public void onModifierStarted(IModifier<IEntity> modifier, IEntity entity) {}
 	@Override
-	public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+	public void onModifierFinished(IModifier<IEntity> modifier, IEntity entity) {
 		parent.activity.runOnUiThread(new RestoreModifierRunnable(this));
 	}
 }

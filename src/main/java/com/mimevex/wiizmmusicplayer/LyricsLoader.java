@@ -94,8 +94,8 @@ class LyricsLoader extends AsyncTask {
 		}
 	}
 	@Override
-	protected Object doInBackground(Object... arg0) {
-		return loadLyrics((String[])arg0);
+	protected Object doInBackground(Object... params) {
+		return loadLyrics((String[])params);
 	}
 	@Override
 	protected void onPostExecute(Object result) {

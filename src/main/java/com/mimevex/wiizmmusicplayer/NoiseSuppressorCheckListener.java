@@ -12,10 +12,10 @@ class NoiseSuppressorCheckListener implements android.widget.CompoundButton.OnCh
         this.activity = activity;
     }
 
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
         // noiseSuppressor is null when none was obtained, and the checkbox then changes nothing.
         if(activity.noiseSuppressor != null)
-            activity.noiseSuppressor.setEnabled(flag);
+            activity.noiseSuppressor.setEnabled(isChecked);
     }
 }
