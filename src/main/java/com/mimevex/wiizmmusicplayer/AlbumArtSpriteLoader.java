@@ -26,9 +26,9 @@ public class AlbumArtSpriteLoader extends AsyncTask {
 	int slot;
 	Context context;
 	boolean enabled;
-	public AlbumArtSpriteLoader(PlaybackActivity activity, Context context, int idx, int count, int slot, boolean enabled) {
+	public AlbumArtSpriteLoader(PlaybackActivity activity, Context context, int index, int count, int slot, boolean enabled) {
 		this.activity = activity;
-		this.index = idx;
+		this.index = index;
 		this.count = count;
 		this.slot = slot;
 		this.enabled = enabled;

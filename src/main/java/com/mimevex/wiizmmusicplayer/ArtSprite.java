@@ -16,11 +16,11 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 class ArtSprite extends Sprite {
 	final BackgroundArtLoader task;
 
-	ArtSprite(BackgroundArtLoader context, float pX, float pY,
+	ArtSprite(BackgroundArtLoader loader, float pX, float pY,
 			ITextureRegion pTextureRegion,
 			VertexBufferObjectManager pVertexBufferObjectManager) {
 		super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
-		task = context;
+		task = loader;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ class ClearDeleteMessagesOnDismiss implements PopupWindow.OnDismissListener
 {
 	final ConfirmCancelListener	cancelListener;
 
-	ClearDeleteMessagesOnDismiss(ConfirmCancelListener CCListener)
+	ClearDeleteMessagesOnDismiss(ConfirmCancelListener cancelListener)
 	{
 		super();
-		this.cancelListener = CCListener;
+		this.cancelListener = cancelListener;
 	}
 
 	@Override

@@ -46,9 +46,9 @@ public class DeleteConfirmDialog {
 	/**
 	 * The bundle must carry "items". The delete listener reads its length without a null check.
 	 */
-	public void readArguments(Bundle savedInstanceState) {
-		description = savedInstanceState.getString("description");
-        items = savedInstanceState.getLongArray("items");
+	public void readArguments(Bundle arguments) {
+		description = arguments.getString("description");
+        items = arguments.getLongArray("items");
 	}
 
 	private String description;

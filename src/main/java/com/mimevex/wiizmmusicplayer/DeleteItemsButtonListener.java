@@ -5,9 +5,9 @@ import android.view.View;
 class DeleteItemsButtonListener implements android.view.View.OnClickListener {
     final DeleteItems activity;
 
-    DeleteItemsButtonListener(DeleteItems deleteitems)
+    DeleteItemsButtonListener(DeleteItems deleteItems)
     {
-        activity = deleteitems;
+        activity = deleteItems;
     }
 
     /**
