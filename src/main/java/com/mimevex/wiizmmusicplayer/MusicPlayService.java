@@ -391,8 +391,8 @@ public class MusicPlayService extends Service implements FocusChangeCallback {
 		return -1;
 	}
 
-	/** Plays the track at queue index index from value ms; flag starts playback. */
-	public void setQueuePosition(int index, int value, boolean flag) {
+	/** Plays the track at queue index index from seekPosition ms; play starts playback. */
+	public void setQueuePosition(int index, int seekPosition, boolean play) {
 		if (index < 0 || index >= queue.length) {
 			return;
 		}
@@ -402,8 +402,8 @@ public class MusicPlayService extends Service implements FocusChangeCallback {
 			}
 		}
 		loadCurrent();
-		seekTo(value);
-		if (flag) {
+		seekTo(seekPosition);
+		if (play) {
 			play();
 		}
 		notifyChange(META_CHANGED);
@@ -884,7 +884,7 @@ public class MusicPlayService extends Service implements FocusChangeCallback {
 		public void setSpeed(float speed) { service.setSpeed(speed); }
 		public void setRepeatMode(int mode) { service.setRepeatMode(mode); }
 		public void moveQueueItem(int from, int to) { service.moveQueueItem(from, to); }
-		public void setQueuePosition(int index, int value, boolean flag) { service.setQueuePosition(index, value, flag); }
+		public void setQueuePosition(int index, int seekPosition, boolean play) { service.setQueuePosition(index, seekPosition, play); }
 		public void setMuted(int index, boolean muted) { service.setMuted(index, muted); }
 		public void openFile(String path) { service.openFile(path); }
 		public void setShuffleMode(int mode, boolean flag) { service.setShuffleMode(mode, flag); }

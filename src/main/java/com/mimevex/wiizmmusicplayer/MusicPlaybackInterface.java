@@ -26,7 +26,7 @@ public interface MusicPlaybackInterface extends IInterface {
 
     void moveQueueItem(int from, int to) throws RemoteException;
 
-    void setQueuePosition(int index, int value, boolean flag) throws RemoteException;
+    void setQueuePosition(int index, int seekPosition, boolean play) throws RemoteException;
 
     void setMuted(int index, boolean muted) throws RemoteException;
 
