@@ -4,6 +4,8 @@ import android.media.audiofx.Equalizer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,33 +139,33 @@ public class EqualizerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         LinearLayout linearLayout = new LinearLayout(getActivity());
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        linearLayout.setOrientation(1);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, UiUtil.dpToPx(getActivity(), 42));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtil.dpToPx(getActivity(), 42));
         LinearLayout linearLayout2 = new LinearLayout(getActivity());
         linearLayout2.setLayoutParams(layoutParams);
-        linearLayout2.setOrientation(0);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         TextView textView = new TextView(getActivity());
-        layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 16;
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         textView.setLayoutParams(layoutParams);
-        textView.setGravity(16);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setText(getString(R.string.equalizer_preset_title));
-        textView.setTextAppearance(getActivity(), 16973892);
-        textView.setTextSize(2, 16.0f);
+        textView.setTextAppearance(getActivity(), android.R.style.TextAppearance_Medium);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         this.presetSpinner = new Spinner(getActivity());
-        this.presetSpinner.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        this.presetSpinner.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         LinearLayout linearLayout3 = new LinearLayout(getActivity());
         linearLayout2.addView(textView);
         linearLayout2.addView(this.presetSpinner);
         linearLayout.addView(linearLayout2, 0);
-        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
-        linearLayout3.setOrientation(0);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, -1, 1.0f);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(UiUtil.dpToPx(getActivity(), 25), -2);
-        layoutParams3.gravity = 1;
-        layoutParams = new LinearLayout.LayoutParams(-2, 0, 1.0f);
-        layoutParams.gravity = 1;
+        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(UiUtil.dpToPx(getActivity(), 25), LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams3.gravity = Gravity.CENTER_HORIZONTAL;
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1.0f);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         TextView textView2;
         PortraitSeekBar portraitSeekBar;
         if (this.equalizer != null) {
@@ -175,8 +177,8 @@ public class EqualizerFragment extends Fragment {
             this.bandSliders = new PortraitSeekBar[numberOfBands];
             for (short s = (short) 0; s < numberOfBands; s = (short) (s + 1)) {
                 LinearLayout linearLayout4 = new LinearLayout(getActivity());
-                linearLayout4.setOrientation(1);
-                layoutParams2.gravity = 1;
+                linearLayout4.setOrientation(LinearLayout.VERTICAL);
+                layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
                 linearLayout4.setLayoutParams(layoutParams2);
                 textView2 = new TextView(getActivity());
                 textView2.setLayoutParams(layoutParams3);
@@ -209,8 +211,8 @@ public class EqualizerFragment extends Fragment {
             this.bandSliders = new PortraitSeekBar[bandIds.length];
             for (short s2 = (short) 0; s2 < bandIds.length; s2 = (short) (s2 + 1)) {
                 LinearLayout linearLayout5 = new LinearLayout(getActivity());
-                linearLayout5.setOrientation(1);
-                layoutParams2.gravity = 1;
+                linearLayout5.setOrientation(LinearLayout.VERTICAL);
+                layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
                 linearLayout5.setLayoutParams(layoutParams2);
                 textView2 = new TextView(getActivity());
                 textView2.setLayoutParams(layoutParams3);
