@@ -1,5 +1,6 @@
 package com.mimevex.wiizmmusicplayer;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
@@ -14,7 +15,7 @@ public class DensityChangeTracker {
     boolean checkConfigChanged(Resources resources) {
         boolean changed;
         int configChanges = lastConfig.updateFrom(resources.getConfiguration());
-        boolean needNewResources = (lastDensityDpi != resources.getDisplayMetrics().densityDpi) || (configChanges & 772) != 0;
+        boolean needNewResources = (lastDensityDpi != resources.getDisplayMetrics().densityDpi) || (configChanges & (ActivityInfo.CONFIG_LOCALE | ActivityInfo.CONFIG_UI_MODE | ActivityInfo.CONFIG_SCREEN_LAYOUT)) != 0;
         if (needNewResources) {
             changed = true;
         } else {
