@@ -43,23 +43,23 @@ class DeleteItemsHandler extends Handler
 			break;
 		case 19:
 			Bundle b = msg.getData();
-			long mId = b.getLong("musicId");
+			long musicId = b.getLong("musicId");
 			try
 			{
 				// A failed service call is only logged; the file and database removal still go
 				// ahead.
-				MusicUtils.playbackService.removeTrack(mId);
+				MusicUtils.playbackService.removeTrack(musicId);
 			}
 			catch (RemoteException ex)
 			{
 				ex.printStackTrace();
 			}
-			long mAlbumId = b.getLong("albumId");
+			long albumId = b.getLong("albumId");
 			// Removal is done under the cache object's own lock, so other code touching albumCache
 			// should lock the same object.
 			synchronized (MusicUtils.albumCache)
 			{
-				MusicUtils.albumCache.remove(Long.valueOf(mAlbumId));
+				MusicUtils.albumCache.remove(Long.valueOf(albumId));
 			}
 			String name = b.getString("name");
 			File f = new File(name);
@@ -71,7 +71,7 @@ class DeleteItemsHandler extends Handler
 				{
 					Log.e("PopupDeleteItemsContentView", "Failed to delete file " + name);
 				}
-				((MusicApplication) this.dialog.context.getApplicationContext()).getDatabase().deleteCustomPlaylistEntry(mId);
+				((MusicApplication) this.dialog.context.getApplicationContext()).getDatabase().deleteCustomPlaylistEntry(musicId);
 			}
 			catch (SecurityException ignored)
 			{
