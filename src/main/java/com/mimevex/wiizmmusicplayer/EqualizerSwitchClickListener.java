@@ -23,14 +23,14 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 	 */
 	public void onClick(View view)
 	{
-		boolean bIsEnabled;
+		boolean enabled;
 		if(((Boolean)activity.eqSwitch.getTag()).booleanValue())
 		{
 			MusicUtils.setPreference(activity, "pref_equalizer_enable", false);
 			activity.eqSwitch.setTag(Boolean.valueOf(false));
 			((ImageButton)view).setImageResource(R.drawable.switch_light_off);
 			Toast.makeText(activity, R.string.disabled_equalizer, Toast.LENGTH_SHORT).show();
-			bIsEnabled = false;
+			enabled = false;
 		} else
 		{
 			// On enable, the current reverb, virtualizer, noise and fragment values are written to
@@ -52,12 +52,12 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 					activity.getSupportFragmentManager().findFragmentByTag("volume");
 			if(volFragment != null)
 				volFragment.saveBassBoost();
-			bIsEnabled = true;
+			enabled = true;
 		}
 		try
 		{
 			if(activity.musicService != null)
-			activity.musicService.setEqualizerEnabled(bIsEnabled);
+			activity.musicService.setEqualizerEnabled(enabled);
 			// Effects are fetched again after the toggle. A RemoteException from the service call
 			// skips this refetch.
 			activity.virtualizer = activity.musicApplication.getVirtualizer();
