@@ -12,7 +12,7 @@ import com.mimevex.wiizmmusicplayer.custom.view.MenuItemCallback;
 class AddToPlaylistListener implements MenuItemCallback {
     private final Context context;
     private final ContextMenuDialog popup;
-    private final PlaylistCreatedCallback playlist;
+    private final PlaylistCreatedCallback callback;
     private final MenuItem menuItem;
     private final View anchor;
     private final int type;
@@ -21,7 +21,7 @@ class AddToPlaylistListener implements MenuItemCallback {
     AddToPlaylistListener(Context context, ContextMenuDialog popup, PlaylistCreatedCallback callback, MenuItem menuItem, View anchor, int type, Object data) {
         this.context = context;
         this.popup = popup;
-        this.playlist = callback;
+        this.callback = callback;
         this.menuItem = menuItem;
         this.anchor = anchor;
         this.type = type;
@@ -29,7 +29,7 @@ class AddToPlaylistListener implements MenuItemCallback {
     }
 
     @Override
-    public void onItemSelected(PopupWindow popupWindow, View view, int i, MenuEntry menuEntry) {
+    public void onItemSelected(PopupWindow popupWindow, View view, int position, MenuEntry menuEntry) {
         // Item id 3 adds songs to an existing playlist; id 4 opens the create-playlist dialog;
         // other ids do nothing.
         switch (menuEntry.getItemId()) {
@@ -49,33 +49,33 @@ class AddToPlaylistListener implements MenuItemCallback {
                     songIds = MusicUtils.getSongListForGenre(this.context, ((Integer) this.data).intValue());
                 } else if (this.type == 6) {
                     String listName = null;
-                    long longValue = ((Long) this.data).longValue();
+                    long playlistId = ((Long) this.data).longValue();
                     // The ids -4, -5 and -6 name smart playlists read from the application
                     // database. Any other id is a regular playlist.
-                    if (longValue == -4) {
+                    if (playlistId == -4) {
                         listName = "popular";
-                    } else if (longValue == -5) {
+                    } else if (playlistId == -5) {
                         listName = "recentlyplayed";
-                    } else if (longValue == -6) {
+                    } else if (playlistId == -6) {
                         listName = "donteverplayed";
                     }
-                    if (longValue == -4 || longValue == -5 || longValue == -6) {
+                    if (playlistId == -4 || playlistId == -5 || playlistId == -6) {
                         songIds = MusicUtils.getPlaylistSongs(((MusicApplication) this.context.getApplicationContext()).getDatabase(), listName);
                     } else {
-                        songIds = MusicUtils.getSongsForPlaylist(this.context, longValue);
+                        songIds = MusicUtils.getSongsForPlaylist(this.context, playlistId);
                     }
                 } else if (this.type == 1) {
                     songIds = new long[]{((Long) this.data).longValue()};
                 }
                 // The target playlist id comes from the menu entry's intent and is 0 when the
                 // extra is absent. An unlisted type passes null songIds.
-                long longExtra = menuEntry.getIntent().getLongExtra("playlist", 0);
-                MusicUtils.addToPlaylist(this.context, songIds, longExtra);
+                long targetPlaylistId = menuEntry.getIntent().getLongExtra("playlist", 0);
+                MusicUtils.addToPlaylist(this.context, songIds, targetPlaylistId);
                 popupWindow.dismiss();
                 return;
             case 4:
                 CreatePlaylistDialog createPlaylistDialog = new CreatePlaylistDialog(this.context, this.popup);
-                createPlaylistDialog.setCallback(this.playlist);
+                createPlaylistDialog.setCallback(this.callback);
                 createPlaylistDialog.setMenuItem(this.menuItem);
                 // The popup stays open; the dialog is shown as a sub-popup of it.
                 this.popup.addSubPopup(this.anchor, this.context.getResources().getString(R.string.popup_createplaylist), createPlaylistDialog.createView(), new DismissPopupListener(this), null, null);
