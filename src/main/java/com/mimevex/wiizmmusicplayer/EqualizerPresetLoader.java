@@ -116,30 +116,30 @@ class EqualizerPresetLoader extends AsyncTaskLoader
           parcel.setId(presetId);
           parcel.setName(preset_desc);
 
-          Cursor bc = null;
+          Cursor bandCursor = null;
           try
           {
-            bc = this.store.getEqualizerPresetBands(String.valueOf(presetId));
-            if (bc != null)
+            bandCursor = this.store.getEqualizerPresetBands(String.valueOf(presetId));
+            if (bandCursor != null)
             {
               // Arrays are sized by row count and indexed by cursor position, so row i fills band
               // slot i.
-              int band_size = bc.getCount();
+              int band_size = bandCursor.getCount();
               int[] band_num = new int[band_size];
               int[] band_level = new int[band_size];
 
               if (band_size > 0)
               {
-                bc.moveToFirst();
+                bandCursor.moveToFirst();
 
                 while (true)
                 {
-                  int pos = bc.getPosition();
-                  band_num[pos] = bc.getInt(bc.getColumnIndexOrThrow("band"));
-                  band_level[pos] = bc.getInt(bc.getColumnIndexOrThrow("progress"));
+                  int pos = bandCursor.getPosition();
+                  band_num[pos] = bandCursor.getInt(bandCursor.getColumnIndexOrThrow("band"));
+                  band_level[pos] = bandCursor.getInt(bandCursor.getColumnIndexOrThrow("progress"));
 
-                  if (bc.isLast()) break;
-                  else bc.moveToNext();
+                  if (bandCursor.isLast()) break;
+                  else bandCursor.moveToNext();
                 }
               }
 
@@ -153,8 +153,8 @@ class EqualizerPresetLoader extends AsyncTaskLoader
           }
           finally
           {
-            if (bc != null)
-              bc.close();
+            if (bandCursor != null)
+              bandCursor.close();
           }
           presets.add(parcel);
 
