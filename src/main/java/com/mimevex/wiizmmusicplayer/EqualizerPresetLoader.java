@@ -34,9 +34,7 @@ class EqualizerPresetLoader extends AsyncTaskLoader
   public void deliverResult(Object object)
   {
     // Results pass through setData, so they are cached and delivered only while started.
-    List list = (List)object;
-    
-    this.setData(list);
+    this.setData((List)object);
   }
   
   @Override
@@ -53,9 +51,7 @@ class EqualizerPresetLoader extends AsyncTaskLoader
   @Override
   public void onCanceled(final Object object)
   {
-    List list = (List)object;
-    
-    clearData(list);
+    clearData((List)object);
   }
   
   @Override
