@@ -29,7 +29,6 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -473,7 +472,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
         // be detached, hence the checks.
         CategoryFragment fragment = (CategoryFragment) pagerAdapter.fragments.get(nowPlayingTabIndex);
         if (fragment != null && fragment.isAdded()) {
-            fragment.handleMenuItem((MenuItem) null);
+            fragment.handleMenuItem(null);
         }
     }
 	
