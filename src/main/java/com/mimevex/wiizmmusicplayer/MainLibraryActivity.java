@@ -924,17 +924,17 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	}
 	
 	@Override
-	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction fm) {}
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {}
 	
 	@Override
-	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction fm) {
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		if (viewPager!=null) {
 			viewPager.setCurrentItem(tab.getPosition());
 		}
 	}
 	
 	@Override
-	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fm) {}
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {}
 	
 	@Override
 	public void onWindowFocusChanged (boolean hasFocus) {
