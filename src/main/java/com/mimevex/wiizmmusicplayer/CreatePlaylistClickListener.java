@@ -33,9 +33,9 @@ class CreatePlaylistClickListener implements android.view.View.OnClickListener {
                 MusicUtils.addToPlaylist(owner.context, id);
             } else
             {
-                ContentValues contentvalues = new ContentValues(1);
-                contentvalues.put("name", name);
-                resolver.insert(android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, contentvalues);
+                ContentValues values = new ContentValues(1);
+                values.put("name", name);
+                resolver.insert(android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
             }
             Resources res = owner.context.getResources();
             String message = res.getString(R.string.playlist_added_message);

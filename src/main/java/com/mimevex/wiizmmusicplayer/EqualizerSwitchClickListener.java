@@ -65,9 +65,9 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 			activity.noiseSuppressor = activity.musicApplication.getNoiseSuppressor();
 			return;
 		}
-		catch(RemoteException remoteexception)
+		catch(RemoteException e)
 		{
-			Log.e("PlayerEqualizerActivity", (new StringBuilder()).append("onCreate error : ").append(remoteexception.getMessage()).toString());
+			Log.e("PlayerEqualizerActivity", (new StringBuilder()).append("onCreate error : ").append(e.getMessage()).toString());
 		}
 	}
 }
