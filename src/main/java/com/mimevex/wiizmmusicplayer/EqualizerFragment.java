@@ -142,9 +142,9 @@ public class EqualizerFragment extends Fragment {
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtil.dpToPx(getActivity(), 42));
-        LinearLayout linearLayout2 = new LinearLayout(getActivity());
-        linearLayout2.setLayoutParams(layoutParams);
-        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout headerRow = new LinearLayout(getActivity());
+        headerRow.setLayoutParams(layoutParams);
+        headerRow.setOrientation(LinearLayout.HORIZONTAL);
         TextView textView = new TextView(getActivity());
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -155,18 +155,18 @@ public class EqualizerFragment extends Fragment {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         this.presetSpinner = new Spinner(getActivity());
         this.presetSpinner.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-        LinearLayout linearLayout3 = new LinearLayout(getActivity());
-        linearLayout2.addView(textView);
-        linearLayout2.addView(this.presetSpinner);
-        linearLayout.addView(linearLayout2, 0);
-        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
-        linearLayout3.setOrientation(LinearLayout.HORIZONTAL);
+        LinearLayout bandRow = new LinearLayout(getActivity());
+        headerRow.addView(textView);
+        headerRow.addView(this.presetSpinner);
+        linearLayout.addView(headerRow, 0);
+        bandRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
+        bandRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(UiUtil.dpToPx(getActivity(), 25), LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams3.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1.0f);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        TextView textView2;
+        TextView minLabel;
         PortraitSeekBar portraitSeekBar;
         if (this.equalizer != null) {
             // Band count and range come from the device. Levels are in millibels, so dividing by
@@ -176,16 +176,16 @@ public class EqualizerFragment extends Fragment {
             this.maxBandLevel = this.equalizer.getBandLevelRange()[1];
             this.bandSliders = new PortraitSeekBar[numberOfBands];
             for (short s = (short) 0; s < numberOfBands; s = (short) (s + 1)) {
-                LinearLayout linearLayout4 = new LinearLayout(getActivity());
-                linearLayout4.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout bandColumn = new LinearLayout(getActivity());
+                bandColumn.setOrientation(LinearLayout.VERTICAL);
                 layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-                linearLayout4.setLayoutParams(layoutParams2);
-                textView2 = new TextView(getActivity());
-                textView2.setLayoutParams(layoutParams3);
-                textView2.setText(new StringBuilder(String.valueOf(this.minBandLevel / 100)).append(" dB").toString());
-                TextView textView3 = new TextView(getActivity());
-                textView3.setLayoutParams(layoutParams3);
-                textView3.setText(new StringBuilder(String.valueOf(this.maxBandLevel / 100)).append(" dB").toString());
+                bandColumn.setLayoutParams(layoutParams2);
+                minLabel = new TextView(getActivity());
+                minLabel.setLayoutParams(layoutParams3);
+                minLabel.setText(new StringBuilder(String.valueOf(this.minBandLevel / 100)).append(" dB").toString());
+                TextView maxLabel = new TextView(getActivity());
+                maxLabel.setLayoutParams(layoutParams3);
+                maxLabel.setText(new StringBuilder(String.valueOf(this.maxBandLevel / 100)).append(" dB").toString());
                 portraitSeekBar = new PortraitSeekBar(getActivity());
                 portraitSeekBar.setLayoutParams(layoutParams);
                 // Progress spans max - min, so a range of -1500..1500 gives 0..3000.
@@ -194,12 +194,12 @@ public class EqualizerFragment extends Fragment {
                 portraitSeekBar.setProgress(this.maxBandLevel - this.equalizer.getBandLevel(s));
                 // The short loop counter is also the band id the listener passes to setBandLevel.
                 portraitSeekBar.setOnSeekBarChangeListener(new BandSeekBarListener(this, s));
-                linearLayout4.addView(textView3);
+                bandColumn.addView(maxLabel);
                 this.bandSliders[s] = portraitSeekBar;
-                linearLayout4.addView(portraitSeekBar);
-                linearLayout4.addView(textView2);
+                bandColumn.addView(portraitSeekBar);
+                bandColumn.addView(minLabel);
                 // Inserting at index s keeps the columns in band order.
-                linearLayout3.addView(linearLayout4, s);
+                bandRow.addView(bandColumn, s);
             }
         } else {
             // With no equalizer, the bands come from MediaScanService.bandIds with a fixed ±15 dB
@@ -210,16 +210,16 @@ public class EqualizerFragment extends Fragment {
             this.maxBandLevel = (short) 1500;
             this.bandSliders = new PortraitSeekBar[bandIds.length];
             for (short s2 = (short) 0; s2 < bandIds.length; s2 = (short) (s2 + 1)) {
-                LinearLayout linearLayout5 = new LinearLayout(getActivity());
-                linearLayout5.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout bandColumn = new LinearLayout(getActivity());
+                bandColumn.setOrientation(LinearLayout.VERTICAL);
                 layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-                linearLayout5.setLayoutParams(layoutParams2);
-                textView2 = new TextView(getActivity());
-                textView2.setLayoutParams(layoutParams3);
-                textView2.setText(new StringBuilder(String.valueOf(this.minBandLevel / 100)).append(" dB").toString());
-                TextView textView5 = new TextView(getActivity());
-                textView5.setLayoutParams(layoutParams3);
-                textView5.setText(new StringBuilder(String.valueOf(this.maxBandLevel / 100)).append(" dB").toString());
+                bandColumn.setLayoutParams(layoutParams2);
+                minLabel = new TextView(getActivity());
+                minLabel.setLayoutParams(layoutParams3);
+                minLabel.setText(new StringBuilder(String.valueOf(this.minBandLevel / 100)).append(" dB").toString());
+                TextView maxLabel = new TextView(getActivity());
+                maxLabel.setLayoutParams(layoutParams3);
+                maxLabel.setText(new StringBuilder(String.valueOf(this.maxBandLevel / 100)).append(" dB").toString());
                 portraitSeekBar = new PortraitSeekBar(getActivity());
                 portraitSeekBar.setLayoutParams(layoutParams);
                 portraitSeekBar.setMaxProgress(this.maxBandLevel - this.minBandLevel);
@@ -227,14 +227,14 @@ public class EqualizerFragment extends Fragment {
                 portraitSeekBar.setProgress(this.maxBandLevel - MediaScanService.presetNormalLevels[s2]);
                 // The listener receives the position s2, not the value stored in bandIds.
                 portraitSeekBar.setOnSeekBarChangeListener(new FallbackBandSeekBarListener(this, s2));
-                linearLayout5.addView(textView5);
+                bandColumn.addView(maxLabel);
                 this.bandSliders[s2] = portraitSeekBar;
-                linearLayout5.addView(portraitSeekBar);
-                linearLayout5.addView(textView2);
-                linearLayout3.addView(linearLayout5, s2);
+                bandColumn.addView(portraitSeekBar);
+                bandColumn.addView(minLabel);
+                bandRow.addView(bandColumn, s2);
             }
         }
-        linearLayout.addView(linearLayout3, 1);
+        linearLayout.addView(bandRow, 1);
         return linearLayout;
     }
 
