@@ -21,7 +21,7 @@ class AddPresetListener implements android.content.DialogInterface.OnClickListen
 	 * An empty name adds nothing. A new preset gets id = current list size (0 for the first) and
 	 * five bands, 0 to 4, all at level 0.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		EqualizerParcelable presetParcelable;
 		int presetId = activity.presets.size();
@@ -44,7 +44,7 @@ class AddPresetListener implements android.content.DialogInterface.OnClickListen
 			fragment.updatePresets(activity.presets);
 			// The list is saved after the fragment is refreshed, so both see the new preset.
 			activity.savePreset();
-			Toast.makeText(activity, R.string.equalizer_edit_complete_preset_dialog_msg, 0).show();
+			Toast.makeText(activity, R.string.equalizer_edit_complete_preset_dialog_msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -33,13 +33,13 @@ class CreatePlaylistClickListener implements android.view.View.OnClickListener {
                 MusicUtils.addToPlaylist(owner.context, id);
             } else
             {
-                ContentValues contentvalues = new ContentValues(1);
-                contentvalues.put("name", name);
-                resolver.insert(android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, contentvalues);
+                ContentValues values = new ContentValues(1);
+                values.put("name", name);
+                resolver.insert(android.provider.MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
             }
             Resources res = owner.context.getResources();
             String message = res.getString(R.string.playlist_added_message);
-            Toast.makeText(owner.context, message, 0).show();
+            Toast.makeText(owner.context, message, Toast.LENGTH_SHORT).show();
             Stack<PopupWindow> stack = owner.popupManager.getWindowStack();
             // The dialog's window is assumed to be the top of the popup stack. An empty stack
             // throws.

@@ -21,7 +21,7 @@ class DeletePresetListener implements android.content.DialogInterface.OnClickLis
 	 * Removes by list position. Preset ids are list positions, so the later presets take the id
 	 * one lower; their rows are deleted from the removed id on and written again.
 	 */
-	public void onClick(DialogInterface dialoginterface, int i)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		
 		if(presetFragment != null)
@@ -36,7 +36,7 @@ class DeletePresetListener implements android.content.DialogInterface.OnClickLis
 		database.delete("equalizer_presetband", "_id >= ?", fromId);
 		presetFragment.updatePresets(activity.presets);
 		activity.savePreset();
-		Toast.makeText(activity, R.string.equalizer_delete_complete_preset_dialog_msg, 0).show();
+		Toast.makeText(activity, R.string.equalizer_delete_complete_preset_dialog_msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

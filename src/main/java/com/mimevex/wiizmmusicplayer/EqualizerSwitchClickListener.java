@@ -19,18 +19,18 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 
 	/**
 	 * The button's tag holds the current on/off state as a Boolean and must be set before the
-	 * first click. Toast duration 0 is Toast.LENGTH_SHORT.
+	 * first click.
 	 */
 	public void onClick(View view)
 	{
-		boolean bIsEnabled;
+		boolean enabled;
 		if(((Boolean)activity.eqSwitch.getTag()).booleanValue())
 		{
 			MusicUtils.setPreference(activity, "pref_equalizer_enable", false);
 			activity.eqSwitch.setTag(Boolean.valueOf(false));
 			((ImageButton)view).setImageResource(R.drawable.switch_light_off);
-			Toast.makeText(activity, R.string.disabled_equalizer, 0).show();
-			bIsEnabled = false;
+			Toast.makeText(activity, R.string.disabled_equalizer, Toast.LENGTH_SHORT).show();
+			enabled = false;
 		} else
 		{
 			// On enable, the current reverb, virtualizer, noise and fragment values are written to
@@ -38,7 +38,7 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 			MusicUtils.setPreference(activity, "pref_equalizer_enable", true);
 			activity.eqSwitch.setTag(Boolean.valueOf(true));
 			((ImageButton)view).setImageResource(R.drawable.switch_light_on);
-			Toast.makeText(activity, R.string.enabled_equalizer, 0).show();
+			Toast.makeText(activity, R.string.enabled_equalizer, Toast.LENGTH_SHORT).show();
 			MusicUtils.putIntPreference(activity, "pref_equalizer_preset_reverb", activity.presetReverbSpinner.getSelectedItemPosition());
 			MusicUtils.putIntPreference(activity, "pref_equalizer_virtualizer", activity.virtualizerSeekBar.getProgress());
 			MusicUtils.setPreference(activity, "pref_equalizer_noise", activity.noiseSuppressorCheckBox.isChecked());
@@ -52,12 +52,12 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 					activity.getSupportFragmentManager().findFragmentByTag("volume");
 			if(volFragment != null)
 				volFragment.saveBassBoost();
-			bIsEnabled = true;
+			enabled = true;
 		}
 		try
 		{
 			if(activity.musicService != null)
-			activity.musicService.setEqualizerEnabled(bIsEnabled);
+			activity.musicService.setEqualizerEnabled(enabled);
 			// Effects are fetched again after the toggle. A RemoteException from the service call
 			// skips this refetch.
 			activity.virtualizer = activity.musicApplication.getVirtualizer();
@@ -65,9 +65,9 @@ class EqualizerSwitchClickListener implements android.view.View.OnClickListener
 			activity.noiseSuppressor = activity.musicApplication.getNoiseSuppressor();
 			return;
 		}
-		catch(RemoteException remoteexception)
+		catch(RemoteException e)
 		{
-			Log.e("PlayerEqualizerActivity", (new StringBuilder()).append("onCreate error : ").append(remoteexception.getMessage()).toString());
+			Log.e("PlayerEqualizerActivity", (new StringBuilder()).append("onCreate error : ").append(e.getMessage()).toString());
 		}
 	}
 }

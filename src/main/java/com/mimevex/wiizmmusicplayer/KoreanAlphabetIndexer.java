@@ -25,16 +25,16 @@ public class KoreanAlphabetIndexer extends AlphabetIndexer
 	public KoreanAlphabetIndexer(Cursor cursor, int sortedColumnIndex, CharSequence alphabet)
 	{
 		super(cursor, sortedColumnIndex, alphabet);
-		this.collator.setStrength(0); // PRIMARY=0; SECONDARY=1;TERTIARY=2;
+		this.collator.setStrength(Collator.PRIMARY); // PRIMARY=0; SECONDARY=1;TERTIARY=2;
 										// QUATERNARY=3; IDENTICAL=4;
 	}
 
 	@Override
-	protected int compare(String word, String market)
+	protected int compare(String word, String letter)
 	{
 		// Reduces the word to the initial consonant of its first character before comparing it
 		// with the section letter.
-		return this.collator.compare(String.valueOf(firstInitial(word)), market);
+		return this.collator.compare(String.valueOf(firstInitial(word)), letter);
 	}
 
 	/**

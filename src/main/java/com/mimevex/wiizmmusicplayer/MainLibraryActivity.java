@@ -29,7 +29,6 @@ import android.util.Log;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -473,7 +472,7 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
         // be detached, hence the checks.
         CategoryFragment fragment = (CategoryFragment) pagerAdapter.fragments.get(nowPlayingTabIndex);
         if (fragment != null && fragment.isAdded()) {
-            fragment.handleMenuItem((MenuItem) null);
+            fragment.handleMenuItem(null);
         }
     }
 	
@@ -816,9 +815,9 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {}
+	public void onPageScrollStateChanged(int state) {}
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	
 	@Override
 	public void onPageSelected(int position) {
@@ -925,17 +924,17 @@ public class MainLibraryActivity extends BaseSlidingActivity implements ServiceC
 	}
 	
 	@Override
-	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction fm) {}
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {}
 	
 	@Override
-	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction fm) {
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		if (viewPager!=null) {
 			viewPager.setCurrentItem(tab.getPosition());
 		}
 	}
 	
 	@Override
-	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fm) {}
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {}
 	
 	@Override
 	public void onWindowFocusChanged (boolean hasFocus) {
