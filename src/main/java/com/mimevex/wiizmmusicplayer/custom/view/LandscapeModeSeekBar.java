@@ -63,31 +63,30 @@ public class LandscapeModeSeekBar extends View {
 
 		this.highlightShadowOffset = new PointF(8f, 8f);
 
-		// Flag 1 is Paint.ANTI_ALIAS_FLAG.
-		trackPaint = new Paint(1);
+		trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		trackPaint.setColor(getResources().getColor(R.color.darkgray));
 		trackPaint.setStrokeWidth(1f);
 		trackPaint.setStyle(Style.FILL_AND_STROKE);
 		trackPaint.setPathEffect(this.cornerEffect);
 
-		progressMovedPaint = new Paint(1);
+		progressMovedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		progressMovedPaint.setColor(Color.WHITE);
 		progressMovedPaint.setStrokeWidth(1f);
 		progressMovedPaint.setStyle(Style.FILL_AND_STROKE);
 		progressMovedPaint.setPathEffect(this.cornerEffect);
 
-		thumbHighlightPaint = new Paint(1);
+		thumbHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbHighlightPaint.setColor(Color.WHITE);
 		thumbHighlightPaint.setStyle(Style.FILL_AND_STROKE);
 		thumbHighlightPaint.setPathEffect(this.cornerEffect);
 		thumbHighlightPaint.setShadowLayer(8f, this.highlightShadowOffset.x,
 				this.highlightShadowOffset.y, Color.WHITE);
 
-		thumbPaint = new Paint(1);
+		thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbPaint.setColor(Color.WHITE);
 		thumbPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-		thumbPressedPaint = new Paint(1);
+		thumbPressedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbPressedPaint.setColor(Color.WHITE);
 
 		thumbPressedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -106,30 +105,30 @@ public class LandscapeModeSeekBar extends View {
 
 		this.highlightShadowOffset = new PointF(8f, 8f);
 
-		trackPaint = new Paint(1);
+		trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		trackPaint.setColor(getResources().getColor(R.color.darkgray));
 		trackPaint.setStrokeWidth(1f);
 		trackPaint.setStyle(Style.FILL_AND_STROKE);
 		trackPaint.setPathEffect(this.cornerEffect);
 
-		progressMovedPaint = new Paint(1);
+		progressMovedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		progressMovedPaint.setColor(Color.WHITE);
 		progressMovedPaint.setStrokeWidth(1f);
 		progressMovedPaint.setStyle(Style.FILL_AND_STROKE);
 		progressMovedPaint.setPathEffect(this.cornerEffect);
 
-		thumbHighlightPaint = new Paint(1);
+		thumbHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbHighlightPaint.setColor(Color.WHITE);
 		thumbHighlightPaint.setStyle(Style.FILL_AND_STROKE);
 		thumbHighlightPaint.setPathEffect(this.cornerEffect);
 		thumbHighlightPaint.setShadowLayer(8f, this.highlightShadowOffset.x,
 				this.highlightShadowOffset.y, Color.WHITE);
 
-		thumbPaint = new Paint(1);
+		thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbPaint.setColor(Color.WHITE);
 		thumbPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-		thumbPressedPaint = new Paint(1);
+		thumbPressedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbPressedPaint.setColor(Color.WHITE);
 
 		thumbPressedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -147,30 +146,30 @@ public class LandscapeModeSeekBar extends View {
 
 		this.highlightShadowOffset = new PointF(8f, 8f);
 
-		trackPaint = new Paint(1);
+		trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		trackPaint.setColor(getResources().getColor(R.color.darkgray));
 		trackPaint.setStrokeWidth(1f);
 		trackPaint.setStyle(Style.FILL_AND_STROKE);
 		trackPaint.setPathEffect(this.cornerEffect);
 
-		progressMovedPaint = new Paint(1);
+		progressMovedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		progressMovedPaint.setColor(Color.WHITE);
 		progressMovedPaint.setStrokeWidth(1f);
 		progressMovedPaint.setStyle(Style.FILL_AND_STROKE);
 		progressMovedPaint.setPathEffect(this.cornerEffect);
 
-		thumbHighlightPaint = new Paint(1);
+		thumbHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbHighlightPaint.setColor(Color.WHITE);
 		thumbHighlightPaint.setStyle(Style.FILL_AND_STROKE);
 		thumbHighlightPaint.setPathEffect(this.cornerEffect);
 		thumbHighlightPaint.setShadowLayer(8f, this.highlightShadowOffset.x,
 				this.highlightShadowOffset.y, Color.WHITE);
 
-		thumbPaint = new Paint(1);
+		thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbPaint.setColor(Color.WHITE);
 		thumbPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-		thumbPressedPaint = new Paint(1);
+		thumbPressedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbPressedPaint.setColor(Color.WHITE);
 		thumbPressedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
@@ -406,8 +405,8 @@ public class LandscapeModeSeekBar extends View {
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
-		// 0 is View.VISIBLE. INVISIBLE and GONE both stop drawing and touch handling.
-		if (visibility == 0) {
+		// INVISIBLE and GONE both stop drawing and touch handling.
+		if (visibility == View.VISIBLE) {
 			this.visible = true;
 		} else {
 			this.visible = false;
