@@ -181,10 +181,10 @@ public class LandscapeModeSeekBar extends View {
 		// scale is the track length in pixels. A 400 px track with max 100 gives 0.25 progress per
 		// pixel and 4 pixels per progress.
 		if (action == 0) {
-			return (double) (maxProgress / scale);
+			return maxProgress / scale;
 		}
 
-		return (double) (scale / maxProgress);
+		return scale / maxProgress;
 	}
 
 	public void drawThumb(Canvas canvas) {
@@ -213,7 +213,7 @@ public class LandscapeModeSeekBar extends View {
 			}
 			// Offset counts from one bar height past trackStart, so the left edge of the accepted
 			// band maps to progress 0.
-			float offset = (float) (x - this.trackStart - getBarHeight());
+			float offset = x - this.trackStart - getBarHeight();
 			// Math.round rounds halves up: 0.25 * 130 = 32.5 gives 33.
 			setProgress((int) Math.round(pixelToProgress * offset));
 		} else {
@@ -234,14 +234,14 @@ public class LandscapeModeSeekBar extends View {
 	 */
 	private void setProgressResizeCompleteStarted(int progress) {
 		this.progress = progress;
-		int offset = (int) (progressToPixel * (double) progress);
+		int offset = (int) (progressToPixel * progress);
 		// The grey track starts at the thumb and the white band ends there, so they meet at the
 		// thumb with no overlap.
 		this.trackRect.left = this.trackStart + offset;
 		this.progressRect.right = this.trackRect.left;
 
-		this.thumbX = (float) this.trackRect.left;
-		this.thumbY = ((float) (this.height >> 1));
+		this.thumbX = this.trackRect.left;
+		this.thumbY = this.height >> 1;
 
 		invalidate();
 	}
@@ -330,7 +330,7 @@ public class LandscapeModeSeekBar extends View {
 		this.progressRect.set(this.trackStart, this.trackTop + 2, this.trackStart,
 				this.trackBottom - 2);
 		// setMaxProgress computes the ratios again for a new maximum.
-		this.scale = (double) (this.trackEnd - this.trackStart);
+		this.scale = this.trackEnd - this.trackStart;
 		this.pixelToProgress = computeRatio(0);
 		this.progressToPixel = computeRatio(1);
 
@@ -379,12 +379,12 @@ public class LandscapeModeSeekBar extends View {
 		// onSizeChanged places it again.
 		if (this.progress != progress) {
 			this.progress = progress;
-			int offset = (int) (progressToPixel * (double) progress);
+			int offset = (int) (progressToPixel * progress);
 			this.trackRect.left = this.trackStart + offset;
 			this.progressRect.right = this.trackRect.left;
 
-			this.thumbX = (float) this.trackRect.left;
-			this.thumbY = ((float) (this.height >> 1));
+			this.thumbX = this.trackRect.left;
+			this.thumbY = this.height >> 1;
 
 			invalidate();
 		}
