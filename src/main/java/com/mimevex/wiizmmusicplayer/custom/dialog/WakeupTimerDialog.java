@@ -1,5 +1,6 @@
 package com.mimevex.wiizmmusicplayer.custom.dialog;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
@@ -106,7 +107,7 @@ public class WakeupTimerDialog implements DialogInterface.OnClickListener{
 		Intent i = new Intent("com.mimevex.wiizmmusicplayer.alarmReceiver.wakeupPref");
 		PendingIntent pi = PendingIntent.getBroadcast(ctxt, 0, i, 0);
 
-		ContextUtil.scheduleAlarm(ctxt, 1, 1, actualWakeupTime,pi);
+		ContextUtil.scheduleAlarm(ctxt, 1, AlarmManager.RTC, actualWakeupTime,pi);
 
 	}
 
