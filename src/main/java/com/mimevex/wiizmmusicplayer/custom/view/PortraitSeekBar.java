@@ -33,12 +33,12 @@ public class PortraitSeekBar extends View
 	private int centerY;
 	private double trackLength;
 	/**
-	 * pixelsPerProgress holds maxProgress / trackLength and turns a touch offset into progress.
-	 * progressPerPixel holds the inverse and turns progress into a pixel offset. Both are
+	 * progressPerPixel holds maxProgress / trackLength and turns a touch offset into progress.
+	 * pixelsPerProgress holds the inverse and turns progress into a pixel offset. Both are
 	 * recomputed in onSizeChanged and setMaxProgress.
 	 */
-	private double pixelsPerProgress;
 	private double progressPerPixel;
+	private double pixelsPerProgress;
 	
 	private float thumbX;
 	private float thumbY;
@@ -135,14 +135,14 @@ public class PortraitSeekBar extends View
 			final float offsetY = y - trackTop - getBarWidth();
 			// Example: at 0.25 progress per pixel, an offset of 200 px gives progress 50. The
 			// value is not clamped here.
-			final int progress = (int) Math.round(offsetY * pixelsPerProgress);
+			final int progress = (int) Math.round(offsetY * progressPerPixel);
 
 			setProgress(progress);
 			
 		} else {
 
 			final float offsetY = y - trackTop - getBarWidth();
-			final int progress = (int) Math.round(offsetY * pixelsPerProgress);
+			final int progress = (int) Math.round(offsetY * progressPerPixel);
 			
 			// Outside the band only out-of-range values are applied, clamped to 0 or maxProgress.
 			// An in-range value leaves progress where it was.
@@ -170,7 +170,7 @@ public class PortraitSeekBar extends View
 	{
 		this.progress = progress;
 		// Example: at 4 pixels per progress, progress 50 puts the boundary 200 px below trackTop.
-		final int offsetY = (int) (progressPerPixel * progress);
+		final int offsetY = (int) (pixelsPerProgress * progress);
 		progressingRect.bottom = offsetY+trackTop;
 		// The background rect ends where the filled rect begins, so the two never overlap.
 		progressedRect.top = progressingRect.bottom;
@@ -264,8 +264,8 @@ public class PortraitSeekBar extends View
 		
 		trackLength = trackBottom - trackTop;
 		
-		pixelsPerProgress = computeScale(0);
-		progressPerPixel = computeScale(1);
+		progressPerPixel = computeScale(0);
+		pixelsPerProgress = computeScale(1);
 		
 		// Re-apply the current progress so the boundary and thumb follow the new track size.
 		if(thumbRangeX > 0)
@@ -307,7 +307,7 @@ public class PortraitSeekBar extends View
 	 */
 	public void setBarWidth(final int size){ barWidth = size; }
 
-	public void setMaxProgress(int maxProgress){ this.maxProgress = maxProgress; pixelsPerProgress = computeScale(0); progressPerPixel = computeScale(1); }
+	public void setMaxProgress(int maxProgress){ this.maxProgress = maxProgress; progressPerPixel = computeScale(0); pixelsPerProgress = computeScale(1); }
 
 	public void setOnSeekBarChangeListener(PortraitSeekBarListener onSeekBarChangeListener){ this.listener = onSeekBarChangeListener; }
 	
@@ -318,7 +318,7 @@ public class PortraitSeekBar extends View
 	{
 		Log.i("PortraitModeSeekBar", " setProgress < "+progress+" >");
 		this.progress = progress;
-		final int offsetY = (int) (progressPerPixel * progress);
+		final int offsetY = (int) (pixelsPerProgress * progress);
 		progressingRect.bottom = offsetY+trackTop;
 		progressedRect.top = progressingRect.bottom;
 		Log.i("PortraitModeSeekBar", "프로그레스 렉트 버텀 & 탑 < "+progressingRect.toString()+ " : " + progressedRect.toString());
