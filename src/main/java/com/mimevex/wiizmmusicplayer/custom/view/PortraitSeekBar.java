@@ -81,12 +81,12 @@ public class PortraitSeekBar extends View
 		progressPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		progressPaint.setPathEffect(cornerEffect);
 		
-		PointF mPointF = new PointF(8, 8);
+		PointF shadowOffset = new PointF(8, 8);
  		thumbHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
  		thumbHighlightPaint.setColor(Color.WHITE);
  		thumbHighlightPaint.setStyle(Paint.Style.FILL_AND_STROKE);
  		thumbHighlightPaint.setPathEffect(cornerEffect);
- 		thumbHighlightPaint.setShadowLayer(8, mPointF.x, mPointF.y, Color.WHITE);
+ 		thumbHighlightPaint.setShadowLayer(8, shadowOffset.x, shadowOffset.y, Color.WHITE);
 		
  		thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
  		thumbPaint.setColor(Color.WHITE);

@@ -65,25 +65,25 @@ public class RoundSeekBar extends View
 
 		float density = UiUtil.getDisplayMetrics2(getContext()).density;
 		// Example: density 2.0 gives a 6 px stroke.
-		int mStrokeWidth = Math.round(3 * density);
+		int strokeWidth = Math.round(3 * density);
 		listener = new RoundSeekBarAdapter(this);
 
 		ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		ringPaint.setColor(Color.LTGRAY);
 		ringPaint.setAlpha(200);
-		ringPaint.setStrokeWidth(mStrokeWidth);
+		ringPaint.setStrokeWidth(strokeWidth);
 		ringPaint.setStyle(Paint.Style.STROKE);
 		ringPaint.setStrokeCap(Paint.Cap.ROUND);
 
 		progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		progressPaint.setColor(Color.WHITE);
-		progressPaint.setStrokeWidth(mStrokeWidth);
+		progressPaint.setStrokeWidth(strokeWidth);
 		progressPaint.setStyle(Paint.Style.STROKE);
 		progressPaint.setStrokeCap(Paint.Cap.ROUND);
 
 		highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		highlightPaint.setColor(Color.WHITE);
-		highlightPaint.setStrokeWidth(mStrokeWidth);
+		highlightPaint.setStrokeWidth(strokeWidth);
 		highlightPaint.setStyle(Paint.Style.STROKE);
 		highlightPaint.setStrokeCap(Paint.Cap.ROUND);
 
@@ -216,9 +216,9 @@ public class RoundSeekBar extends View
 		{
 			// Subtracting 90 puts sweep 0 at the top, so the thumb sits at the end of the arc
 			// drawn from toArcAngle(startAngle).
-			final double couponAngleRadians = UiUtil.degreesToRadians((sweepAngle-90 + startAngle));
-			thumbX = (float) (arcCenterX + (ringRadius * Math.cos(couponAngleRadians)));
-			thumbY = (float) (arcCenterY + (ringRadius * Math.sin(couponAngleRadians)));
+			final double thumbAngleRadians = UiUtil.degreesToRadians((sweepAngle-90 + startAngle));
+			thumbX = (float) (arcCenterX + (ringRadius * Math.cos(thumbAngleRadians)));
+			thumbY = (float) (arcCenterY + (ringRadius * Math.sin(thumbAngleRadians)));
 		}
 	}
 	
