@@ -33,8 +33,7 @@ public class UriBitmapAtlasSource extends BaseTextureAtlasSource implements IBit
 	// ===========================================================
 	private Bitmap drawableToBitmap(Drawable drawable) {
 	    // Only valid for a BitmapDrawable; any other Drawable type throws ClassCastException here.
-	    BitmapDrawable bitmapDrawable = ((BitmapDrawable) drawable);
-	    return bitmapDrawable.getBitmap();
+	    return ((BitmapDrawable) drawable).getBitmap();
 	}
 	UriBitmapAtlasSource(final Context context, final Uri uri, final int pTextureX, final int pTextureY, final int pTextureWidth, final int pTextureHeight) {
 		super(pTextureX, pTextureY, pTextureWidth, pTextureHeight);

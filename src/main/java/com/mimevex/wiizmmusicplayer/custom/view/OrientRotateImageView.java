@@ -113,11 +113,10 @@ public class OrientRotateImageView extends TwoStateImageView {
 		} else {
 			// Fit the bitmap to the layout size minus padding
 			ViewGroup.LayoutParams params = getLayoutParams();
-			Bitmap b = bitmap;
 
 			// Sized from the layout params, so they must be set and hold fixed pixel sizes, not
 			// MATCH_PARENT or WRAP_CONTENT.
-			thumbBitmap = ThumbnailUtils.extractThumbnail(b, (params.width
+			thumbBitmap = ThumbnailUtils.extractThumbnail(bitmap, (params.width
 					- this.getPaddingLeft() - this.getPaddingRight()),
 					(params.height - this.getPaddingTop() - this
 							.getPaddingBottom()));

@@ -102,9 +102,7 @@ public class PortraitSeekBar extends View
 
 		// scaleType 0 gives progress per pixel, any other value pixels per progress. Example:
 		// trackLength 400 and maxProgress 100 give 0.25 and 4.
-		double scale = (scaleType == 0) ? maxProgress / trackLength : trackLength / maxProgress;
-
-		return scale;
+		return (scaleType == 0) ? maxProgress / trackLength : trackLength / maxProgress;
 	}
 	
 	public void drawThumb(Canvas canvas) 

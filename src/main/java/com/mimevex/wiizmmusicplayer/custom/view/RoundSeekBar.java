@@ -172,9 +172,7 @@ public class RoundSeekBar extends View
 		// value progress per degree. Example: 0..359 with maxProgress 100 gives 3.59 and about
 		// 0.279.
 		final int scaleRangeType = 360 - startAngle - (360 - endAngle);
-		final double angularScale = (scaleType == 0) ? (double) scaleRangeType / maxProgress : (double) maxProgress / scaleRangeType;
-
-		return angularScale;
+		return (scaleType == 0) ? (double) scaleRangeType / maxProgress : (double) maxProgress / scaleRangeType;
 	}
 	
 	private void layoutRing()
