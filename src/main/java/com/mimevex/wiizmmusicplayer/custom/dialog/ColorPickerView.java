@@ -72,12 +72,12 @@ class ColorPickerView extends View {
             
             // These four values are alpha, red, green and blue, in the order Color.argb takes
             // them.
-            int r = lerp(Color.alpha(color0), Color.alpha(color1), fraction);
-            int g = lerp(Color.red(color0),   Color.red(color1),   fraction);
-            int b = lerp(Color.green(color0), Color.green(color1), fraction);
-            int a = lerp(Color.blue(color0),  Color.blue(color1),  fraction);
+            int a = lerp(Color.alpha(color0), Color.alpha(color1), fraction);
+            int r = lerp(Color.red(color0),   Color.red(color1),   fraction);
+            int g = lerp(Color.green(color0), Color.green(color1), fraction);
+            int b = lerp(Color.blue(color0),  Color.blue(color1),  fraction);
             
-            return Color.argb(r, g, b, a);
+            return Color.argb(a, r, g, b);
         }
     }
     
@@ -153,12 +153,12 @@ class ColorPickerView extends View {
                 // screen), so the angle matches the drawn color.
                 float angle = (float)Math.atan2(y, x);
                 
-                //fTemp will near 0 to 1, not 0 to 360
-                float fTemp = angle / 6.283185F;
+                //fraction will near 0 to 1, not 0 to 360
+                float fraction = angle / 6.283185F;
                 // atan2 returns -π..π. Negative fractions wrap, e.g. -π/2 gives -0.25, then 0.75.
-                fTemp = fTemp < 0 ? fTemp + 1 : fTemp;
+                fraction = fraction < 0 ? fraction + 1 : fraction;
                 
-                centerPaint.setColor(colorAt(hueColors, fTemp));
+                centerPaint.setColor(colorAt(hueColors, fraction));
                 invalidate();
             }
             break;
