@@ -37,7 +37,7 @@ public class ContextMenuDialog extends Dialog {
     private int dialogHeight;
     private int itemHeight;
 
-    private MenuActionListener menuItem;
+    private MenuActionListener actionListener;
     private AbstractMenuLayoutAdapter menuAdapter;
 
     private LinearLayout contentLayout;
@@ -106,7 +106,7 @@ public class ContextMenuDialog extends Dialog {
 
         contentLayout.removeAllViews();
 
-        menuAdapter = new AbstractMenuLayoutAdapter(getContext(), menu, menuItem);
+        menuAdapter = new AbstractMenuLayoutAdapter(getContext(), menu, actionListener);
 
         if (menuAdapter != null) {
             View[] rows = menuAdapter.getRows();
@@ -156,14 +156,14 @@ public class ContextMenuDialog extends Dialog {
 
         Log.i("DialogContextMenu", "mDialogHeightmDialogHeightmDialogHeight <, " +  wSize);
         Log.i("DialogContextMenu", "positioning  <, " +  (anchorSize + (dialogHeight >> 1)));
-        int g_defaultOffset = R.drawable.bg_context_common;
+        int backgroundResId = R.drawable.bg_context_common;
 
         // 배경 표시기를 그리냐 않냐에 대한 판단
         if (!(anchorView != null && anchorView.getParent() instanceof GridView)) {
             if (maxY < bottomSize) {
-                g_defaultOffset = R.drawable.bg_context_with_arrow_down;
+                backgroundResId = R.drawable.bg_context_with_arrow_down;
             } else {
-                g_defaultOffset = R.drawable.bg_context_with_arrow_up;
+                backgroundResId = R.drawable.bg_context_with_arrow_up;
             }
         }
 
@@ -176,7 +176,7 @@ public class ContextMenuDialog extends Dialog {
             lp.y = location[1] + anchorSize;
         }
 
-        getWindow().setBackgroundDrawableResource(g_defaultOffset);
+        getWindow().setBackgroundDrawableResource(backgroundResId);
 
         // With TOP gravity, lp.y is measured from the top of the screen. The window spans the full
         // screen width at 80% opacity.
@@ -513,9 +513,9 @@ public class ContextMenuDialog extends Dialog {
      * onMenuPrepared runs before populateItems so the rows are built from the prepared menu. Call
      * this before show.
      */
-    public void setMenuItem(MenuActionListener menuRes) {
-        this.menuItem = menuRes;
-        menuRes.onMenuPrepared(menu);
+    public void setMenuItem(MenuActionListener listener) {
+        this.actionListener = listener;
+        listener.onMenuPrepared(menu);
         populateItems();
     }
 
