@@ -298,10 +298,6 @@ public class ContextMenuDialog extends Dialog {
         w.update(-xOffset, 0, windowWidth >> 1, windowHeight);
         Log.i("DialogContextMenu", "서브 아이템 첫번째 콘텐츠 뷰 < " + w.getContentView() + " >");
 
-        View upperView = w.getContentView();
-        int h1 = upperView.getLeft() + upperView.getWidth() >> 1;
-        int h2 = upperView.getTop() + upperView.getHeight() >> 1;
-
         LinearLayout popupLayout = new LinearLayout(getContext());
         LayoutParams mMatchLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
