@@ -9,10 +9,10 @@ import android.view.View;
  */
 class FirstItemClickListener implements View.OnClickListener {
 
-    final AbstractMenuLayoutAdapter adapter;
+    final MenuLayoutAdapter adapter;
     private final MenuItem item;
 
-    FirstItemClickListener(AbstractMenuLayoutAdapter adapter, MenuItem item) {
+    FirstItemClickListener(MenuLayoutAdapter adapter, MenuItem item) {
         this.adapter = adapter;
         this.item = item;
     }

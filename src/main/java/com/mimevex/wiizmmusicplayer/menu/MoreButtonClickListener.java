@@ -11,11 +11,11 @@ import android.widget.Button;
  */
 class MoreButtonClickListener implements View.OnClickListener {
 
-    final AbstractMenuLayoutAdapter adapter;
+    final MenuLayoutAdapter adapter;
     private final Button button;
     private final Resources resources;
 
-    MoreButtonClickListener(AbstractMenuLayoutAdapter adapter, Button button, Resources resources) {
+    MoreButtonClickListener(MenuLayoutAdapter adapter, Button button, Resources resources) {
         this.adapter = adapter;
         this.button = button;
         this.resources = resources;
@@ -26,13 +26,13 @@ class MoreButtonClickListener implements View.OnClickListener {
         Button moreButton = (Button) v;
 
         // The state lives in the button tag: "on" means collapsed, so this click expands the rows.
-        if (button.getTag().equals(AbstractMenuLayoutAdapter.toggleTags[0])) {
+        if (button.getTag().equals(MenuLayoutAdapter.toggleTags[0])) {
 
-            moreButton.setText(resources.getString(AbstractMenuLayoutAdapter.toggleResIds[3]));
-            Drawable navigationCollapse = resources.getDrawable(AbstractMenuLayoutAdapter.toggleResIds[2]);
+            moreButton.setText(resources.getString(MenuLayoutAdapter.toggleResIds[3]));
+            Drawable navigationCollapse = resources.getDrawable(MenuLayoutAdapter.toggleResIds[2]);
 
             button.setCompoundDrawablesWithIntrinsicBounds(null, navigationCollapse, null, null);
-            button.setTag(AbstractMenuLayoutAdapter.toggleTags[1]);
+            button.setTag(MenuLayoutAdapter.toggleTags[1]);
 
             // Rows 0 and 1 stay visible in both states.
             int idx = 2;
@@ -42,11 +42,11 @@ class MoreButtonClickListener implements View.OnClickListener {
 
         } else {
 
-            moreButton.setText(resources.getString(AbstractMenuLayoutAdapter.toggleResIds[1]));
-            Drawable navigationExpand = resources.getDrawable(AbstractMenuLayoutAdapter.toggleResIds[0]);
+            moreButton.setText(resources.getString(MenuLayoutAdapter.toggleResIds[1]));
+            Drawable navigationExpand = resources.getDrawable(MenuLayoutAdapter.toggleResIds[0]);
 
             button.setCompoundDrawablesWithIntrinsicBounds(null, navigationExpand, null, null);
-            button.setTag(AbstractMenuLayoutAdapter.toggleTags[0]);
+            button.setTag(MenuLayoutAdapter.toggleTags[0]);
 
             int idx = 2;
             for(;idx < adapter.rows.length;idx++) {

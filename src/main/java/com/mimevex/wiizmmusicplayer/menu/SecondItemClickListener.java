@@ -9,10 +9,10 @@ import android.view.View;
  */
 class SecondItemClickListener implements View.OnClickListener {
 
-    final AbstractMenuLayoutAdapter adapter;
+    final MenuLayoutAdapter adapter;
     private final MenuItem item;
 
-    SecondItemClickListener(AbstractMenuLayoutAdapter adapter, MenuItem item) {
+    SecondItemClickListener(MenuLayoutAdapter adapter, MenuItem item) {
         this.adapter = adapter;
         this.item = item;
     }

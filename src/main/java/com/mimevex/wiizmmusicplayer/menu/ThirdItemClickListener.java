@@ -9,10 +9,10 @@ import android.view.View;
  */
 class ThirdItemClickListener implements View.OnClickListener {
 
-    final AbstractMenuLayoutAdapter adapter;
+    final MenuLayoutAdapter adapter;
     private final MenuItem item;
 
-    ThirdItemClickListener(AbstractMenuLayoutAdapter adapter, MenuItem item) {
+    ThirdItemClickListener(MenuLayoutAdapter adapter, MenuItem item) {
         this.adapter = adapter;
         this.item = item;
     }

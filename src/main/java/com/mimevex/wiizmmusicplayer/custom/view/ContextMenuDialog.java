@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mimevex.wiizmmusicplayer.R;
-import com.mimevex.wiizmmusicplayer.menu.AbstractMenuLayoutAdapter;
+import com.mimevex.wiizmmusicplayer.menu.MenuLayoutAdapter;
 import com.mimevex.wiizmmusicplayer.menu.MenuActionListener;
 import com.mimevex.wiizmmusicplayer.util.UiUtil;
 
@@ -38,7 +38,7 @@ public class ContextMenuDialog extends Dialog {
     private int itemHeight;
 
     private MenuActionListener actionListener;
-    private AbstractMenuLayoutAdapter menuAdapter;
+    private MenuLayoutAdapter menuAdapter;
 
     private LinearLayout contentLayout;
     /**
@@ -106,7 +106,7 @@ public class ContextMenuDialog extends Dialog {
 
         contentLayout.removeAllViews();
 
-        menuAdapter = new AbstractMenuLayoutAdapter(getContext(), menu, actionListener);
+        menuAdapter = new MenuLayoutAdapter(getContext(), menu, actionListener);
 
         if (menuAdapter != null) {
             View[] rows = menuAdapter.getRows();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** 메뉴 아이템들을 레이아웃 한다. */
-public class AbstractMenuLayoutAdapter {
+public class MenuLayoutAdapter {
 
     private static final String TAG = "AbstractMenuLayoutAdapter";
     /**
@@ -48,7 +48,7 @@ public class AbstractMenuLayoutAdapter {
      * Builds every row during construction and hides the visible items of the passed menu as a
      * side effect.
      */
-    public AbstractMenuLayoutAdapter(Context context, Menu menu, MenuActionListener listener) {
+    public MenuLayoutAdapter(Context context, Menu menu, MenuActionListener listener) {
         this.context = context;
         buttonHeight = UiUtil.dpToPx(context, 80);
         this.menu = menu;
