@@ -24,13 +24,13 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView par, View view, int position, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Entries must be MenuEntry objects in the same order the adapter shows them.
-        MenuEntry group = (MenuEntry) items.
+        MenuEntry entry = (MenuEntry) items.
                 get(position);
 
         // The top of the stack is taken at click time, so it is normally the list popup.
         callback.onItemSelected((PopupWindow) dialog.windowStack.
-                get(dialog.windowStack.size() - 1), view, position, group);
+                get(dialog.windowStack.size() - 1), view, position, entry);
     }
 }

@@ -33,7 +33,7 @@ class MenuItemAdapter extends ArrayAdapter {
 
     @Override
     public View getView(int position, View reusableView,
-                        ViewGroup vg) {
+                        ViewGroup parent) {
         View row = reusableView;
 
         // A recycled row already carries its ItemViewHolder as tag, so only new rows are inflated
@@ -51,12 +51,12 @@ class MenuItemAdapter extends ArrayAdapter {
         }
 
         // ListView에 Data 설정
-        MenuEntry group = (MenuEntry) items.
+        MenuEntry entry = (MenuEntry) items.
                 get(position);
         // getOrder() is passed as the image resource, so each entry's order must be a drawable
         // resource id.
-        holder.icon.setImageResource(group.getOrder());
-        holder.label.setText(group.getTitle());
+        holder.icon.setImageResource(entry.getOrder());
+        holder.label.setText(entry.getTitle());
 
         return row;
     }

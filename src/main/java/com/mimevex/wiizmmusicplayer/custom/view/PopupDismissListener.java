@@ -7,10 +7,10 @@ class PopupDismissListener implements PopupWindow.OnDismissListener{
     private final DismissCallback callback;
     private final Object tag;
 
-    PopupDismissListener(ContextMenuDialog contextMenuDialog, DismissCallback dismissCallback, Object tag2) {
+    PopupDismissListener(ContextMenuDialog contextMenuDialog, DismissCallback dismissCallback, Object tag) {
         dialog = contextMenuDialog;
         callback = dismissCallback;
-        tag = tag2;
+        this.tag = tag;
     }
 
     @Override

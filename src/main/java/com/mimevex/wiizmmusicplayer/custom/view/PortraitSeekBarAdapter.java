@@ -7,10 +7,10 @@ class PortraitSeekBarAdapter implements PortraitSeekBarListener
 {
 	final PortraitSeekBar bar;
 
-	PortraitSeekBarAdapter(PortraitSeekBar mPortraitSeekBar)
+	PortraitSeekBarAdapter(PortraitSeekBar seekBar)
 	{
 		super();
-		bar = mPortraitSeekBar;
+		bar = seekBar;
 	}
 
 	@Override

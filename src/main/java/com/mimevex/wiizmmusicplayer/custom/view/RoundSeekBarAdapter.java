@@ -7,10 +7,10 @@ class RoundSeekBarAdapter implements RoundSeekBarListener {
 	
 	final RoundSeekBar bar;
 	
-	RoundSeekBarAdapter(RoundSeekBar mRoundSeekBar) 
+	RoundSeekBarAdapter(RoundSeekBar seekBar) 
 	{
 		super();
-		bar = mRoundSeekBar;
+		bar = seekBar;
 	}
 	
 	@Override

@@ -12,10 +12,10 @@ class SlidingGestureListener extends GestureDetector.SimpleOnGestureListener
 {
 	final SlidingAnimationBar bar;
 
-	SlidingGestureListener(SlidingAnimationBar boxBar)
+	SlidingGestureListener(SlidingAnimationBar bar)
 	{
 		super();
-		this.bar = boxBar;
+		this.bar = bar;
 	}
 
 	@Override
