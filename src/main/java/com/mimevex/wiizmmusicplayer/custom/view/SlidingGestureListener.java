@@ -25,17 +25,17 @@ class SlidingGestureListener extends GestureDetector.SimpleOnGestureListener
 		bar.autoSliding = false;
 		bar.edgeReached = false;
 
-		int diffX = (int) event.getX();
-		int diffY = (int) event.getY();
+		int x = (int) event.getX();
+		int y = (int) event.getY();
 
-		bar.downX = diffX; // 뷰 기준 터치 다운 좌표
-		bar.downY = diffY;
-		bar.offsetX = ((int) event.getRawX()) - diffX; // 화면상 뷰의 위치
-		bar.offsetY = ((int) event.getRawY()) - diffY;
+		bar.downX = x; // 뷰 기준 터치 다운 좌표
+		bar.downY = y;
+		bar.offsetX = ((int) event.getRawX()) - x; // 화면상 뷰의 위치
+		bar.offsetY = ((int) event.getRawY()) - y;
 		bar.downRawX = (int) event.getRawX();
 		bar.downRawY = (int) event.getRawY();
 
-		bar.touchDown(diffX, diffY);
+		bar.touchDown(x, y);
 		
 		return true; // true를 리턴하지않으면 onDown()을 시작으로 다른 이벤트는 리스닝할수 없다.
 	}
@@ -47,14 +47,14 @@ class SlidingGestureListener extends GestureDetector.SimpleOnGestureListener
 		// passes 0, rightward passes 1.
 		if ((event1.getRawX() - event2.getRawX()) > 120.0F && Math.abs(velocityX) > 200.0F)
 		{
-			int getLeftEdge = bar.child.getLeft();
-			bar.fling(0, getLeftEdge);
+			int leftEdge = bar.child.getLeft();
+			bar.fling(0, leftEdge);
 		}
 
 		else if ((event2.getRawX() - event1.getRawX()) > 120.0F && Math.abs(velocityX) > 200.0F)
 		{
-			int getLeftEdge = bar.child.getLeft();
-			bar.fling(1, getLeftEdge);
+			int leftEdge = bar.child.getLeft();
+			bar.fling(1, leftEdge);
 		}
 		return true;
 	}
@@ -71,13 +71,13 @@ class SlidingGestureListener extends GestureDetector.SimpleOnGestureListener
 		{
 			
 			Log.e("SlidingAnimationBar", "unlock 왼쪽 끝에 도달~!!!!!!!!!!!!!!!!");
-			int getLeftEdge = bar.child.getLeft();
+			int leftEdge = bar.child.getLeft();
 			
 			if (bar.child.getLeft() > SlidingAnimationBar.edgeSnapDistance)
 			{
 				// Halves the left offset on each scroll until it is within edgeSnapDistance.
 				// Example: 80, then 40, then 20.
-				int leftMinus = getLeftEdge / 2;
+				int leftMinus = leftEdge / 2;
 				
 				bar.moveChildTo(leftMinus);
 			}
@@ -104,10 +104,10 @@ class SlidingGestureListener extends GestureDetector.SimpleOnGestureListener
 			if (moveLeftSpace > SlidingAnimationBar.edgeSnapDistance)
 			{
 				
-				int getLeftEdge = bar.child.getLeft();
+				int leftEdge = bar.child.getLeft();
 				// Moves half of the remaining gap. Example: a gap of 60 shifts the child 30 px
 				// right.
-				bar.moveChildTo(getLeftEdge + (moveLeftSpace / 2));
+				bar.moveChildTo(leftEdge + (moveLeftSpace / 2));
 			}
 
 			else
