@@ -54,7 +54,7 @@ public class CircularUriAtlasSource extends BaseTextureAtlasSource implements IB
 		final float density = UiUtil.getDisplayMetrics2(context).density;
 		// Sizes are in dp scaled by density, e.g. density 2 gives a 6px stroke, 10px blur and 14px
 		// inset.
-		final int strokeWidth = (int) Math.round((3.0f * density));
+		final int strokeWidth = Math.round(3.0f * density);
 		final float blur = density * 5;
 		final float inset = density * 7;
 		// Integer division happens before the float conversion, so an odd width of 101 gives 50.
