@@ -32,16 +32,16 @@ public class WakeupTimerDialog implements DialogInterface.OnClickListener{
 	 * The 'which' argument contains the index position of the selected item
 	 */
 	@Override
-	public void onClick(DialogInterface dialog, int item) {
-		Log.i("WakeupTimerDialog", "item : " + item);
+	public void onClick(DialogInterface dialog, int which) {
+		Log.i("WakeupTimerDialog", "item : " + which);
 
 		Resources resources = context.getResources();
 
 		/**
 		 * 시간선택이 아닌경우(반드시 -1보다 큰 index가 선택된다.)
 		 */
-		if (item >= 0) {
-			long duration = getDurationMillis(item);
+		if (which >= 0) {
+			long duration = getDurationMillis(which);
 			// 전원끄는 명령을 입력하지 않음(만약 시간선택이 아닌경우)
 			if (duration != 0L) {
 				if (duration == 1L){
