@@ -246,9 +246,9 @@ public class MenuLayoutAdapter {
                     return;
                 }
 
-                View vv = buttons[idx++];
-                if(vv != null) {
-                    row.addView(vv);
+                View button = buttons[idx++];
+                if(button != null) {
+                    row.addView(button);
                 }
             }
         }

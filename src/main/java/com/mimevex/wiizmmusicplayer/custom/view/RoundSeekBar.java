@@ -171,8 +171,8 @@ public class RoundSeekBar extends View
 		// Reduces to endAngle - startAngle. scaleType 0 gives degrees per progress, any other
 		// value progress per degree. Example: 0..359 with maxProgress 100 gives 3.59 and about
 		// 0.279.
-		final int scaleRangeType = 360 - startAngle - (360 - endAngle);
-		return (scaleType == 0) ? (double) scaleRangeType / maxProgress : (double) maxProgress / scaleRangeType;
+		final int angleRange = 360 - startAngle - (360 - endAngle);
+		return (scaleType == 0) ? (double) angleRange / maxProgress : (double) maxProgress / angleRange;
 	}
 	
 	private void layoutRing()
