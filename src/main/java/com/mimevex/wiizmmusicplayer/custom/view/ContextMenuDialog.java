@@ -219,11 +219,11 @@ public class ContextMenuDialog extends Dialog {
      */
     public void addPopup(View anchor, String title, View content) {
         LinearLayout popupLayout = new LinearLayout(getContext());
-        LayoutParams mMatchLayoutParams = new LayoutParams(
+        LayoutParams matchLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
         );
-        popupLayout.setLayoutParams(mMatchLayoutParams);
+        popupLayout.setLayoutParams(matchLayoutParams);
         popupLayout.setOrientation(LinearLayout.VERTICAL);
         // setPadding takes raw pixels, not dp.
         popupLayout.setPadding(10, 10, 10, 10);
@@ -299,9 +299,9 @@ public class ContextMenuDialog extends Dialog {
         Log.i("DialogContextMenu", "서브 아이템 첫번째 콘텐츠 뷰 < " + w.getContentView() + " >");
 
         LinearLayout popupLayout = new LinearLayout(getContext());
-        LayoutParams mMatchLayoutParams = new LayoutParams(
+        LayoutParams matchLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        popupLayout.setLayoutParams(mMatchLayoutParams);
+        popupLayout.setLayoutParams(matchLayoutParams);
         popupLayout.setOrientation(LinearLayout.VERTICAL);
         popupLayout.setPadding(10, 10, 10, 10);
 
@@ -345,12 +345,12 @@ public class ContextMenuDialog extends Dialog {
                         popupLayout.getContext()
                 );
 
-                LinearLayout.LayoutParams mButtonParam = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT,
                         UiUtil.dpToPx(getContext(), 48),0.0f
                 );
 
-                buttonLayout.setLayoutParams(mButtonParam);
+                buttonLayout.setLayoutParams(buttonParam);
 
                 // This is the same params object the button row uses. Both buttons share it, so
                 // changing its weight changes all three views.
@@ -408,10 +408,10 @@ public class ContextMenuDialog extends Dialog {
                              ActionCallback ac,
                              ArrayList entries) {
         LinearLayout popupLayout = new LinearLayout(getContext());
-        LayoutParams mMatchLayoutParams = new LayoutParams(
+        LayoutParams matchLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        popupLayout.setLayoutParams(mMatchLayoutParams);
+        popupLayout.setLayoutParams(matchLayoutParams);
         popupLayout.setOrientation(LinearLayout.VERTICAL);
         popupLayout.setPadding(10, 10, 10, 10);
 
@@ -458,10 +458,10 @@ public class ContextMenuDialog extends Dialog {
             LinearLayout buttonLayout = new LinearLayout(
                     popupLayout.getContext());
 
-            LinearLayout.LayoutParams mButtonParam = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     UiUtil.dpToPx(getContext(), 48),0.0f);
-            buttonLayout.setLayoutParams(mButtonParam);
+            buttonLayout.setLayoutParams(buttonParam);
 
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) buttonLayout.getLayoutParams();
 
