@@ -1,5 +1,6 @@
 package com.mimevex.wiizmmusicplayer.custom.dialog;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
@@ -31,16 +32,16 @@ public class SleepTimerDialog implements DialogInterface.OnClickListener{
 	 * The 'which' argument contains the index position of the selected item
 	 */
 	@Override
-	public void onClick(DialogInterface dialog, int item) {
-		Log.i("SleepTimerDialog", "item : " + item);
+	public void onClick(DialogInterface dialog, int which) {
+		Log.i("SleepTimerDialog", "item : " + which);
 
 		Resources resources = context.getResources();
 
 		/**
 		 * 시간선택이 아닌경우(반드시 -1보다 큰 index가 선택된다.)
 		 */
-		if (item >= 0) {
-			long duration = getDurationMillis(item);
+		if (which >= 0) {
+			long duration = getDurationMillis(which);
 			// 전원끄는 명령을 입력하지 않음(만약 시간선택이 아닌경우)
 			if (duration != 0L) {
 				if (duration == 1L){
@@ -106,7 +107,7 @@ public class SleepTimerDialog implements DialogInterface.OnClickListener{
 		Intent i = new Intent("com.mimevex.wiizmmusicplayer.alarmReceiver.reservePref");
 		PendingIntent pi = PendingIntent.getBroadcast(ctxt, 0, i, 0);
 
-		ContextUtil.scheduleAlarm(ctxt, 2, 1, actualSleepTime,pi);
+		ContextUtil.scheduleAlarm(ctxt, 2, AlarmManager.RTC, actualSleepTime,pi);
 
 	}
 

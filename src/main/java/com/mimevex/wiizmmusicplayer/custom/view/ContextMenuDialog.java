@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mimevex.wiizmmusicplayer.R;
-import com.mimevex.wiizmmusicplayer.menu.AbstractMenuLayoutAdapter;
+import com.mimevex.wiizmmusicplayer.menu.MenuLayoutAdapter;
 import com.mimevex.wiizmmusicplayer.menu.MenuActionListener;
 import com.mimevex.wiizmmusicplayer.util.UiUtil;
 
@@ -37,8 +37,8 @@ public class ContextMenuDialog extends Dialog {
     private int dialogHeight;
     private int itemHeight;
 
-    private MenuActionListener menuItem;
-    private AbstractMenuLayoutAdapter menuAdapter;
+    private MenuActionListener actionListener;
+    private MenuLayoutAdapter menuAdapter;
 
     private LinearLayout contentLayout;
     /**
@@ -106,7 +106,7 @@ public class ContextMenuDialog extends Dialog {
 
         contentLayout.removeAllViews();
 
-        menuAdapter = new AbstractMenuLayoutAdapter(getContext(), menu, menuItem);
+        menuAdapter = new MenuLayoutAdapter(getContext(), menu, actionListener);
 
         if (menuAdapter != null) {
             View[] rows = menuAdapter.getRows();
@@ -156,14 +156,14 @@ public class ContextMenuDialog extends Dialog {
 
         Log.i("DialogContextMenu", "mDialogHeightmDialogHeightmDialogHeight <, " +  wSize);
         Log.i("DialogContextMenu", "positioning  <, " +  (anchorSize + (dialogHeight >> 1)));
-        int g_defaultOffset = R.drawable.bg_context_common;
+        int backgroundResId = R.drawable.bg_context_common;
 
         // 배경 표시기를 그리냐 않냐에 대한 판단
         if (!(anchorView != null && anchorView.getParent() instanceof GridView)) {
             if (maxY < bottomSize) {
-                g_defaultOffset = R.drawable.bg_context_with_arrow_down;
+                backgroundResId = R.drawable.bg_context_with_arrow_down;
             } else {
-                g_defaultOffset = R.drawable.bg_context_with_arrow_up;
+                backgroundResId = R.drawable.bg_context_with_arrow_up;
             }
         }
 
@@ -176,7 +176,7 @@ public class ContextMenuDialog extends Dialog {
             lp.y = location[1] + anchorSize;
         }
 
-        getWindow().setBackgroundDrawableResource(g_defaultOffset);
+        getWindow().setBackgroundDrawableResource(backgroundResId);
 
         // With TOP gravity, lp.y is measured from the top of the screen. The window spans the full
         // screen width at 80% opacity.
@@ -219,11 +219,11 @@ public class ContextMenuDialog extends Dialog {
      */
     public void addPopup(View anchor, String title, View content) {
         LinearLayout popupLayout = new LinearLayout(getContext());
-        LayoutParams mMatchLayoutParams = new LayoutParams(
+        LayoutParams matchLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
         );
-        popupLayout.setLayoutParams(mMatchLayoutParams);
+        popupLayout.setLayoutParams(matchLayoutParams);
         popupLayout.setOrientation(LinearLayout.VERTICAL);
         // setPadding takes raw pixels, not dp.
         popupLayout.setPadding(10, 10, 10, 10);
@@ -298,14 +298,10 @@ public class ContextMenuDialog extends Dialog {
         w.update(-xOffset, 0, windowWidth >> 1, windowHeight);
         Log.i("DialogContextMenu", "서브 아이템 첫번째 콘텐츠 뷰 < " + w.getContentView() + " >");
 
-        View upperView = w.getContentView();
-        int h1 = upperView.getLeft() + upperView.getWidth() >> 1;
-        int h2 = upperView.getTop() + upperView.getHeight() >> 1;
-
         LinearLayout popupLayout = new LinearLayout(getContext());
-        LayoutParams mMatchLayoutParams = new LayoutParams(
+        LayoutParams matchLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        popupLayout.setLayoutParams(mMatchLayoutParams);
+        popupLayout.setLayoutParams(matchLayoutParams);
         popupLayout.setOrientation(LinearLayout.VERTICAL);
         popupLayout.setPadding(10, 10, 10, 10);
 
@@ -349,12 +345,12 @@ public class ContextMenuDialog extends Dialog {
                         popupLayout.getContext()
                 );
 
-                LinearLayout.LayoutParams mButtonParam = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT,
                         UiUtil.dpToPx(getContext(), 48),0.0f
                 );
 
-                buttonLayout.setLayoutParams(mButtonParam);
+                buttonLayout.setLayoutParams(buttonParam);
 
                 // This is the same params object the button row uses. Both buttons share it, so
                 // changing its weight changes all three views.
@@ -412,10 +408,10 @@ public class ContextMenuDialog extends Dialog {
                              ActionCallback ac,
                              ArrayList entries) {
         LinearLayout popupLayout = new LinearLayout(getContext());
-        LayoutParams mMatchLayoutParams = new LayoutParams(
+        LayoutParams matchLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        popupLayout.setLayoutParams(mMatchLayoutParams);
+        popupLayout.setLayoutParams(matchLayoutParams);
         popupLayout.setOrientation(LinearLayout.VERTICAL);
         popupLayout.setPadding(10, 10, 10, 10);
 
@@ -462,10 +458,10 @@ public class ContextMenuDialog extends Dialog {
             LinearLayout buttonLayout = new LinearLayout(
                     popupLayout.getContext());
 
-            LinearLayout.LayoutParams mButtonParam = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     UiUtil.dpToPx(getContext(), 48),0.0f);
-            buttonLayout.setLayoutParams(mButtonParam);
+            buttonLayout.setLayoutParams(buttonParam);
 
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) buttonLayout.getLayoutParams();
 
@@ -513,9 +509,9 @@ public class ContextMenuDialog extends Dialog {
      * onMenuPrepared runs before populateItems so the rows are built from the prepared menu. Call
      * this before show.
      */
-    public void setMenuItem(MenuActionListener menuRes) {
-        this.menuItem = menuRes;
-        menuRes.onMenuPrepared(menu);
+    public void setMenuItem(MenuActionListener listener) {
+        this.actionListener = listener;
+        listener.onMenuPrepared(menu);
         populateItems();
     }
 

@@ -63,31 +63,30 @@ public class LandscapeModeSeekBar extends View {
 
 		this.highlightShadowOffset = new PointF(8f, 8f);
 
-		// Flag 1 is Paint.ANTI_ALIAS_FLAG.
-		trackPaint = new Paint(1);
+		trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		trackPaint.setColor(getResources().getColor(R.color.darkgray));
 		trackPaint.setStrokeWidth(1f);
 		trackPaint.setStyle(Style.FILL_AND_STROKE);
 		trackPaint.setPathEffect(this.cornerEffect);
 
-		progressMovedPaint = new Paint(1);
+		progressMovedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		progressMovedPaint.setColor(Color.WHITE);
 		progressMovedPaint.setStrokeWidth(1f);
 		progressMovedPaint.setStyle(Style.FILL_AND_STROKE);
 		progressMovedPaint.setPathEffect(this.cornerEffect);
 
-		thumbHighlightPaint = new Paint(1);
+		thumbHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbHighlightPaint.setColor(Color.WHITE);
 		thumbHighlightPaint.setStyle(Style.FILL_AND_STROKE);
 		thumbHighlightPaint.setPathEffect(this.cornerEffect);
 		thumbHighlightPaint.setShadowLayer(8f, this.highlightShadowOffset.x,
 				this.highlightShadowOffset.y, Color.WHITE);
 
-		thumbPaint = new Paint(1);
+		thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbPaint.setColor(Color.WHITE);
 		thumbPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-		thumbPressedPaint = new Paint(1);
+		thumbPressedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbPressedPaint.setColor(Color.WHITE);
 
 		thumbPressedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -106,30 +105,30 @@ public class LandscapeModeSeekBar extends View {
 
 		this.highlightShadowOffset = new PointF(8f, 8f);
 
-		trackPaint = new Paint(1);
+		trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		trackPaint.setColor(getResources().getColor(R.color.darkgray));
 		trackPaint.setStrokeWidth(1f);
 		trackPaint.setStyle(Style.FILL_AND_STROKE);
 		trackPaint.setPathEffect(this.cornerEffect);
 
-		progressMovedPaint = new Paint(1);
+		progressMovedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		progressMovedPaint.setColor(Color.WHITE);
 		progressMovedPaint.setStrokeWidth(1f);
 		progressMovedPaint.setStyle(Style.FILL_AND_STROKE);
 		progressMovedPaint.setPathEffect(this.cornerEffect);
 
-		thumbHighlightPaint = new Paint(1);
+		thumbHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbHighlightPaint.setColor(Color.WHITE);
 		thumbHighlightPaint.setStyle(Style.FILL_AND_STROKE);
 		thumbHighlightPaint.setPathEffect(this.cornerEffect);
 		thumbHighlightPaint.setShadowLayer(8f, this.highlightShadowOffset.x,
 				this.highlightShadowOffset.y, Color.WHITE);
 
-		thumbPaint = new Paint(1);
+		thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbPaint.setColor(Color.WHITE);
 		thumbPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-		thumbPressedPaint = new Paint(1);
+		thumbPressedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbPressedPaint.setColor(Color.WHITE);
 
 		thumbPressedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -147,30 +146,30 @@ public class LandscapeModeSeekBar extends View {
 
 		this.highlightShadowOffset = new PointF(8f, 8f);
 
-		trackPaint = new Paint(1);
+		trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		trackPaint.setColor(getResources().getColor(R.color.darkgray));
 		trackPaint.setStrokeWidth(1f);
 		trackPaint.setStyle(Style.FILL_AND_STROKE);
 		trackPaint.setPathEffect(this.cornerEffect);
 
-		progressMovedPaint = new Paint(1);
+		progressMovedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		progressMovedPaint.setColor(Color.WHITE);
 		progressMovedPaint.setStrokeWidth(1f);
 		progressMovedPaint.setStyle(Style.FILL_AND_STROKE);
 		progressMovedPaint.setPathEffect(this.cornerEffect);
 
-		thumbHighlightPaint = new Paint(1);
+		thumbHighlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbHighlightPaint.setColor(Color.WHITE);
 		thumbHighlightPaint.setStyle(Style.FILL_AND_STROKE);
 		thumbHighlightPaint.setPathEffect(this.cornerEffect);
 		thumbHighlightPaint.setShadowLayer(8f, this.highlightShadowOffset.x,
 				this.highlightShadowOffset.y, Color.WHITE);
 
-		thumbPaint = new Paint(1);
+		thumbPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbPaint.setColor(Color.WHITE);
 		thumbPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
-		thumbPressedPaint = new Paint(1);
+		thumbPressedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		thumbPressedPaint.setColor(Color.WHITE);
 		thumbPressedPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
@@ -182,10 +181,10 @@ public class LandscapeModeSeekBar extends View {
 		// scale is the track length in pixels. A 400 px track with max 100 gives 0.25 progress per
 		// pixel and 4 pixels per progress.
 		if (action == 0) {
-			return (double) (maxProgress / scale);
+			return maxProgress / scale;
 		}
 
-		return (double) (scale / maxProgress);
+		return scale / maxProgress;
 	}
 
 	public void drawThumb(Canvas canvas) {
@@ -214,7 +213,7 @@ public class LandscapeModeSeekBar extends View {
 			}
 			// Offset counts from one bar height past trackStart, so the left edge of the accepted
 			// band maps to progress 0.
-			float offset = (float) (x - this.trackStart - getBarHeight());
+			float offset = x - this.trackStart - getBarHeight();
 			// Math.round rounds halves up: 0.25 * 130 = 32.5 gives 33.
 			setProgress((int) Math.round(pixelToProgress * offset));
 		} else {
@@ -235,14 +234,14 @@ public class LandscapeModeSeekBar extends View {
 	 */
 	private void setProgressResizeCompleteStarted(int progress) {
 		this.progress = progress;
-		int offset = (int) (progressToPixel * (double) progress);
+		int offset = (int) (progressToPixel * progress);
 		// The grey track starts at the thumb and the white band ends there, so they meet at the
 		// thumb with no overlap.
 		this.trackRect.left = this.trackStart + offset;
 		this.progressRect.right = this.trackRect.left;
 
-		this.thumbX = (float) this.trackRect.left;
-		this.thumbY = ((float) (this.height >> 1));
+		this.thumbX = this.trackRect.left;
+		this.thumbY = this.height >> 1;
 
 		invalidate();
 	}
@@ -331,7 +330,7 @@ public class LandscapeModeSeekBar extends View {
 		this.progressRect.set(this.trackStart, this.trackTop + 2, this.trackStart,
 				this.trackBottom - 2);
 		// setMaxProgress computes the ratios again for a new maximum.
-		this.scale = (double) (this.trackEnd - this.trackStart);
+		this.scale = this.trackEnd - this.trackStart;
 		this.pixelToProgress = computeRatio(0);
 		this.progressToPixel = computeRatio(1);
 
@@ -380,12 +379,12 @@ public class LandscapeModeSeekBar extends View {
 		// onSizeChanged places it again.
 		if (this.progress != progress) {
 			this.progress = progress;
-			int offset = (int) (progressToPixel * (double) progress);
+			int offset = (int) (progressToPixel * progress);
 			this.trackRect.left = this.trackStart + offset;
 			this.progressRect.right = this.trackRect.left;
 
-			this.thumbX = (float) this.trackRect.left;
-			this.thumbY = ((float) (this.height >> 1));
+			this.thumbX = this.trackRect.left;
+			this.thumbY = this.height >> 1;
 
 			invalidate();
 		}
@@ -406,8 +405,8 @@ public class LandscapeModeSeekBar extends View {
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
-		// 0 is View.VISIBLE. INVISIBLE and GONE both stop drawing and touch handling.
-		if (visibility == 0) {
+		// INVISIBLE and GONE both stop drawing and touch handling.
+		if (visibility == View.VISIBLE) {
 			this.visible = true;
 		} else {
 			this.visible = false;

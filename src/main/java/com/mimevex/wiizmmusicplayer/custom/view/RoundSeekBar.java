@@ -65,25 +65,25 @@ public class RoundSeekBar extends View
 
 		float density = UiUtil.getDisplayMetrics(getContext()).density;
 		// Example: density 2.0 gives a 6 px stroke.
-		int mStrokeWidth = Math.round(3 * density);
+		int strokeWidth = Math.round(3 * density);
 		listener = new RoundSeekBarAdapter(this);
 
 		ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		ringPaint.setColor(Color.LTGRAY);
 		ringPaint.setAlpha(200);
-		ringPaint.setStrokeWidth(mStrokeWidth);
+		ringPaint.setStrokeWidth(strokeWidth);
 		ringPaint.setStyle(Paint.Style.STROKE);
 		ringPaint.setStrokeCap(Paint.Cap.ROUND);
 
 		progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		progressPaint.setColor(Color.WHITE);
-		progressPaint.setStrokeWidth(mStrokeWidth);
+		progressPaint.setStrokeWidth(strokeWidth);
 		progressPaint.setStyle(Paint.Style.STROKE);
 		progressPaint.setStrokeCap(Paint.Cap.ROUND);
 
 		highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		highlightPaint.setColor(Color.WHITE);
-		highlightPaint.setStrokeWidth(mStrokeWidth);
+		highlightPaint.setStrokeWidth(strokeWidth);
 		highlightPaint.setStyle(Paint.Style.STROKE);
 		highlightPaint.setStrokeCap(Paint.Cap.ROUND);
 
@@ -171,10 +171,8 @@ public class RoundSeekBar extends View
 		// Reduces to endAngle - startAngle. scaleType 0 gives degrees per progress, any other
 		// value progress per degree. Example: 0..359 with maxProgress 100 gives 3.59 and about
 		// 0.279.
-		final int scaleRangeType = 360 - startAngle - (360 - endAngle);
-		final double angularScale = (scaleType == 0) ? (double) scaleRangeType / maxProgress : (double) maxProgress / scaleRangeType;
-
-		return angularScale;
+		final int angleRange = 360 - startAngle - (360 - endAngle);
+		return (scaleType == 0) ? (double) angleRange / maxProgress : (double) maxProgress / angleRange;
 	}
 	
 	private void layoutRing()
@@ -216,9 +214,9 @@ public class RoundSeekBar extends View
 		{
 			// Subtracting 90 puts sweep 0 at the top, so the thumb sits at the end of the arc
 			// drawn from toArcAngle(startAngle).
-			final double couponAngleRadians = UiUtil.degreesToRadians((sweepAngle-90 + startAngle));
-			thumbX = (float) (arcCenterX + (ringRadius * Math.cos(couponAngleRadians)));
-			thumbY = (float) (arcCenterY + (ringRadius * Math.sin(couponAngleRadians)));
+			final double thumbAngleRadians = UiUtil.degreesToRadians((sweepAngle-90 + startAngle));
+			thumbX = (float) (arcCenterX + (ringRadius * Math.cos(thumbAngleRadians)));
+			thumbY = (float) (arcCenterY + (ringRadius * Math.sin(thumbAngleRadians)));
 		}
 	}
 	
