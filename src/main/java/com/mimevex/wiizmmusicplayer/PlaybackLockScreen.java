@@ -111,7 +111,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     static float seekRatio = -1.0f;
     
     private BroadcastReceiver playbackReceiver = new PlaybackStateReceiver(this);
-    private ServiceConnection serviceConnection = new PlaybackServiceConnection2(this);
+    private ServiceConnection serviceConnection = new LockScreenServiceConnection(this);
     private View.OnClickListener playbackClickListener = new PlayerButtonClickListener(this);
     private View.OnClickListener modeClickListener = new ModeClickListener(this);
     

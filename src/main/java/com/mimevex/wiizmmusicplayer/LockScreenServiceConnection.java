@@ -8,9 +8,9 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 
-class PlaybackServiceConnection2 implements ServiceConnection{
+class LockScreenServiceConnection implements ServiceConnection{
 	final PlaybackLockScreen lockScreen;
-	PlaybackServiceConnection2(PlaybackLockScreen lockScreen){
+	LockScreenServiceConnection(PlaybackLockScreen lockScreen){
 		this.lockScreen = lockScreen;
 	}
 	@Override
