@@ -23,7 +23,7 @@ public class CreatePlaylistDialog {
 	private Button cancelButton;
 	Context context;
 	ContextMenuDialog popupManager;
-	TextWatcher nameWatcher = new PlaylistNameWatcher2(this);
+	TextWatcher nameWatcher = new PlaylistDialogNameWatcher(this);
 	MenuItem menuItem;
 	
 	public CreatePlaylistDialog(Context context, ContextMenuDialog menuDialog) {

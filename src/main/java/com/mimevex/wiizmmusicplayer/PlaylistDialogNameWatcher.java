@@ -3,11 +3,11 @@ package com.mimevex.wiizmmusicplayer;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class PlaylistNameWatcher2 implements TextWatcher
+class PlaylistDialogNameWatcher implements TextWatcher
 {
     final CreatePlaylistDialog owner;
 
-	public PlaylistNameWatcher2(CreatePlaylistDialog createPlaylistDialog) {
+	public PlaylistDialogNameWatcher(CreatePlaylistDialog createPlaylistDialog) {
 		this.owner = createPlaylistDialog;
 	}
 
