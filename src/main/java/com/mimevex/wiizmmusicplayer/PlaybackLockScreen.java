@@ -294,7 +294,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     
     final void refreshUi() {
         if (musicService != null) {
-            handler.post(new RefreshRunnable2(this));
+            handler.post(new LockScreenRefreshRunnable(this));
         }
     }
     

@@ -1,8 +1,8 @@
 package com.mimevex.wiizmmusicplayer;
 
-class RefreshRunnable2 implements Runnable{
+class LockScreenRefreshRunnable implements Runnable{
 	final PlaybackLockScreen lockScreen;
-	RefreshRunnable2(PlaybackLockScreen lockScreen){
+	LockScreenRefreshRunnable(PlaybackLockScreen lockScreen){
 		this.lockScreen  = lockScreen ;
 		
 	}
