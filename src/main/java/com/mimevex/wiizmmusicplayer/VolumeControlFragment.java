@@ -83,7 +83,7 @@ public class VolumeControlFragment extends Fragment {
         // The range follows the device's maximum music volume, so progress is a stream volume
         // index.
         this.volumeView.setMaxProgress(ContextUtil.getMaxMusicVolume(getActivity()));
-        this.volumeView.setOnRotateChangeListener(new VolumeChangeListener2(this));
+        this.volumeView.setOnRotateChangeListener(new VolumeKnobListener(this));
         this.volumeView.setProgress(ContextUtil.getMusicVolume(getActivity()));
         relativeLayout2.addView(this.volumeView);
         linearLayout.addView(relativeLayout);

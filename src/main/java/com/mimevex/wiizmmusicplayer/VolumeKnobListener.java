@@ -7,10 +7,10 @@ import com.mimevex.wiizmmusicplayer.util.ContextUtil;
  * Passes knob progress straight through as the music volume. The range 0..max is set by
  * VolumeControlFragment.
  */
-class VolumeChangeListener2 implements RotateChangeListener {
+class VolumeKnobListener implements RotateChangeListener {
     final VolumeControlFragment volumeFragment;
 
-    VolumeChangeListener2(VolumeControlFragment volumeControlFragment) {
+    VolumeKnobListener(VolumeControlFragment volumeControlFragment) {
         this.volumeFragment = volumeControlFragment;
     }
 
