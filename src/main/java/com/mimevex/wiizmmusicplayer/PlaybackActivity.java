@@ -1349,7 +1349,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		if (v.equals(this.repeatButton)) {
 			uiHandler.post(new StateUpdateTask(PlaybackActivity.this));
 		} else if (v.equals(this.shuffleButton)) {
-			uiHandler.post(new SecondaryUpdateTask(PlaybackActivity.this));
+			uiHandler.post(new ToggleShuffleTask(PlaybackActivity.this));
 		} else if (v.equals(this.lyricButton)) {
 			uiHandler.post(new ShowControlsTask(PlaybackActivity.this));
 		} else if (v.equals(this.backButton)) {

@@ -1,9 +1,9 @@
 package com.mimevex.wiizmmusicplayer;
 
-class SecondaryUpdateTask implements Runnable {
+class ToggleShuffleTask implements Runnable {
     final PlaybackActivity activity;
 
-    SecondaryUpdateTask(PlaybackActivity playbackActivity) {
+    ToggleShuffleTask(PlaybackActivity playbackActivity) {
         this.activity = playbackActivity;
     }
 
