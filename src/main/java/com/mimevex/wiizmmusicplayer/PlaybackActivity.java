@@ -1347,7 +1347,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		clickLocked = true;
 		uiHandler.postDelayed(new ResetFlagTask(PlaybackActivity.this), 1000);
 		if (v.equals(this.repeatButton)) {
-			uiHandler.post(new StateUpdateTask(PlaybackActivity.this));
+			uiHandler.post(new CycleRepeatTask(PlaybackActivity.this));
 		} else if (v.equals(this.shuffleButton)) {
 			uiHandler.post(new ToggleShuffleTask(PlaybackActivity.this));
 		} else if (v.equals(this.lyricButton)) {

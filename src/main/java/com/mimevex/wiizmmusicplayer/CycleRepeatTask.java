@@ -1,9 +1,9 @@
 package com.mimevex.wiizmmusicplayer;
 
-class StateUpdateTask implements Runnable {
+class CycleRepeatTask implements Runnable {
     final PlaybackActivity activity;
 
-    StateUpdateTask(PlaybackActivity playbackActivity) {
+    CycleRepeatTask(PlaybackActivity playbackActivity) {
         this.activity = playbackActivity;
     }
 
