@@ -1351,7 +1351,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		} else if (v.equals(this.shuffleButton)) {
 			uiHandler.post(new ToggleShuffleTask(PlaybackActivity.this));
 		} else if (v.equals(this.lyricButton)) {
-			uiHandler.post(new ShowControlsTask(PlaybackActivity.this));
+			uiHandler.post(new ShowLyricsTask(PlaybackActivity.this));
 		} else if (v.equals(this.backButton)) {
 			Intent intent = new Intent(Intent.ACTION_PICK, null, getApplicationContext(), MainLibraryActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

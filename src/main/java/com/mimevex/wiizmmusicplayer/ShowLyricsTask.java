@@ -1,9 +1,9 @@
 package com.mimevex.wiizmmusicplayer;
 
-class ShowControlsTask implements Runnable {
+class ShowLyricsTask implements Runnable {
     final PlaybackActivity activity;
 
-    ShowControlsTask(PlaybackActivity playbackActivity) {
+    ShowLyricsTask(PlaybackActivity playbackActivity) {
         this.activity = playbackActivity;
     }
 
