@@ -22,7 +22,7 @@ class PlaybackReceiver extends BroadcastReceiver {
         } else {
             if (action.equals("com.mimevex.wiizmmusicplayer.PLAYSTATE_CHANGED")) {
                 // Posted so that refreshPlayPauseImage runs on uiHandler's thread.
-                this.activity.uiHandler.post(new ReceiverTask(this));
+                this.activity.uiHandler.post(new RefreshPlayPauseTask(this));
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.mimevex.wiizmmusicplayer;
 
-class ReceiverTask implements Runnable {
+class RefreshPlayPauseTask implements Runnable {
     final PlaybackReceiver receiver;
 
-    ReceiverTask(PlaybackReceiver playbackReceiver) {
+    RefreshPlayPauseTask(PlaybackReceiver playbackReceiver) {
         this.receiver = playbackReceiver;
     }
 
