@@ -335,7 +335,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                 } else {
                     Log.e("PlaybackLockScreen", "Invalid repeat mode: " + mode);
                 }
-                handler.post(new ShowControlsRunnable(this));
+                handler.post(new UpdateRepeatButtonRunnable(this));
             } catch (RemoteException e) {
                 Log.e("PlaybackLockScreen", new StringBuilder("changeRepeatMode 예외 발생~!!").append(e.getMessage()).toString());
             }

@@ -1,8 +1,8 @@
 package com.mimevex.wiizmmusicplayer;
 
-class ShowControlsRunnable implements Runnable{
+class UpdateRepeatButtonRunnable implements Runnable{
 	final PlaybackLockScreen lockScreen;
-	ShowControlsRunnable(PlaybackLockScreen lockScreen){
+	UpdateRepeatButtonRunnable(PlaybackLockScreen lockScreen){
 		this.lockScreen = lockScreen;
 	}
 	@Override
