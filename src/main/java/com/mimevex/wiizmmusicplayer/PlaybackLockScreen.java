@@ -384,7 +384,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                 } else {
                     musicService.setShuffleMode(3, false);
                 }
-                handler.post(new ShowProgressRunnable(this));
+                handler.post(new UpdateShuffleButtonRunnable(this));
             } catch (RemoteException e) {
                 Log.e("PlaybackLockScreen", new StringBuilder("changeShuffleMode 예외 발생~!!").append(e.getMessage()).toString());
             }

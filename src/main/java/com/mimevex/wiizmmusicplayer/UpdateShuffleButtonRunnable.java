@@ -1,8 +1,8 @@
 package com.mimevex.wiizmmusicplayer;
 
-class ShowProgressRunnable implements Runnable{
+class UpdateShuffleButtonRunnable implements Runnable{
 	final PlaybackLockScreen lockScreen;
-	ShowProgressRunnable(PlaybackLockScreen lockScreen){
+	UpdateShuffleButtonRunnable(PlaybackLockScreen lockScreen){
 		this.lockScreen = lockScreen;
 	}
 	@Override
