@@ -1185,14 +1185,14 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		// Create the list fragment and add it as our sole content.
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		Fragment newFT = new LibraryTrackFragment();
-		newFT.setArguments(intent);
+		Fragment fragment = new LibraryTrackFragment();
+		fragment.setArguments(intent);
 		// Fragment tags are prefixed with "PlaybackActivity", and hideFragment and onBackPressed
 		// look them up the same way.
-		ft.replace(R.id.commontrack_layer, newFT, "PlaybackActivity" + tag);
+		ft.replace(R.id.commontrack_layer, fragment, "PlaybackActivity" + tag);
 		ft.commit();
 		findViewById(R.id.commontrack_layer).setVisibility(View.VISIBLE);
-		return newFT;
+		return fragment;
 	}
 
 	@Override
@@ -1283,12 +1283,12 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 
 	void hideFragment(Bundle intent, String tag) {
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment bGFT = fm.findFragmentByTag("PlaybackActivity" + tag);
+		Fragment fragment = fm.findFragmentByTag("PlaybackActivity" + tag);
 		findViewById(R.id.commontrack_layer);
-		if (bGFT != null) {
+		if (fragment != null) {
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-			ft.remove(bGFT);
+			ft.remove(fragment);
 			// State loss is allowed so removal also works after the state has been saved. Pending
 			// transactions run at once.
 			ft.commitAllowingStateLoss();
@@ -1708,10 +1708,10 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 				searchForTrack();
 				return true;
 			case R.id.menu_meta_tag_edit:
-				Intent i2 = new Intent(PlaybackActivity.this, TagEditActivity.class);
-				i2.setAction(Intent.ACTION_PICK);
-				i2.putExtra("currentSongData", this.playbackService.getFilePath());
-				startActivity(i2);
+				Intent tagEditIntent = new Intent(PlaybackActivity.this, TagEditActivity.class);
+				tagEditIntent.setAction(Intent.ACTION_PICK);
+				tagEditIntent.putExtra("currentSongData", this.playbackService.getFilePath());
+				startActivity(tagEditIntent);
 				return true;	
 			case R.id.menu_sleep_timer:
 				new SleepTimerDialog(PlaybackActivity.this).show();
@@ -1720,9 +1720,9 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 				new WakeupTimerDialog(PlaybackActivity.this).show();
 				return true;	
 			case R.id.menu_settings:
-				Intent i5 = new Intent(PlaybackActivity.this, MainPreferenceActivity.class);
-				i5.setAction(Intent.ACTION_PICK);
-				startActivity(i5);
+				Intent settingsIntent = new Intent(PlaybackActivity.this, MainPreferenceActivity.class);
+				settingsIntent.setAction(Intent.ACTION_PICK);
+				startActivity(settingsIntent);
 				return true;	
 			default:
 				break;
@@ -1982,17 +1982,17 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			placeholderSprite = new Sprite(0, 0, placeholderRegion, getVertexBufferObjectManager());
 			placeholderSprite.setCullingEnabled(true);
 			Log.i("PlaybackActivity", "레이아웃 roundSeekbarCenterY <<<<<<<<<<<<<,, " + roundSeekbarCenterY);
-			int m1 = UiUtil.dpToPx(this, 41);
-			int m2 = UiUtil.dpToPx(this, 17)+m1;
+			int seekRingMargin = UiUtil.dpToPx(this, 41);
+			int volumeRingMargin = UiUtil.dpToPx(this, 17)+seekRingMargin;
 			// The seek ring sits 41 dp outside the album. The volume ring sits a further 17 dp
 			// outside that.
-			this.seekbar.setCenterPosition((int) this.camera.getCenterX(), roundSeekbarCenterY, (int) this.albumSize+m1);
-			this.volumebar.setCenterPosition((int) this.camera.getCenterX(), roundSeekbarCenterY, m2+(int) this.albumSize);
+			this.seekbar.setCenterPosition((int) this.camera.getCenterX(), roundSeekbarCenterY, (int) this.albumSize+seekRingMargin);
+			this.volumebar.setCenterPosition((int) this.camera.getCenterX(), roundSeekbarCenterY, volumeRingMargin+(int) this.albumSize);
 
-			// cent2 is the top of the seek ring, and the time labels are centred on it.
-			int cent2 = roundSeekbarCenterY - (m1 + (int) this.albumSize);
+			// seekRingTop is the top of the seek ring, and the time labels are centred on it.
+			int seekRingTop = roundSeekbarCenterY - (seekRingMargin + (int) this.albumSize);
 			LinearLayout timerLayout = (LinearLayout) findViewById(R.id.seekbar_timer_layout);
-			timerLayout.layout(timerLayout.getLeft(), cent2-currentTimeText.getHeight(), timerLayout.getRight(), cent2+currentTimeText.getHeight());
+			timerLayout.layout(timerLayout.getLeft(), seekRingTop-currentTimeText.getHeight(), timerLayout.getRight(), seekRingTop+currentTimeText.getHeight());
 
 			// Queue 를 처리해준다.
 			try {
