@@ -36,8 +36,7 @@ class PlaybackServiceConnection implements ServiceConnection {
         // nothing is playing: fall back to the main screen
         if (this.activity.getIntent().getData() == null) {
             Intent intent = new Intent("android.intent.action.MAIN");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClass(this.activity, MainLibraryActivity.class);
             this.activity.startActivity(intent);
         } else {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.ServiceConnection;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.media.audiofx.NoiseSuppressor;
 import android.media.audiofx.PresetReverb;
@@ -174,7 +175,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
                 // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so saving an existing
                 // preset id overwrites its row instead of failing.
                 playerDatabase.database.insertWithOnConflict("equalizer", null,
-                        convalues, 5);
+                        convalues, SQLiteDatabase.CONFLICT_REPLACE);
                 int bands[] = stranger.getBandIndices();
                 int progresses[] = stranger.getBandLevels();
                 // One ContentValues is reused for all bands. _id stays fixed while band and
@@ -187,19 +188,18 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
                     contentvalues1.put("band", Integer.valueOf(bands[i]));
                     contentvalues1.put("progress", Integer.valueOf(progresses[i]));
                     playerDatabase.database.insertWithOnConflict(
-                            "equalizer_presetband", null, contentvalues1, 5);
+                            "equalizer_presetband", null, contentvalues1, SQLiteDatabase.CONFLICT_REPLACE);
                 }
             }
 
             playerDatabase.database.setTransactionSuccessful();
-            // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this,
-                    R.string.equalizer_save_complete_preset_dialog_msg, 0)
+                    R.string.equalizer_save_complete_preset_dialog_msg, Toast.LENGTH_SHORT)
                     .show();
         } catch (Exception e) {
             Log.e("PlayerEqualizerActivity", "EXCEPTION " + e.getMessage());
             Toast.makeText(this,
-                    R.string.equalizer_save_fail_preset_dialog_msg, 0).show();
+                    R.string.equalizer_save_fail_preset_dialog_msg, Toast.LENGTH_SHORT).show();
 
         } finally {
             // Runs on every path. Without setTransactionSuccessful having been reached, this rolls

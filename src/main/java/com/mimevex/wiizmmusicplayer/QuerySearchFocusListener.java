@@ -1,5 +1,6 @@
 package com.mimevex.wiizmmusicplayer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -30,7 +31,7 @@ class QuerySearchFocusListener implements View.OnFocusChangeListener
 		// Losing focus hides the soft keyboard.
 		if (!flag)
 		{
-			InputMethodManager mgr = (InputMethodManager) this.activity.getSystemService("input_method");
+			InputMethodManager mgr = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			mgr.hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 0);
 		}
 	}

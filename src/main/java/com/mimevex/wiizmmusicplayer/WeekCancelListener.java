@@ -1,5 +1,6 @@
 package com.mimevex.wiizmmusicplayer;
 
+import android.app.Activity;
 import android.view.View;
 
 class WeekCancelListener implements View.OnClickListener
@@ -12,8 +13,7 @@ class WeekCancelListener implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    // 0 is RESULT_CANCELED.
-    selector.setResult(0);
+    selector.setResult(Activity.RESULT_CANCELED);
     selector.finish();
   }
 }

@@ -1,5 +1,6 @@
 package com.mimevex.wiizmmusicplayer;
 
+import android.app.Activity;
 import android.view.View;
 
 class WeekConfirmListener implements View.OnClickListener
@@ -16,8 +17,7 @@ class WeekConfirmListener implements View.OnClickListener
     int numweeks = selector.weekPicker.getCurrentSelectedPos() + 1;
     MusicUtils.putIntPreference(selector, "numweeks", numweeks);
     
-    // -1 is RESULT_OK.
-    selector.setResult(-1);
+    selector.setResult(Activity.RESULT_OK);
     selector.finish();
   }
 }
