@@ -167,28 +167,28 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
             // Writes every preset currently held, not only the selected one, all inside the single
             // transaction opened above.
             for (Iterator iterator = presets.iterator(); iterator.hasNext();) {
-                EqualizerParcelable stranger = (EqualizerParcelable) iterator
+                EqualizerParcelable preset = (EqualizerParcelable) iterator
                         .next();
-                ContentValues convalues = new ContentValues();
-                convalues.put("_id", Integer.valueOf(stranger.getId()));
-                convalues.put("preset", stranger.getName());
+                ContentValues presetValues = new ContentValues();
+                presetValues.put("_id", Integer.valueOf(preset.getId()));
+                presetValues.put("preset", preset.getName());
                 // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so saving an existing
                 // preset id overwrites its row instead of failing.
                 playerDatabase.database.insertWithOnConflict("equalizer", null,
-                        convalues, SQLiteDatabase.CONFLICT_REPLACE);
-                int bands[] = stranger.getBandIndices();
-                int progresses[] = stranger.getBandLevels();
+                        presetValues, SQLiteDatabase.CONFLICT_REPLACE);
+                int bands[] = preset.getBandIndices();
+                int progresses[] = preset.getBandLevels();
                 // One ContentValues is reused for all bands. _id stays fixed while band and
                 // progress are overwritten on each pass, giving one replaced row per (preset,
                 // band) pair.
-                ContentValues contentvalues1 = new ContentValues();
-                contentvalues1.put("_id", Integer.valueOf(stranger.getId()));
+                ContentValues bandValues = new ContentValues();
+                bandValues.put("_id", Integer.valueOf(preset.getId()));
                 // One row per band of the preset
                 for (int i = 0; i < bands.length; i++) {
-                    contentvalues1.put("band", Integer.valueOf(bands[i]));
-                    contentvalues1.put("progress", Integer.valueOf(progresses[i]));
+                    bandValues.put("band", Integer.valueOf(bands[i]));
+                    bandValues.put("progress", Integer.valueOf(progresses[i]));
                     playerDatabase.database.insertWithOnConflict(
-                            "equalizer_presetband", null, contentvalues1, SQLiteDatabase.CONFLICT_REPLACE);
+                            "equalizer_presetband", null, bandValues, SQLiteDatabase.CONFLICT_REPLACE);
                 }
             }
 
