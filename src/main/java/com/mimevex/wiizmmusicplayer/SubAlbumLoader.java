@@ -47,7 +47,7 @@ public class SubAlbumLoader extends AsyncTask<Void, Void, ITextureRegion> {
 	 * song id and album id. 
 	 */
 	protected ITextureRegion loadSubAlbumArt(Void... params) {
-		TextureRegion vafpRegion = null;
+		TextureRegion region = null;
 		long albumId = 0, songId=0;
 
 		final String[] cursor_cols = new String[] {"_id" ,"album_id" } ;
@@ -87,9 +87,9 @@ public class SubAlbumLoader extends AsyncTask<Void, Void, ITextureRegion> {
 				}
 
 				if (uri != null) {
-					CircularUriAtlasSource cubs = CircularUriAtlasSource.create(context, uri, 0, 0, size);
+					CircularUriAtlasSource source = CircularUriAtlasSource.create(context, uri, 0, 0, size);
 					// Draws into the atlas that onPreExecute created for this index.
-					vafpRegion = TextureRegionFactory.createFromSource(PlaybackActivity.queueTextureAtlases[albumIndex], cubs, 0,0);
+					region = TextureRegionFactory.createFromSource(PlaybackActivity.queueTextureAtlases[albumIndex], source, 0,0);
 				}
 			}
 		} catch (Exception e) {
@@ -103,7 +103,7 @@ public class SubAlbumLoader extends AsyncTask<Void, Void, ITextureRegion> {
 			}
 		}
 
-		return (TextureRegion) vafpRegion;
+		return region;
 
 	}
 
@@ -112,7 +112,7 @@ public class SubAlbumLoader extends AsyncTask<Void, Void, ITextureRegion> {
 	 */
 
 	protected void attachSubSprite(ITextureRegion result) {
-		ITextureRegion selectedRegion = (ITextureRegion) result;
+		ITextureRegion selectedRegion = result;
 		Sprite sprite = null;
 		if (selectedRegion != null) {
 			// The sprite is placed by queue position, not by album index. The tag records that
