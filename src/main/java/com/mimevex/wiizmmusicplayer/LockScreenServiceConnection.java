@@ -14,8 +14,8 @@ class LockScreenServiceConnection implements ServiceConnection{
 		this.lockScreen = lockScreen;
 	}
 	@Override
-	public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-        lockScreen.musicService = MusicPlayServiceStub.asInterface(arg1);
+	public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        lockScreen.musicService = MusicPlayServiceStub.asInterface(iBinder);
 
         // Update the UI based on the current state of the service
         lockScreen.refreshUi();
@@ -52,7 +52,7 @@ class LockScreenServiceConnection implements ServiceConnection{
 	}
 
 	@Override
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName componentName) {
         // The reference is cleared because click listeners check it for null. The lock screen
         // closes with the service.
         lockScreen.musicService = null;

@@ -22,17 +22,17 @@ class SectionListAdapter extends ListCursorAdapter
   }
   
   @Override
-  public View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup)
+  public View newView(Context context, Cursor cursor, ViewGroup parent)
   {
     // Inflated with no parent, so the layout's own root parameters apply.
     return activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
   }
   
   @Override
-  public void bindView(View paramView, Context paramContext, Cursor paramCursor)
+  public void bindView(View view, Context context, Cursor cursor)
   {
-    TextView tv = (TextView)paramView;
+    TextView tv = (TextView)view;
     // Column index 2 holds the row text, so the cursor needs at least three columns.
-    tv.setText(paramCursor.getString(2));
+    tv.setText(cursor.getString(2));
   }
 }

@@ -12,7 +12,7 @@ class SeekPositionListener implements  com.mimevex.wiizmmusicplayer.custom.view.
 		this.lockScreen = lockScreen;
 	}
 	@Override
-	public void onStartTrackingTouch(LandscapeModeSeekBar arg0) {
+	public void onStartTrackingTouch(LandscapeModeSeekBar seekBar) {
         // Resetting pendingSeek to 0 lets the first move of a drag seek at once.
         lockScreen.pendingSeek = 0;
         lockScreen.touchActive = true;
@@ -53,7 +53,7 @@ class SeekPositionListener implements  com.mimevex.wiizmmusicplayer.custom.view.
 	}
 
 	@Override
-	public void onStopTrackingTouch(LandscapeModeSeekBar arg0) {
+	public void onStopTrackingTouch(LandscapeModeSeekBar seekBar) {
         // -1 means no override, so the display follows the service again.
         lockScreen.positionOverride = -1;
         lockScreen.touchActive = false;

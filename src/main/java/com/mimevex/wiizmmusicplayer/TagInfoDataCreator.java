@@ -9,17 +9,17 @@ import android.os.Parcelable;
  */
 class TagInfoDataCreator implements Parcelable.Creator
 {
-  public TagEditActivity.TagInfoData createInfo(Parcel paramParcel)
-  { return new TagEditActivity.TagInfoData(paramParcel); }
+  public TagEditActivity.TagInfoData createInfo(Parcel source)
+  { return new TagEditActivity.TagInfoData(source); }
   
-  public TagEditActivity.TagInfoData[] newInfoArray(int paramInt)
-  { return new TagEditActivity.TagInfoData[paramInt]; }
-  
-  @Override
-  public Object createFromParcel(Parcel paramParcel)
-  { return createInfo(paramParcel); }
+  public TagEditActivity.TagInfoData[] newInfoArray(int size)
+  { return new TagEditActivity.TagInfoData[size]; }
   
   @Override
-  public Object[] newArray(int paramInt)
-  { return newInfoArray(paramInt); }
+  public Object createFromParcel(Parcel source)
+  { return createInfo(source); }
+  
+  @Override
+  public Object[] newArray(int size)
+  { return newInfoArray(size); }
 }

@@ -18,9 +18,9 @@ class ThumbFadeOutEndListener implements IEntityModifierListener {
 		this.button = button;
 	}
 	@Override
-	public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {}
+	public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {}
 	@Override
-	public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+	public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
 		parent.listener.activity.runOnUiThread(new ShowNowPlayingEditRunnable(this, button));
 	}
 }

@@ -19,9 +19,9 @@ class ThumbFadeOutListener implements IEntityModifierListener {
 		this.button = button;
 	}
 	@Override
-	public void onModifierStarted(IModifier<IEntity> arg0, IEntity arg1) {}
+	public void onModifierStarted(IModifier<IEntity> modifier, IEntity item) {}
 	@Override
-	public void onModifierFinished(IModifier<IEntity> arg0, IEntity arg1) {
+	public void onModifierFinished(IModifier<IEntity> modifier, IEntity item) {
 	        if (PlaybackActivity.albumMode) {
 	                // Fade out the thumbnails around the selection; the last one opens the queue editor when done
 	                int effectProgress = 5;
