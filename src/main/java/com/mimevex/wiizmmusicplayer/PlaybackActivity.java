@@ -151,7 +151,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	static int statusBarHeight = 0;
 
 	boolean trackListOpen = false;
-	long lastPosition;
+	long lastSeekTime;
 
 	/**
 	 * -2 means no album position handled yet.

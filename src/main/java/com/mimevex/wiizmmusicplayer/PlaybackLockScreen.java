@@ -84,7 +84,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     int screenWidth;
     int screenHeight;
     long trackDuration;
-    long pendingSeek;
+    long lastSeekTime;
     long positionOverride = -1L;
     boolean touchActive = false;
     

@@ -16,7 +16,7 @@ class SeekChangeListener implements RoundSeekBarListener {
     @Override // com.mimevex.wiizmmusicplayer.custom.view.RoundSeekBarListener
     public void onStartTracking(RoundSeekBar roundSeekBar) {
         // Resetting to 0 lets the first drag event seek at once.
-        this.activity.lastPosition = 0;
+        this.activity.lastSeekTime = 0;
         // While trackingTouch is set, seekOverride keeps the dragged position.
         this.activity.trackingTouch = true;
     }
@@ -26,8 +26,8 @@ class SeekChangeListener implements RoundSeekBarListener {
         if (fromUser && this.activity.playbackService != null) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             // seek at most once every 250 ms while dragging
-            if (elapsedRealtime - this.activity.lastPosition > 250) {
-                this.activity.lastPosition = elapsedRealtime;
+            if (elapsedRealtime - this.activity.lastSeekTime > 250) {
+                this.activity.lastSeekTime = elapsedRealtime;
                 // progress is read as per-mille of trackDuration. A duration of 200000 with
                 // progress 250 gives 50000.
                 this.activity.seekOverride = (this.activity.trackDuration * ((long) progress)) / 1000;

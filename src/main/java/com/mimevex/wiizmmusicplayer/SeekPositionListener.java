@@ -13,8 +13,8 @@ class SeekPositionListener implements  com.mimevex.wiizmmusicplayer.custom.view.
 	}
 	@Override
 	public void onStartTrackingTouch(LandscapeModeSeekBar seekBar) {
-        // Resetting pendingSeek to 0 lets the first move of a drag seek at once.
-        lockScreen.pendingSeek = 0;
+        // Resetting lastSeekTime to 0 lets the first move of a drag seek at once.
+        lockScreen.lastSeekTime = 0;
         lockScreen.touchActive = true;
 		
 	}
@@ -28,8 +28,8 @@ class SeekPositionListener implements  com.mimevex.wiizmmusicplayer.custom.view.
                 long current = SystemClock.elapsedRealtime();
 
                 // throttle seeks to one every 250 ms
-                if (current-lockScreen.pendingSeek > 250) {
-                    lockScreen.pendingSeek = current;
+                if (current-lockScreen.lastSeekTime > 250) {
+                    lockScreen.lastSeekTime = current;
                     // Progress is in thousandths of the track. With trackDuration 180000 and
                     // progress 250, the seek goes to 45000.
                     lockScreen.positionOverride = (lockScreen.trackDuration * progress) / 1000;
