@@ -335,7 +335,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
     }
 
     @Override
-    public Loader onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // Starts from an empty list before each load, so the first delivered result differs and
         // reaches the fragments.
         presets = new ArrayList();

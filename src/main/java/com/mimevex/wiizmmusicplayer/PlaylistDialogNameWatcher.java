@@ -15,7 +15,7 @@ class PlaylistDialogNameWatcher implements TextWatcher
     {
     }
 
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
@@ -23,7 +23,7 @@ class PlaylistDialogNameWatcher implements TextWatcher
      * A whitespace-only name disables create. An existing name relabels the button as overwrite.
      * Each keystroke runs a playlist query on the calling thread.
      */
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         String name = owner.nameEdit.getText().toString();
         if(name.trim().length() == 0)

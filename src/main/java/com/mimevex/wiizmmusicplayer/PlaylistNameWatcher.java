@@ -15,11 +15,11 @@ class PlaylistNameWatcher implements TextWatcher {
     }
 
     @Override // android.text.TextWatcher
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Reads nameInput directly; the callback arguments are not used.
         String name = this.playlist.nameInput.getText().toString();
         // Whitespace-only names disable the prompt.

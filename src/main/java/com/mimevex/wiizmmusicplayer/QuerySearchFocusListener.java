@@ -17,7 +17,7 @@ class QuerySearchFocusListener implements View.OnFocusChangeListener
 	}
 
 	@Override
-	public void onFocusChange(View view, boolean flag)
+	public void onFocusChange(View view, boolean hasFocus)
 	{
 		Intent intent = this.activity.getIntent();
 		String query = intent.getStringExtra("query");
@@ -29,7 +29,7 @@ class QuerySearchFocusListener implements View.OnFocusChangeListener
 			this.activity.needsInitialQuery = false;
 		}
 		// Losing focus hides the soft keyboard.
-		if (!flag)
+		if (!hasFocus)
 		{
 			InputMethodManager mgr = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			mgr.hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 0);

@@ -20,8 +20,8 @@ class QuerySearchTextWatcher implements TextWatcher
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charsequence,
-			int i, int j, int k)
+	public void beforeTextChanged(CharSequence s,
+			int start, int count, int after)
 	{
 	}
 

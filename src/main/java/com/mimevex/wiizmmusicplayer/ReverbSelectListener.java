@@ -18,7 +18,7 @@ class ReverbSelectListener implements android.widget.AdapterView.OnItemSelectedL
 	 * preset = 7 - position, so 1 gives 6 and 6 gives 1. Any other position only updates the
 	 * enabled state.
 	 */
-	public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+	public void onItemSelected(AdapterView parent, View view, int position, long id)
 	{
 		android.media.audiofx.PresetReverb.Settings settings;
 		PresetReverb presetreverb;
@@ -33,7 +33,7 @@ class ReverbSelectListener implements android.widget.AdapterView.OnItemSelectedL
 				// A copy is rebuilt from the string form of the current properties, so only the
 				// preset field changes.
 				android.media.audiofx.PresetReverb.Settings settings2 = new android.media.audiofx.PresetReverb.Settings(settings.toString());
-				if(i == 0)
+				if(position == 0)
 				{
 					settings2.preset = 0;
 					presetreverb = activity.presetReverb;
@@ -41,7 +41,7 @@ class ReverbSelectListener implements android.widget.AdapterView.OnItemSelectedL
 					activity.presetReverb.setPreset((short)0);
 				}
 				
-				else if(i == 1)
+				else if(position == 1)
 				{
 					settings2.preset = 6;
 					presetreverb = activity.presetReverb;
@@ -49,7 +49,7 @@ class ReverbSelectListener implements android.widget.AdapterView.OnItemSelectedL
 					activity.presetReverb.setPreset((short)6);
 				}
 				
-				else if(i == 2)
+				else if(position == 2)
 				{
 					settings2.preset = 5;
 					presetreverb = activity.presetReverb;
@@ -57,7 +57,7 @@ class ReverbSelectListener implements android.widget.AdapterView.OnItemSelectedL
 					activity.presetReverb.setPreset((short)5);
 				}
 
-				else if(i == 3)
+				else if(position == 3)
 				{
 					settings2.preset = 4;
 					presetreverb = activity.presetReverb;
@@ -65,7 +65,7 @@ class ReverbSelectListener implements android.widget.AdapterView.OnItemSelectedL
 					activity.presetReverb.setPreset((short)4);
 				}
 
-				else if(i == 4)
+				else if(position == 4)
 				{
 					settings2.preset = 3;
 					presetreverb = activity.presetReverb;
@@ -73,7 +73,7 @@ class ReverbSelectListener implements android.widget.AdapterView.OnItemSelectedL
 					activity.presetReverb.setPreset((short)3);
 				}
 
-				else if(i == 5)
+				else if(position == 5)
 				{
 					settings2.preset = 2;
 					presetreverb = activity.presetReverb;
@@ -81,7 +81,7 @@ class ReverbSelectListener implements android.widget.AdapterView.OnItemSelectedL
 					activity.presetReverb.setPreset((short)2);
 				}
 
-				else if(i == 6)
+				else if(position == 6)
 				{
 					settings2.preset = 1;
 					presetreverb = activity.presetReverb;
@@ -113,7 +113,7 @@ class ReverbSelectListener implements android.widget.AdapterView.OnItemSelectedL
 		}
 	}
 	
-	public void onNothingSelected(AdapterView adapterview)
+	public void onNothingSelected(AdapterView parent)
 	{
 	}
 }

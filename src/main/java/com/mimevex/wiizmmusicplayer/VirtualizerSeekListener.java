@@ -19,7 +19,7 @@ class VirtualizerSeekListener implements SeekBarListener
      * Runs on every progress change and applies the strength at once.
      */
     @Override
-    public void onProgressChanged(LandscapeModeSeekBar landscapemodeseekbar, int i, boolean flag)
+    public void onProgressChanged(LandscapeModeSeekBar seekBar, int progress, boolean fromUser)
     {
             try
             {
@@ -35,9 +35,9 @@ class VirtualizerSeekListener implements SeekBarListener
 
                     // Virtualizer strength is a short on a 0 to 1000 scale. The seek value is cast
                     // without clamping.
-                    settings2.strength = (short)i;
+                    settings2.strength = (short)progress;
                     activity.virtualizer.setProperties(settings2);
-                    activity.virtualizer.setStrength((short)i);
+                    activity.virtualizer.setStrength((short)progress);
                 }
             }
             catch(IllegalStateException ex)
@@ -59,10 +59,10 @@ class VirtualizerSeekListener implements SeekBarListener
     }
 
     @Override
-    public void onStartTrackingTouch(LandscapeModeSeekBar landscapemodeseekbar)
+    public void onStartTrackingTouch(LandscapeModeSeekBar seekBar)
     {}
 
     @Override
-    public void onStopTrackingTouch(LandscapeModeSeekBar landscapemodeseekbar)
+    public void onStopTrackingTouch(LandscapeModeSeekBar seekBar)
     {}
 }
