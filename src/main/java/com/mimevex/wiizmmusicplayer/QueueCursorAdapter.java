@@ -127,12 +127,12 @@ class QueueCursorAdapter extends SimpleCursorAdapter implements SectionIndexer
 			builder.append(name);
 
 		int len = builder.length();
-		if (vh.titleChars.length < len) {
-			vh.titleChars = new char[len];
+		if (vh.artistChars.length < len) {
+			vh.artistChars = new char[len];
 		}
 
-		builder.getChars(0, len, vh.titleChars, 0);
-		vh.artistView.setText(vh.titleChars, 0, len);
+		builder.getChars(0, len, vh.artistChars, 0);
+		vh.artistView.setText(vh.artistChars, 0, len);
 
 		ImageView iv = vh.iconView;
 
@@ -214,8 +214,8 @@ class QueueCursorAdapter extends SimpleCursorAdapter implements SectionIndexer
 		vh.iconView = (ImageView) v.findViewById(R.id.play_indicator);
 
 		vh.titleBuffer = new CharArrayBuffer(100);
-		// Starting capacity only; bindView enlarges titleChars when the artist text is longer.
-		vh.titleChars = new char[100 * 2];
+		// Starting capacity only; bindView enlarges artistChars when the artist text is longer.
+		vh.artistChars = new char[100 * 2];
 
 		v.setTag(vh);
 		return v;

@@ -15,5 +15,5 @@ class ViewHolder
 	ImageView iconView;
 
 	CharArrayBuffer titleBuffer;
-	char[] titleChars;
+	char[] artistChars;
 }
