@@ -55,14 +55,14 @@ public class VolumeControlFragment extends Fragment {
         LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-        RelativeLayout relativeLayout = new RelativeLayout(getActivity());
+        RelativeLayout bassBoostCell = new RelativeLayout(getActivity());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-        relativeLayout.setLayoutParams(layoutParams);
-        int dpToPx = UiUtil.dpToPx(getActivity(), 100);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(dpToPx, dpToPx);
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+        bassBoostCell.setLayoutParams(layoutParams);
+        int knobSize = UiUtil.dpToPx(getActivity(), 100);
+        RelativeLayout.LayoutParams knobParams = new RelativeLayout.LayoutParams(knobSize, knobSize);
+        knobParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.bassBoostView = new RotaryKnob(getActivity());
-        this.bassBoostView.setLayoutParams(layoutParams2);
+        this.bassBoostView.setLayoutParams(knobParams);
         this.bassBoostView.setImageResource(R.drawable.ic_controller_volumn);
         this.bassBoostView.setBackgroundResource(R.drawable.ic_controller_bg);
         // The range 0..1000 is the BassBoost strength range, so progress is passed on unchanged as
@@ -73,11 +73,11 @@ public class VolumeControlFragment extends Fragment {
         // below is attached before its initial value. If RotaryKnob reports setProgress calls,
         // only the volume one fires during setup.
         this.bassBoostView.setOnRotateChangeListener(new BassBoostChangeListener(this));
-        relativeLayout.addView(this.bassBoostView);
-        RelativeLayout relativeLayout2 = new RelativeLayout(getActivity());
-        relativeLayout2.setLayoutParams(layoutParams);
+        bassBoostCell.addView(this.bassBoostView);
+        RelativeLayout volumeCell = new RelativeLayout(getActivity());
+        volumeCell.setLayoutParams(layoutParams);
         this.volumeView = new RotaryKnob(getActivity());
-        this.volumeView.setLayoutParams(layoutParams2);
+        this.volumeView.setLayoutParams(knobParams);
         this.volumeView.setImageResource(R.drawable.ic_controller_volumn);
         this.volumeView.setBackgroundResource(R.drawable.ic_controller_bg);
         // The range follows the device's maximum music volume, so progress is a stream volume
@@ -85,9 +85,9 @@ public class VolumeControlFragment extends Fragment {
         this.volumeView.setMaxProgress(ContextUtil.getMaxMusicVolume(getActivity()));
         this.volumeView.setOnRotateChangeListener(new VolumeKnobListener(this));
         this.volumeView.setProgress(ContextUtil.getMusicVolume(getActivity()));
-        relativeLayout2.addView(this.volumeView);
-        linearLayout.addView(relativeLayout);
-        linearLayout.addView(relativeLayout2);
+        volumeCell.addView(this.volumeView);
+        linearLayout.addView(bassBoostCell);
+        linearLayout.addView(volumeCell);
         return linearLayout;
     }
 
