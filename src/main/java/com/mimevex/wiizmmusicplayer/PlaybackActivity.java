@@ -1937,8 +1937,8 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		if (!PlaybackActivity.windowFocusHandled) {
 			PlaybackActivity.windowFocusHandled = true;
 			FrameLayout layer = (FrameLayout) findViewById(R.id.pager_rotate_layer);
-			int centerY[] = new int[2];
-			layer.getLocationInWindow(centerY);
+			int layerLocation[] = new int[2];
+			layer.getLocationInWindow(layerLocation);
 			int roundSeekbarCenterY = layer.getHeight()>>1;
 
 			if (!MusicUtils.getBooleanPreference(PlaybackActivity.this, PreferenceKey.UI_PLAYER_FULLSCREEN_USE.getKey(), true)) {
@@ -1954,11 +1954,11 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			if (statusBarHeight > 0) {
 				fixedStatusBarHeight = statusBarHeight>>1;
 			}
-			int temp = centerY[1] + roundSeekbarCenterY;
+			int seekbarCenterWindowY = layerLocation[1] + roundSeekbarCenterY;
 			// The camera's Y axis runs opposite to the window's, so the engine camera is centred
 			// on the round seekbar's centre measured from the bottom. Half the status bar height
 			// is added when it is shown.
-			float rotateCenterY = fixedStatusBarHeight + (camera.getHeight()-temp);
+			float rotateCenterY = fixedStatusBarHeight + (camera.getHeight()-seekbarCenterWindowY);
 			engine.getCamera().setCenter(this.camera.getCenterX(), rotateCenterY);
 			int margin = UiUtil.dpToPx(this, 58) << 1;
 			// The album area is the layer's shorter side minus padding and margins. Example: if
