@@ -1211,7 +1211,6 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		// Message codes: 1 refreshes progress, 2 reports a failed service bind, 3 starts the
 		// lyrics load, 4 saves a rating on a new thread, 5 refreshes track info, 6 updates the
 		// album position.
-		int type = msg.what;
 		switch (msg.what) {
 		case 1: {
 			long next = refreshProgress();
