@@ -43,10 +43,10 @@ class PlayerButtonListener implements View.OnClickListener {
                     Log.e("PlaybackActivity", "playerBtnClickListener mPrevPlayBtn 예외 발생~!!" + e.getMessage());
                 }
             } else if (view.equals(this.activity.nextButton)) {
-                Intent intent2 = new Intent(view.getContext(), MusicPlayService.class);
-                intent2.setAction("com.mimevex.wiizmmusicplayer.musicservicecommand");
-                intent2.putExtra("command", "next");
-                this.activity.startService(intent2);
+                Intent nextIntent = new Intent(view.getContext(), MusicPlayService.class);
+                nextIntent.setAction("com.mimevex.wiizmmusicplayer.musicservicecommand");
+                nextIntent.putExtra("command", "next");
+                this.activity.startService(nextIntent);
             }
         }
     }

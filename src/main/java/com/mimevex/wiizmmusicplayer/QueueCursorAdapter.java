@@ -39,11 +39,11 @@ class QueueCursorAdapter extends SimpleCursorAdapter implements SectionIndexer
 	private String lastFilter = null;
 	private boolean hasFilter = false;
 
-	QueueCursorAdapter(Context context, QueueListActivity a, int layout,
+	QueueCursorAdapter(Context context, QueueListActivity activity, int layout,
 		Cursor cursor, String[] from, int[] to, boolean isNowPlaying,
 		boolean matchPos) {
 		super(context, layout, cursor, from, to);
-		queueActivity = a;
+		queueActivity = activity;
 		bindColumns(cursor);
 		nowPlaying = isNowPlaying;
 		positionMatch = matchPos;

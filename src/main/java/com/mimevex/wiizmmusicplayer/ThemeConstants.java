@@ -21,17 +21,17 @@ public class ThemeConstants
 
     public static int iconPreviousItem = R.drawable.ic_navigation_previous_item_mini;
 
-    public static Typeface createTypeface(Context mContext, String fontName)
+    public static Typeface createTypeface(Context context, String fontName)
     {
         // A null or empty name loads Roboto-Thin.ttf from assets. createFromAsset throws if the
         // asset is missing.
         if (TextUtils.isEmpty(fontName))
         {
-            Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Roboto-Thin.ttf");
+            Typeface font = Typeface.createFromAsset(context.getAssets(), "Roboto-Thin.ttf");
             return font;
         }
 
-        Typeface font = Typeface.createFromAsset(mContext.getAssets(), fontName);
+        Typeface font = Typeface.createFromAsset(context.getAssets(), fontName);
 
         return font;
     }
