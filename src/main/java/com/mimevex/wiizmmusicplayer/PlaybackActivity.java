@@ -193,7 +193,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	private View.OnClickListener clickListener;
 
 	private float triggerDistance = 0;
-	private final int queueHalfWindow = 10; // ... - 5, 4, 3, 2, 1 - [center] - 1, 2, 3, 4, 5, ...
+	private final int queueFullWindow = 10; // ... - 5, 4, 3, 2, 1 - [center] - 1, 2, 3, 4, 5, ...
 	/**
 	 * Half window: five slots on each side of the centre, ten in all.
 	 */
