@@ -151,7 +151,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	static int statusBarHeight = 0;
 
 	boolean trackListOpen = false;
-	long lastPosition;
+	long lastSeekTime;
 
 	/**
 	 * -2 means no album position handled yet.
@@ -193,7 +193,7 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 	private View.OnClickListener clickListener;
 
 	private float triggerDistance = 0;
-	private final int queueHalfWindow = 10; // ... - 5, 4, 3, 2, 1 - [center] - 1, 2, 3, 4, 5, ...
+	private final int queueFullWindow = 10; // ... - 5, 4, 3, 2, 1 - [center] - 1, 2, 3, 4, 5, ...
 	/**
 	 * Half window: five slots on each side of the centre, ten in all.
 	 */
@@ -1185,14 +1185,14 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		// Create the list fragment and add it as our sole content.
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		Fragment newFT = new LibraryTrackFragment();
-		newFT.setArguments(intent);
+		Fragment fragment = new LibraryTrackFragment();
+		fragment.setArguments(intent);
 		// Fragment tags are prefixed with "PlaybackActivity", and hideFragment and onBackPressed
 		// look them up the same way.
-		ft.replace(R.id.commontrack_layer, newFT, "PlaybackActivity" + tag);
+		ft.replace(R.id.commontrack_layer, fragment, "PlaybackActivity" + tag);
 		ft.commit();
 		findViewById(R.id.commontrack_layer).setVisibility(View.VISIBLE);
-		return newFT;
+		return fragment;
 	}
 
 	@Override
@@ -1211,7 +1211,6 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		// Message codes: 1 refreshes progress, 2 reports a failed service bind, 3 starts the
 		// lyrics load, 4 saves a rating on a new thread, 5 refreshes track info, 6 updates the
 		// album position.
-		int type = msg.what;
 		switch (msg.what) {
 		case 1: {
 			long next = refreshProgress();
@@ -1283,12 +1282,12 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 
 	void hideFragment(Bundle intent, String tag) {
 		FragmentManager fm = getSupportFragmentManager();
-		Fragment bGFT = fm.findFragmentByTag("PlaybackActivity" + tag);
+		Fragment fragment = fm.findFragmentByTag("PlaybackActivity" + tag);
 		findViewById(R.id.commontrack_layer);
-		if (bGFT != null) {
+		if (fragment != null) {
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
-			ft.remove(bGFT);
+			ft.remove(fragment);
 			// State loss is allowed so removal also works after the state has been saved. Pending
 			// transactions run at once.
 			ft.commitAllowingStateLoss();
@@ -1347,11 +1346,11 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		clickLocked = true;
 		uiHandler.postDelayed(new ResetFlagTask(PlaybackActivity.this), 1000);
 		if (v.equals(this.repeatButton)) {
-			uiHandler.post(new StateUpdateTask(PlaybackActivity.this));
+			uiHandler.post(new CycleRepeatTask(PlaybackActivity.this));
 		} else if (v.equals(this.shuffleButton)) {
-			uiHandler.post(new SecondaryUpdateTask(PlaybackActivity.this));
+			uiHandler.post(new ToggleShuffleTask(PlaybackActivity.this));
 		} else if (v.equals(this.lyricButton)) {
-			uiHandler.post(new ShowControlsTask(PlaybackActivity.this));
+			uiHandler.post(new ShowLyricsTask(PlaybackActivity.this));
 		} else if (v.equals(this.backButton)) {
 			Intent intent = new Intent(Intent.ACTION_PICK, null, getApplicationContext(), MainLibraryActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
@@ -1708,10 +1707,10 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 				searchForTrack();
 				return true;
 			case R.id.menu_meta_tag_edit:
-				Intent i2 = new Intent(PlaybackActivity.this, TagEditActivity.class);
-				i2.setAction(Intent.ACTION_PICK);
-				i2.putExtra("currentSongData", this.playbackService.getFilePath());
-				startActivity(i2);
+				Intent tagEditIntent = new Intent(PlaybackActivity.this, TagEditActivity.class);
+				tagEditIntent.setAction(Intent.ACTION_PICK);
+				tagEditIntent.putExtra("currentSongData", this.playbackService.getFilePath());
+				startActivity(tagEditIntent);
 				return true;	
 			case R.id.menu_sleep_timer:
 				new SleepTimerDialog(PlaybackActivity.this).show();
@@ -1720,9 +1719,9 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 				new WakeupTimerDialog(PlaybackActivity.this).show();
 				return true;	
 			case R.id.menu_settings:
-				Intent i5 = new Intent(PlaybackActivity.this, MainPreferenceActivity.class);
-				i5.setAction(Intent.ACTION_PICK);
-				startActivity(i5);
+				Intent settingsIntent = new Intent(PlaybackActivity.this, MainPreferenceActivity.class);
+				settingsIntent.setAction(Intent.ACTION_PICK);
+				startActivity(settingsIntent);
 				return true;	
 			default:
 				break;
@@ -1937,8 +1936,8 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 		if (!PlaybackActivity.windowFocusHandled) {
 			PlaybackActivity.windowFocusHandled = true;
 			FrameLayout layer = (FrameLayout) findViewById(R.id.pager_rotate_layer);
-			int centerY[] = new int[2];
-			layer.getLocationInWindow(centerY);
+			int layerLocation[] = new int[2];
+			layer.getLocationInWindow(layerLocation);
 			int roundSeekbarCenterY = layer.getHeight()>>1;
 
 			if (!MusicUtils.getBooleanPreference(PlaybackActivity.this, PreferenceKey.UI_PLAYER_FULLSCREEN_USE.getKey(), true)) {
@@ -1954,11 +1953,11 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			if (statusBarHeight > 0) {
 				fixedStatusBarHeight = statusBarHeight>>1;
 			}
-			int temp = centerY[1] + roundSeekbarCenterY;
+			int seekbarCenterWindowY = layerLocation[1] + roundSeekbarCenterY;
 			// The camera's Y axis runs opposite to the window's, so the engine camera is centred
 			// on the round seekbar's centre measured from the bottom. Half the status bar height
 			// is added when it is shown.
-			float rotateCenterY = fixedStatusBarHeight + (camera.getHeight()-temp);
+			float rotateCenterY = fixedStatusBarHeight + (camera.getHeight()-seekbarCenterWindowY);
 			engine.getCamera().setCenter(this.camera.getCenterX(), rotateCenterY);
 			int margin = UiUtil.dpToPx(this, 58) << 1;
 			// The album area is the layer's shorter side minus padding and margins. Example: if
@@ -1982,17 +1981,17 @@ IOnSceneTouchListener, ScrollDetector.IScrollDetectorListener{
 			placeholderSprite = new Sprite(0, 0, placeholderRegion, getVertexBufferObjectManager());
 			placeholderSprite.setCullingEnabled(true);
 			Log.i("PlaybackActivity", "레이아웃 roundSeekbarCenterY <<<<<<<<<<<<<,, " + roundSeekbarCenterY);
-			int m1 = UiUtil.dpToPx(this, 41);
-			int m2 = UiUtil.dpToPx(this, 17)+m1;
+			int seekRingMargin = UiUtil.dpToPx(this, 41);
+			int volumeRingMargin = UiUtil.dpToPx(this, 17)+seekRingMargin;
 			// The seek ring sits 41 dp outside the album. The volume ring sits a further 17 dp
 			// outside that.
-			this.seekbar.setCenterPosition((int) this.camera.getCenterX(), roundSeekbarCenterY, (int) this.albumSize+m1);
-			this.volumebar.setCenterPosition((int) this.camera.getCenterX(), roundSeekbarCenterY, m2+(int) this.albumSize);
+			this.seekbar.setCenterPosition((int) this.camera.getCenterX(), roundSeekbarCenterY, (int) this.albumSize+seekRingMargin);
+			this.volumebar.setCenterPosition((int) this.camera.getCenterX(), roundSeekbarCenterY, volumeRingMargin+(int) this.albumSize);
 
-			// cent2 is the top of the seek ring, and the time labels are centred on it.
-			int cent2 = roundSeekbarCenterY - (m1 + (int) this.albumSize);
+			// seekRingTop is the top of the seek ring, and the time labels are centred on it.
+			int seekRingTop = roundSeekbarCenterY - (seekRingMargin + (int) this.albumSize);
 			LinearLayout timerLayout = (LinearLayout) findViewById(R.id.seekbar_timer_layout);
-			timerLayout.layout(timerLayout.getLeft(), cent2-currentTimeText.getHeight(), timerLayout.getRight(), cent2+currentTimeText.getHeight());
+			timerLayout.layout(timerLayout.getLeft(), seekRingTop-currentTimeText.getHeight(), timerLayout.getRight(), seekRingTop+currentTimeText.getHeight());
 
 			// Queue 를 처리해준다.
 			try {

@@ -84,7 +84,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     int screenWidth;
     int screenHeight;
     long trackDuration;
-    long pendingSeek;
+    long lastSeekTime;
     long positionOverride = -1L;
     boolean touchActive = false;
     
@@ -111,7 +111,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     static float seekRatio = -1.0f;
     
     private BroadcastReceiver playbackReceiver = new PlaybackStateReceiver(this);
-    private ServiceConnection serviceConnection = new PlaybackServiceConnection2(this);
+    private ServiceConnection serviceConnection = new LockScreenServiceConnection(this);
     private View.OnClickListener playbackClickListener = new PlayerButtonClickListener(this);
     private View.OnClickListener modeClickListener = new ModeClickListener(this);
     
@@ -294,7 +294,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
     
     final void refreshUi() {
         if (musicService != null) {
-            handler.post(new RefreshRunnable2(this));
+            handler.post(new LockScreenRefreshRunnable(this));
         }
     }
     
@@ -335,7 +335,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                 } else {
                     Log.e("PlaybackLockScreen", "Invalid repeat mode: " + mode);
                 }
-                handler.post(new ShowControlsRunnable(this));
+                handler.post(new UpdateRepeatButtonRunnable(this));
             } catch (RemoteException e) {
                 Log.e("PlaybackLockScreen", new StringBuilder("changeRepeatMode 예외 발생~!!").append(e.getMessage()).toString());
             }
@@ -384,7 +384,7 @@ public class PlaybackLockScreen extends LockScreen implements View.OnTouchListen
                 } else {
                     musicService.setShuffleMode(3, false);
                 }
-                handler.post(new ShowProgressRunnable(this));
+                handler.post(new UpdateShuffleButtonRunnable(this));
             } catch (RemoteException e) {
                 Log.e("PlaybackLockScreen", new StringBuilder("changeShuffleMode 예외 발생~!!").append(e.getMessage()).toString());
             }

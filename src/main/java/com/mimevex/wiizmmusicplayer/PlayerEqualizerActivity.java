@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.ServiceConnection;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.media.audiofx.NoiseSuppressor;
 import android.media.audiofx.PresetReverb;
@@ -166,40 +167,39 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
             // Writes every preset currently held, not only the selected one, all inside the single
             // transaction opened above.
             for (Iterator iterator = presets.iterator(); iterator.hasNext();) {
-                EqualizerParcelable stranger = (EqualizerParcelable) iterator
+                EqualizerParcelable preset = (EqualizerParcelable) iterator
                         .next();
-                ContentValues convalues = new ContentValues();
-                convalues.put("_id", Integer.valueOf(stranger.getId()));
-                convalues.put("preset", stranger.getName());
+                ContentValues presetValues = new ContentValues();
+                presetValues.put("_id", Integer.valueOf(preset.getId()));
+                presetValues.put("preset", preset.getName());
                 // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so saving an existing
                 // preset id overwrites its row instead of failing.
                 playerDatabase.database.insertWithOnConflict("equalizer", null,
-                        convalues, 5);
-                int bands[] = stranger.getBandIndices();
-                int progresses[] = stranger.getBandLevels();
+                        presetValues, SQLiteDatabase.CONFLICT_REPLACE);
+                int bands[] = preset.getBandIndices();
+                int progresses[] = preset.getBandLevels();
                 // One ContentValues is reused for all bands. _id stays fixed while band and
                 // progress are overwritten on each pass, giving one replaced row per (preset,
                 // band) pair.
-                ContentValues contentvalues1 = new ContentValues();
-                contentvalues1.put("_id", Integer.valueOf(stranger.getId()));
+                ContentValues bandValues = new ContentValues();
+                bandValues.put("_id", Integer.valueOf(preset.getId()));
                 // One row per band of the preset
                 for (int i = 0; i < bands.length; i++) {
-                    contentvalues1.put("band", Integer.valueOf(bands[i]));
-                    contentvalues1.put("progress", Integer.valueOf(progresses[i]));
+                    bandValues.put("band", Integer.valueOf(bands[i]));
+                    bandValues.put("progress", Integer.valueOf(progresses[i]));
                     playerDatabase.database.insertWithOnConflict(
-                            "equalizer_presetband", null, contentvalues1, 5);
+                            "equalizer_presetband", null, bandValues, SQLiteDatabase.CONFLICT_REPLACE);
                 }
             }
 
             playerDatabase.database.setTransactionSuccessful();
-            // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(this,
-                    R.string.equalizer_save_complete_preset_dialog_msg, 0)
+                    R.string.equalizer_save_complete_preset_dialog_msg, Toast.LENGTH_SHORT)
                     .show();
         } catch (Exception e) {
             Log.e("PlayerEqualizerActivity", "EXCEPTION " + e.getMessage());
             Toast.makeText(this,
-                    R.string.equalizer_save_fail_preset_dialog_msg, 0).show();
+                    R.string.equalizer_save_fail_preset_dialog_msg, Toast.LENGTH_SHORT).show();
 
         } finally {
             // Runs on every path. Without setTransactionSuccessful having been reached, this rolls
@@ -335,7 +335,7 @@ public class PlayerEqualizerActivity extends BaseFragmentActivity implements Loa
     }
 
     @Override
-    public Loader onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle args) {
         // Starts from an empty list before each load, so the first delivered result differs and
         // reaches the fragments.
         presets = new ArrayList();

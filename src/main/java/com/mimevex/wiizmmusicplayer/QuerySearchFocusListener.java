@@ -1,5 +1,6 @@
 package com.mimevex.wiizmmusicplayer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,7 +17,7 @@ class QuerySearchFocusListener implements View.OnFocusChangeListener
 	}
 
 	@Override
-	public void onFocusChange(View view, boolean flag)
+	public void onFocusChange(View view, boolean hasFocus)
 	{
 		Intent intent = this.activity.getIntent();
 		String query = intent.getStringExtra("query");
@@ -28,9 +29,9 @@ class QuerySearchFocusListener implements View.OnFocusChangeListener
 			this.activity.needsInitialQuery = false;
 		}
 		// Losing focus hides the soft keyboard.
-		if (!flag)
+		if (!hasFocus)
 		{
-			InputMethodManager mgr = (InputMethodManager) this.activity.getSystemService("input_method");
+			InputMethodManager mgr = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			mgr.hideSoftInputFromWindow(this.activity.searchEditText.getWindowToken(), 0);
 		}
 	}
