@@ -67,7 +67,7 @@ public class ArtistListFragment extends BaseListFragment implements LoaderManage
      * Registered in onResume and unregistered in onPause. Keep the two calls paired, because
      * unregistering a receiver that is not registered throws IllegalArgumentException.
      */
-    private BroadcastReceiver playbackReceiver = new PlaybackReceiver2(this);
+    private BroadcastReceiver playbackReceiver = new ArtistListPlaybackReceiver(this);
 
     /**
      * Sends 17 before the rescan and 18 after it, then restarts loader 1 with the same arguments

@@ -52,7 +52,7 @@ public class CategoryFragment extends BaseListFragment implements
 	long currentPlaylistId;
 	ContextMenuDialog clickHandler;
 	private PlaylistCursorAdapter adapter;
-	private BroadcastReceiver playbackReceiver = new PlayStateReceiver2(this);
+	private BroadcastReceiver playbackReceiver = new PlaylistPlaybackReceiver(this);
 
 	/** Restarts the list's loader; its callers pass no item. */
 	public void handleMenuItem(MenuItem item) {

@@ -63,7 +63,7 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 	String selectedName;
 	private boolean paused = false;
 
-	private BroadcastReceiver playbackReceiver = new PlaybackStateReceiver2(this);
+	private BroadcastReceiver playbackReceiver = new GenreListPlaybackReceiver(this);
 	private long lastTrackId = -1L;
 
 	WeakMessageHandler handler = new WeakMessageHandler(this);

@@ -8,10 +8,10 @@ import android.content.Intent;
  * Forwards playback broadcasts to the fragment's handler. fragment.handler is created in onCreate
  * and must already exist.
  */
-class PlaybackReceiver2 extends BroadcastReceiver {
+class ArtistListPlaybackReceiver extends BroadcastReceiver {
 	final ArtistListFragment fragment;
 
-	PlaybackReceiver2(final ArtistListFragment artistlistfragment) {
+	ArtistListPlaybackReceiver(final ArtistListFragment artistlistfragment) {
 		fragment = artistlistfragment;
 	}
 

@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class PlaybackStateReceiver2 extends BroadcastReceiver
+class GenreListPlaybackReceiver extends BroadcastReceiver
 {
 
   final GenreListFragment fragment;
 
-  PlaybackStateReceiver2(GenreListFragment paramGenreListFragment)
+  GenreListPlaybackReceiver(GenreListFragment paramGenreListFragment)
   {
     this.fragment = paramGenreListFragment;
   }

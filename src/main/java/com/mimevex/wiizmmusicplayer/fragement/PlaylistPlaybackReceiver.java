@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class PlayStateReceiver2 extends BroadcastReceiver {
+class PlaylistPlaybackReceiver extends BroadcastReceiver {
 	final CategoryFragment fragment;
 	
-	PlayStateReceiver2(CategoryFragment f) {
+	PlaylistPlaybackReceiver(CategoryFragment f) {
 		fragment = f;
 	}
 	
