@@ -313,7 +313,7 @@ public class AlbumListFragment extends BaseListFragment implements
 
 		SearchView searchView = (SearchView) searchItem.getActionView();
 		searchView
-				.setOnQueryTextListener(new SearchQueryListener2(this, menu,
+				.setOnQueryTextListener(new AlbumListSearchQueryListener(this, menu,
 						searchView));
 
 		// The filter restored in onCreate is kept and put in the search box.

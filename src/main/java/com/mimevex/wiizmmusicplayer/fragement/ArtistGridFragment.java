@@ -286,7 +286,7 @@ public class ArtistGridFragment extends BaseFragment implements
             localMenuItem.setIcon(R.drawable.ic_collections_view_as_list);
         }
         SearchView localSearchView = (SearchView) paramMenu.findItem(R.id.menu_search).getActionView();
-        localSearchView.setOnQueryTextListener(new SearchQueryListener3(this, paramMenu, localSearchView));
+        localSearchView.setOnQueryTextListener(new ArtistGridSearchQueryListener(this, paramMenu, localSearchView));
         // The filter restored in onCreate is kept and put in the search box. With none it becomes
         // an empty string, which the loader treats the same as no filter.
         if (mFilterString == null)

@@ -41,7 +41,7 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 		MenuActionListener, MessageCallback, PlaylistCreatedCallback, HandlerAttachable
 {
 	/**
-	 * Static, so it is shared with GenreSearchListener2 and across instances. It is saved and
+	 * Static, so it is shared with GenreListSearchListener and across instances. It is saved and
 	 * restored under the "filter" key.
 	 */
 	static String filterText;
@@ -259,7 +259,7 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 			localMenuItem.setIcon(R.drawable.ic_collections_view_as_grid);
 		}
 		SearchView localSearchView = (SearchView) paramMenu.findItem(R.id.menu_search).getActionView();
-		localSearchView.setOnQueryTextListener(new GenreSearchListener2(this,paramMenu, localSearchView));
+		localSearchView.setOnQueryTextListener(new GenreListSearchListener(this,paramMenu, localSearchView));
 
 		// The filter restored in onCreate is kept and put in the search box; with none it is an
 		// empty string, not null.

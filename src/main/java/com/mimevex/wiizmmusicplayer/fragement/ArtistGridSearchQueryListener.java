@@ -10,12 +10,12 @@ import com.mimevex.wiizmmusicplayer.R;
  * Keeps the artist filter in step with the search box and reloads the grid only when the filter
  * actually changes.
  */
-class SearchQueryListener3 implements SearchView.OnQueryTextListener {
+class ArtistGridSearchQueryListener implements SearchView.OnQueryTextListener {
     private final SearchView searchView;
     private final Menu menu;
     final ArtistGridFragment fragment;
 
-    SearchQueryListener3(ArtistGridFragment paramArtistGridFragment, Menu paramMenu, SearchView paramSearchView) {
+    ArtistGridSearchQueryListener(ArtistGridFragment paramArtistGridFragment, Menu paramMenu, SearchView paramSearchView) {
         this.fragment = paramArtistGridFragment;
         this.menu = paramMenu;
         this.searchView = paramSearchView;

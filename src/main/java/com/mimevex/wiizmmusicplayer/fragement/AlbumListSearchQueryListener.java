@@ -10,13 +10,13 @@ import com.mimevex.wiizmmusicplayer.R;
 /**
  * Feeds the search box text into the fragment's filter and restarts the album loader.
  */
-class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+class AlbumListSearchQueryListener implements SearchView.OnQueryTextListener {
 
 	private final SearchView searchView;
 	private final Menu menu;
 	final AlbumListFragment fragment;
 
-	SearchQueryListener2(final AlbumListFragment fragment,
+	AlbumListSearchQueryListener(final AlbumListFragment fragment,
 			final Menu optionsMenu, final SearchView view) {
 		this.fragment = fragment;
 		this.menu = optionsMenu;

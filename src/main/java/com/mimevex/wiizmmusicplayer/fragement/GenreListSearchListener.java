@@ -6,13 +6,13 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.widget.SearchView;
 import com.mimevex.wiizmmusicplayer.R;
 
-class GenreSearchListener2 implements SearchView.OnQueryTextListener
+class GenreListSearchListener implements SearchView.OnQueryTextListener
 {
   private final Menu menu;
   private final SearchView searchView;
   final GenreListFragment fragment;
 
-  GenreSearchListener2(GenreListFragment paramGenreListFragment, Menu paramMenu, SearchView paramSearchView)
+  GenreListSearchListener(GenreListFragment paramGenreListFragment, Menu paramMenu, SearchView paramSearchView)
   {
     this.fragment = paramGenreListFragment;
     this.menu = paramMenu;
