@@ -288,7 +288,7 @@ public class ArtistListFragment extends BaseListFragment implements LoaderManage
 
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
 
-        searchView.setOnQueryTextListener(new PlaylistSearchQueryListener(this, menu, searchView));
+        searchView.setOnQueryTextListener(new ArtistListSearchQueryListener(this, menu, searchView));
 
         // The search is cleared every time the options menu is built.
         searchQuery = "";

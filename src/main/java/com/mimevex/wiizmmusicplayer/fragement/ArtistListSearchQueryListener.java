@@ -12,12 +12,12 @@ import com.mimevex.wiizmmusicplayer.R;
  * Same search handling as SearchQueryListener, except the query is held on the ArtistListFragment
  * instance.
  */
-class PlaylistSearchQueryListener implements OnQueryTextListener {
+class ArtistListSearchQueryListener implements OnQueryTextListener {
 	final ArtistListFragment fragment;
 	private final Menu menu;
 	private final SearchView searchView;
 	
-	PlaylistSearchQueryListener(ArtistListFragment f, Menu menu, SearchView searchView) {
+	ArtistListSearchQueryListener(ArtistListFragment f, Menu menu, SearchView searchView) {
 		this.fragment = f;
 		this.menu = menu;
 		this.searchView = searchView;
