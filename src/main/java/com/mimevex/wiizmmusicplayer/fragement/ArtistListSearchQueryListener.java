@@ -9,7 +9,7 @@ import com.actionbarsherlock.widget.SearchView.OnQueryTextListener;
 import com.mimevex.wiizmmusicplayer.R;
 
 /**
- * Same search handling as SearchQueryListener, except the query is held on the ArtistListFragment
+ * Same search handling as PlaylistSearchQueryListener, except the query is held on the ArtistListFragment
  * instance.
  */
 class ArtistListSearchQueryListener implements OnQueryTextListener {

@@ -174,7 +174,7 @@ public class CategoryFragment extends BaseListFragment implements
 	@Override
 	public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, MenuInflater inflater) {
 		SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
-		searchView.setOnQueryTextListener(new SearchQueryListener(this, menu, searchView));
+		searchView.setOnQueryTextListener(new PlaylistSearchQueryListener(this, menu, searchView));
 	}
 
 	@Override

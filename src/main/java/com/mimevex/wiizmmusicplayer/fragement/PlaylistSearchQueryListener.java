@@ -12,12 +12,12 @@ import com.mimevex.wiizmmusicplayer.R;
  * Keeps the static CategoryFragment.searchQuery in step with the search box and restarts loader 1
  * when it changes.
  */
-class SearchQueryListener implements OnQueryTextListener {
+class PlaylistSearchQueryListener implements OnQueryTextListener {
 	final CategoryFragment f;
 	private final Menu menu;
 	private final SearchView searchView;
 	
-	SearchQueryListener(CategoryFragment fragment, Menu menu, SearchView searchView) {
+	PlaylistSearchQueryListener(CategoryFragment fragment, Menu menu, SearchView searchView) {
 		this.f = fragment;
 		this.menu = menu;
 		this.searchView = searchView;
