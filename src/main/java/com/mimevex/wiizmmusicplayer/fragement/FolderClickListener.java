@@ -5,9 +5,9 @@ import android.view.View;
 import java.io.File;
 
 class FolderClickListener implements View.OnClickListener {
-	final FolderListAdapter2 adapter;
+	final FolderTreeAdapter adapter;
 	
-	FolderClickListener(FolderListAdapter2 adapter){
+	FolderClickListener(FolderTreeAdapter adapter){
         this.adapter = adapter;
     }
 

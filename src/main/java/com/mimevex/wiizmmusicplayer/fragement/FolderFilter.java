@@ -10,9 +10,9 @@ import java.util.List;
  * Example: "rock" matches "Rock Hits" and "Classic rock". The up entry has no name and matches none.
  */
 class FolderFilter extends Filter {
-	final FolderListAdapter2 adapter;
+	final FolderTreeAdapter adapter;
 	
-	FolderFilter(FolderListAdapter2 adapter) {
+	FolderFilter(FolderTreeAdapter adapter) {
 		super();
 		this.adapter = adapter;
 	}

@@ -61,7 +61,7 @@ public class FolderTreeListFragment extends BaseListFragment
 	private LinearLayout folderContainer;
 	
 	private String folderTitle;
-	FolderListAdapter2 adapter;
+	FolderTreeAdapter adapter;
 	
 	ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions imageOptions;
@@ -483,7 +483,7 @@ public class FolderTreeListFragment extends BaseListFragment
 		// new activity.
 		if (adapter == null) {
 			adapter =
-				new FolderListAdapter2(FolderTreeListFragment.this, this.getActivity().getApplicationContext(),
+				new FolderTreeAdapter(FolderTreeListFragment.this, this.getActivity().getApplicationContext(),
 						this.getActivity(), this);
 		} else {
 			adapter.attachFragment(this.getActivity(), this);

@@ -7,13 +7,13 @@ import android.widget.TextView;
  * Caches row views. position is rewritten on every bind of a recycled row.
  */
 class FolderViewHolder extends Object {
-	final FolderListAdapter2 adapter;
+	final FolderTreeAdapter adapter;
 	TextView title;
 	ImageView contextIcon;
 	ImageView icon;
 	int position;
 	
-	FolderViewHolder(FolderListAdapter2 adapter){
+	FolderViewHolder(FolderTreeAdapter adapter){
 		this.adapter=adapter;
 	}
 }

@@ -24,7 +24,7 @@ import java.util.List;
  * Backs the folder list with FolderInfoParcelable rows. FolderFilter snapshots the list into
  * originalItems on its first run and filters that snapshot from then on.
  */
-class FolderListAdapter2 extends BaseAdapter implements Filterable {
+class FolderTreeAdapter extends BaseAdapter implements Filterable {
 
 	private Context context;
 	private FolderViewHolder holder;
@@ -99,7 +99,7 @@ class FolderListAdapter2 extends BaseAdapter implements Filterable {
 	 * The fragment must already be attached, because its activity supplies the theme row height
 	 * and display metrics. listItemHeight and itemSize are in pixels.
 	 */
-	FolderListAdapter2(FolderTreeListFragment fragment, Context context, FragmentActivity activity , FolderTreeListFragment listFragment) {
+	FolderTreeAdapter(FolderTreeListFragment fragment, Context context, FragmentActivity activity , FolderTreeListFragment listFragment) {
 		super();
 		this.fragment = fragment;
 		this.context = context;
