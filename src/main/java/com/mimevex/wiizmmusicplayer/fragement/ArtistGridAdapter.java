@@ -101,7 +101,7 @@ class ArtistGridAdapter extends SimpleCursorAdapter implements SectionIndexer
             localGridItemHolder.playIcon.setImageResource(R.drawable.ic_av_play_over_video);
         // The listener reads holder.id when tapped, so it sees whichever row this recycled view
         // was last bound to.
-        localGridItemHolder.playIcon.setOnClickListener(new AlbumPlayClickListener(this,localGridItemHolder));
+        localGridItemHolder.playIcon.setOnClickListener(new ArtistPlayClickListener(this,localGridItemHolder));
     }
 
     public int getPositionForSection(int paramInt) {

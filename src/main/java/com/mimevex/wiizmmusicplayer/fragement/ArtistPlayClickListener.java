@@ -15,11 +15,11 @@ import java.util.Arrays;
  * Play-icon handler for an artist cell. If the current track is among the artist's tracks, the tap
  * toggles pause and play. Otherwise it plays all the artist's tracks from the first.
  */
-class AlbumPlayClickListener implements View.OnClickListener {
+class ArtistPlayClickListener implements View.OnClickListener {
     final ArtistGridAdapter adapter;
     private final GridItemHolder holder;
 
-    AlbumPlayClickListener(ArtistGridAdapter paramArtistGridAdapter, GridItemHolder paramGridItemHolder) {
+    ArtistPlayClickListener(ArtistGridAdapter paramArtistGridAdapter, GridItemHolder paramGridItemHolder) {
         this.adapter = paramArtistGridAdapter;
         this.holder = paramGridItemHolder;
     }
