@@ -87,7 +87,7 @@ public class FolderInfoParcelable implements Parcelable {
 	/**
 	 * The creator must read the fields back in exactly the order that writeToParcel writes them.
 	 */
-	public static final Parcelable.Creator CREATOR = new MediaInfoParcelableCreator(); 
+	public static final Parcelable.Creator CREATOR = new FolderInfoCreator(); 
 
 	@Override
 	public int describeContents() {

@@ -48,7 +48,7 @@ class GenreInfoParcelable implements Parcelable {
 	 * The creator must read genreId, genreName and albumIds in the order that writeToParcel writes
 	 * them.
 	 */
-	public static final Parcelable.Creator CREATOR = new MediaInfoCreator(); 
+	public static final Parcelable.Creator CREATOR = new GenreInfoCreator(); 
 
 	@Override
 	public int describeContents() {

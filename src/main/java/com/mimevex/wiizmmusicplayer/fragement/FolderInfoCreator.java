@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Implementation for creating media info
  * 
  */
-class MediaInfoParcelableCreator implements
+class FolderInfoCreator implements
 		Parcelable.Creator<FolderInfoParcelable> {
 	/**
 	 * Creates a FolderInfoParcelable from a Parcel

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Untyped Parcelable.Creator for GenreInfoParcelable. The interface methods forward to the typed
  * helpers.
  */
-class MediaInfoCreator
+class GenreInfoCreator
   implements Parcelable.Creator
 {
   public GenreInfoParcelable createMediaInfo(Parcel paramParcel)
