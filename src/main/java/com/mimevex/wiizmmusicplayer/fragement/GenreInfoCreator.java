@@ -10,24 +10,24 @@ import android.os.Parcelable;
 class GenreInfoCreator
   implements Parcelable.Creator
 {
-  public GenreInfoParcelable createMediaInfo(Parcel paramParcel)
+  public GenreInfoParcelable createGenreInfo(Parcel in)
   {
-    return new GenreInfoParcelable(paramParcel);
+    return new GenreInfoParcelable(in);
   }
 
-  public GenreInfoParcelable[] newMediaInfoArray(int paramInt)
+  public GenreInfoParcelable[] newGenreInfoArray(int size)
   {
     // Elements start out null; the caller fills them.
-    return new GenreInfoParcelable[paramInt];
+    return new GenreInfoParcelable[size];
   }
 
-  public Object createFromParcel(Parcel paramParcel)
+  public Object createFromParcel(Parcel in)
   {
-    return createMediaInfo(paramParcel);
+    return createGenreInfo(in);
   }
 
-  public Object[] newArray(int paramInt)
+  public Object[] newArray(int size)
   {
-    return newMediaInfoArray(paramInt);
+    return newGenreInfoArray(size);
   }
 }
