@@ -12,10 +12,10 @@ class GenreClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		// Expects the button two levels below the row root holding the ItemHolder tag.
-		// selectedIndex receives the genre id, not the position.
+		// menuGenreId receives the genre id, not the position.
 		final View v = (View) view.getParent().getParent();
 		 final ItemHolder tag = (ItemHolder)v.getTag();
-		 adapter.fragment.selectedIndex = tag.itemId;
+		 adapter.fragment.menuGenreId = tag.itemId;
 		 adapter.fragment.selectedName = tag.label;
 		 adapter.fragment.contextMenu.setMenuItem(adapter.fragment);
 	     adapter.fragment.contextMenu.showAnchored(v);

@@ -82,7 +82,7 @@ class GenreGridAdapter extends BaseAdapter {
     		   
                 holder.title = (TextView) view.findViewById(R.id.album_title);
                 holder.playIcon = (ImageView) view.findViewById(R.id.icon);
-                holder.statusIcon = (ImageView) view.findViewById(R.id.context_icon);
+                holder.contextIcon = (ImageView) view.findViewById(R.id.context_icon);
                 view.setTag(holder);
         } else {
         	holder = (ItemHolder) view.getTag();
@@ -108,9 +108,9 @@ class GenreGridAdapter extends BaseAdapter {
 		 // Cast to int. Genre ids beyond int range wrap.
 		 holder.itemId = (int) id;
 		 holder.label = title;
-		 holder.statusIcon.setOnClickListener(clickListener);
+		 holder.contextIcon.setOnClickListener(clickListener);
 		 
-		 if (fragment.playingAlbumId == id) {
+		 if (fragment.playingGenreId == id) {
 			 MusicUtils.setPlayingIcon(holder.playIcon);
 		 }
 		 else {

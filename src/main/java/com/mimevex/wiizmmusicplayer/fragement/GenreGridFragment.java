@@ -55,8 +55,8 @@ public class GenreGridFragment extends BaseFragment
 	 * Static, so the value outlives any single fragment instance. GenreGridAdapter compares it
 	 * with each genre id.
 	 */
-	static int playingAlbumId;
-	int selectedIndex;
+	static int playingGenreId;
+	int menuGenreId;
 	String selectedName;
 	
 	private GridView gridView;
@@ -104,10 +104,10 @@ public class GenreGridFragment extends BaseFragment
             case 1:
                 if (currentTrackId != MusicUtils.getCurrentAudioId()) {
                     currentTrackId = MusicUtils.getCurrentAudioId();
-                    final Object albumId = MusicUtils.getGenreIdForTrack(getActivity(), currentTrackId, 0);
-                    // A null album value keeps the previous playingAlbumId.
-                    if (albumId != null)
-                    	playingAlbumId = (Integer) albumId;
+                    final Object genreId = MusicUtils.getGenreIdForTrack(getActivity(), currentTrackId, 0);
+                    // A null genre id keeps the previous playingGenreId.
+                    if (genreId != null)
+                    	playingGenreId = (Integer) genreId;
                     gridView.invalidateViews();
                 }
                 break;
@@ -286,21 +286,21 @@ public class GenreGridFragment extends BaseFragment
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	public void onItemClicked(final MenuItem menuItem) {
-		// selectedIndex and selectedName come from GenreClickListener, which sets them before
+		// menuGenreId and selectedName come from GenreClickListener, which sets them before
 		// showing this menu. 1 << 2 is the same category value GenreItemClickListener sends.
 		switch (menuItem.getItemId())
         {
 		case R.id.menu_add_playlist:
-			MusicUtils.addToPlaylist(getActivity(), getView(), contextMenu, this, menuItem, 1 << 2, selectedIndex);
+			MusicUtils.addToPlaylist(getActivity(), getView(), contextMenu, this, menuItem, 1 << 2, menuGenreId);
         	break;
 
         case R.id.menu_delete_item:
-        	MusicUtils.deleteItems(getActivity(), getView(), contextMenu, this, menuItem, 1 << 2, selectedIndex, selectedName);
+        	MusicUtils.deleteItems(getActivity(), getView(), contextMenu, this, menuItem, 1 << 2, menuGenreId, selectedName);
             break;
             
 		case R.id.contextmenu_queue:
 		    	{
- 	            final long [] track = MusicUtils.getSongListForGenre(getActivity(), selectedIndex);
+ 	            final long [] track = MusicUtils.getSongListForGenre(getActivity(), menuGenreId);
 				MusicUtils.addToQueue(getActivity(), track);
 				contextMenu.dismiss();
 		    	}
@@ -308,7 +308,7 @@ public class GenreGridFragment extends BaseFragment
 
 		case R.id.contextmenu_play_selection:
 		    	{
- 	            final long [] track = MusicUtils.getSongListForGenre(getActivity(), selectedIndex);
+ 	            final long [] track = MusicUtils.getSongListForGenre(getActivity(), menuGenreId);
 	           	MusicUtils.playAll(getActivity(), track, 0);
 				contextMenu.dismiss();
 		    	}
@@ -316,7 +316,7 @@ public class GenreGridFragment extends BaseFragment
 			
 		case R.id.contextmenu_shuffle:
 		    	{
-	           final long [] track = MusicUtils.getSongListForGenre(getActivity(), selectedIndex);
+	           final long [] track = MusicUtils.getSongListForGenre(getActivity(), menuGenreId);
   	           MusicUtils.playAll(getActivity(), track, -1, true, true);
 				contextMenu.dismiss();
 		    	}

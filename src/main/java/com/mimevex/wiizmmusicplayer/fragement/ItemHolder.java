@@ -13,7 +13,7 @@ class ItemHolder
   String label;
   ImageView playIcon;
   final GenreGridAdapter parent;
-  ImageView statusIcon;
+  ImageView contextIcon;
   TextView title;
 
   ItemHolder(GenreGridAdapter paramGenreGridAdapter)

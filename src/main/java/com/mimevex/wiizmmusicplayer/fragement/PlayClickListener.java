@@ -28,8 +28,8 @@ class PlayClickListener implements View.OnClickListener {
 			long[] arrayOfLong = MusicUtils.getSongListForGenre(this.owner.fragment.getActivity(), this.owner.fragment.selectedGenreId);
 			// Only a different genre replaces the queue, so a second tap on the playing genre
 			// never restarts its list.
-			if (this.owner.fragment.selectedGenreId != this.owner.fragment.playingAlbumId) {
-				this.owner.fragment.playingAlbumId = this.owner.fragment.selectedGenreId;
+			if (this.owner.fragment.selectedGenreId != this.owner.fragment.playingGenreId) {
+				this.owner.fragment.playingGenreId = this.owner.fragment.selectedGenreId;
 				((ImageView) paramView).setImageResource(R.anim.music_play_frame);
 				AnimationDrawable localAnimationDrawable = (AnimationDrawable) ((ImageView) paramView).getDrawable();
 				if (localAnimationDrawable != null)
