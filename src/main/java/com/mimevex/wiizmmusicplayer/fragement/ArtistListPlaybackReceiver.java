@@ -11,15 +11,15 @@ import android.content.Intent;
 class ArtistListPlaybackReceiver extends BroadcastReceiver {
 	final ArtistListFragment fragment;
 
-	ArtistListPlaybackReceiver(final ArtistListFragment artistlistfragment) {
-		fragment = artistlistfragment;
+	ArtistListPlaybackReceiver(final ArtistListFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onReceive(Context context, Intent p_Intent) {
-		String action_receiver = p_Intent.getAction();
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
 		// Meta and queue changes send 1; a play-state change sends 2.
-		if (!action_receiver
+		if (!action
 				.equals("com.mimevex.wiizmmusicplayer.PLAYSTATE_CHANGED")) {
 			fragment.handler.sendEmptyMessage(1);
 		} else {

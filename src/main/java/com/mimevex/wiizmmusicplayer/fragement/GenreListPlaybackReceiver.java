@@ -9,17 +9,17 @@ class GenreListPlaybackReceiver extends BroadcastReceiver
 
   final GenreListFragment fragment;
 
-  GenreListPlaybackReceiver(GenreListFragment paramGenreListFragment)
+  GenreListPlaybackReceiver(GenreListFragment fragment)
   {
-    this.fragment = paramGenreListFragment;
+    this.fragment = fragment;
   }
 
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String str = paramIntent.getAction();
+    String action = intent.getAction();
     // PLAYSTATE_CHANGED sends 2, which only redraws. META and QUEUE changes send 1, which first
     // checks for a new track.
-    if (!str.equals("com.mimevex.wiizmmusicplayer.PLAYSTATE_CHANGED"))
+    if (!action.equals("com.mimevex.wiizmmusicplayer.PLAYSTATE_CHANGED"))
     	this.fragment.handler.sendEmptyMessage(1);
     else
     	this.fragment.handler.sendEmptyMessage(2);

@@ -11,13 +11,13 @@ import android.content.Intent;
 class MetaChangedReceiver extends BroadcastReceiver {
     final ArtistGridFragment fragment;
 
-    MetaChangedReceiver(ArtistGridFragment paramArtistGridFragment) {
-        this.fragment = paramArtistGridFragment;
+    MetaChangedReceiver(ArtistGridFragment fragment) {
+        this.fragment = fragment;
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // META_CHANGED and QUEUE_CHANGED send message 1. PLAYSTATE_CHANGED sends message 2.
-        if (!paramIntent.getAction().equals("com.mimevex.wiizmmusicplayer.PLAYSTATE_CHANGED")) {
+        if (!intent.getAction().equals("com.mimevex.wiizmmusicplayer.PLAYSTATE_CHANGED")) {
             this.fragment.mHandler.sendEmptyMessage(1);
             return;
         }
