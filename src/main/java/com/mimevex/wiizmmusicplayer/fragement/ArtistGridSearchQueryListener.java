@@ -15,10 +15,10 @@ class ArtistGridSearchQueryListener implements SearchView.OnQueryTextListener {
     private final Menu menu;
     final ArtistGridFragment fragment;
 
-    ArtistGridSearchQueryListener(ArtistGridFragment paramArtistGridFragment, Menu paramMenu, SearchView paramSearchView) {
-        this.fragment = paramArtistGridFragment;
-        this.menu = paramMenu;
-        this.searchView = paramSearchView;
+    ArtistGridSearchQueryListener(ArtistGridFragment fragment, Menu menu, SearchView searchView) {
+        this.fragment = fragment;
+        this.menu = menu;
+        this.searchView = searchView;
     }
 
         public boolean onQueryTextChange(String query) {
@@ -47,7 +47,7 @@ class ArtistGridSearchQueryListener implements SearchView.OnQueryTextListener {
         return true;
     }
 
-    public boolean onQueryTextSubmit(String paramString) {
+    public boolean onQueryTextSubmit(String query) {
         this.menu.findItem(R.id.menu_search).collapseActionView();
         // Returning false leaves the submit to SearchView's default handling after the box
         // collapses.

@@ -12,27 +12,27 @@ class GenreListSearchListener implements SearchView.OnQueryTextListener
   private final SearchView searchView;
   final GenreListFragment fragment;
 
-  GenreListSearchListener(GenreListFragment paramGenreListFragment, Menu paramMenu, SearchView paramSearchView)
+  GenreListSearchListener(GenreListFragment fragment, Menu menu, SearchView searchView)
   {
-    this.fragment = paramGenreListFragment;
-    this.menu = paramMenu;
-    this.searchView = paramSearchView;
+    this.fragment = fragment;
+    this.menu = menu;
+    this.searchView = searchView;
   }
 
   /**
    * Empty text becomes null, so "" and null count as the same filter.
    */
-  public boolean onQueryTextChange(String paramString)
+  public boolean onQueryTextChange(String newText)
   {
     if (this.searchView.hasFocus())
     {
-      if (TextUtils.isEmpty(paramString))
-        paramString = null;
+      if (TextUtils.isEmpty(newText))
+        newText = null;
       // reload only when the filter actually changed
-      if (((GenreListFragment.filterText != null) || (paramString != null))
-          && ((GenreListFragment.filterText == null) || (!GenreListFragment.filterText.equals(paramString))))
+      if (((GenreListFragment.filterText != null) || (newText != null))
+          && ((GenreListFragment.filterText == null) || (!GenreListFragment.filterText.equals(newText))))
       {
-        GenreListFragment.filterText = paramString;
+        GenreListFragment.filterText = newText;
         this.searchView.setQueryHint(GenreListFragment.filterText);
         this.fragment.getLoaderManager().restartLoader(1, this.fragment.getArguments(), this.fragment);
       }
@@ -48,7 +48,7 @@ class GenreListSearchListener implements SearchView.OnQueryTextListener
     return true;
   }
 
-  public boolean onQueryTextSubmit(String paramString)
+  public boolean onQueryTextSubmit(String query)
   {
     // Submitting collapses the search view. Returning false leaves the default SearchView handling
     // in place.
