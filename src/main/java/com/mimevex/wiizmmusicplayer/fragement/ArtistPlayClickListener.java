@@ -19,24 +19,24 @@ class ArtistPlayClickListener implements View.OnClickListener {
     final ArtistGridAdapter adapter;
     private final GridItemHolder holder;
 
-    ArtistPlayClickListener(ArtistGridAdapter paramArtistGridAdapter, GridItemHolder paramGridItemHolder) {
-        this.adapter = paramArtistGridAdapter;
-        this.holder = paramGridItemHolder;
+    ArtistPlayClickListener(ArtistGridAdapter adapter, GridItemHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
-        public void onClick(View paramView) {
+        public void onClick(View v) {
         try {
-            long[] arrayOfLong = MusicUtils.getSongListForArtist(this.adapter.fragment.getActivity(), this.holder.id);
+            long[] ids = MusicUtils.getSongListForArtist(this.adapter.fragment.getActivity(), this.holder.id);
             // A negative binarySearch result means the current track is not found. The search
             // assumes the id array is sorted ascending.
-            if (Arrays.binarySearch(arrayOfLong, MusicUtils.getCurrentAudioId()) < 0) {
-                ((ImageView) paramView).setImageResource(R.anim.music_play_frame);
-                AnimationDrawable localAnimationDrawable = (AnimationDrawable) ((ImageView) paramView).getDrawable();
-                if (localAnimationDrawable != null)
-                    localAnimationDrawable.start();
-                MusicUtils.playAll(this.adapter.fragment.getActivity(), arrayOfLong, 0, false);
+            if (Arrays.binarySearch(ids, MusicUtils.getCurrentAudioId()) < 0) {
+                ((ImageView) v).setImageResource(R.anim.music_play_frame);
+                AnimationDrawable frameAnimation = (AnimationDrawable) ((ImageView) v).getDrawable();
+                if (frameAnimation != null)
+                    frameAnimation.start();
+                MusicUtils.playAll(this.adapter.fragment.getActivity(), ids, 0, false);
             } else {
-                MusicUtils.setPlayingIcon((ImageView) paramView);
+                MusicUtils.setPlayingIcon((ImageView) v);
                 if (MusicUtils.playbackService.isPlaying()) {
                     // Pausing fades by default when the preference has never been set.
                     if (MusicUtils.getBooleanPreference(this.adapter.fragment.getActivity(), PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true)) {
@@ -50,7 +50,7 @@ class ArtistPlayClickListener implements View.OnClickListener {
 
                 MusicUtils.playbackService.play();
             }
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException e) {
         }
     }
 }

@@ -17,26 +17,26 @@ import java.util.Arrays;
  */
 class PlayButtonClickListener implements View.OnClickListener {
     private final ListItemHolder holder;
-    final AlbumListAdapter fragment;
+    final AlbumListAdapter adapter;
 
-    PlayButtonClickListener(AlbumListAdapter paramAlbumListAdapter1, ListItemHolder paramListItemHolder) {
-        this.fragment = paramAlbumListAdapter1;
-        this.holder = paramListItemHolder;
+    PlayButtonClickListener(AlbumListAdapter adapter, ListItemHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
-    public void onClick(View paramView2) {
+    public void onClick(View v) {
         try {
             // Arrays.binarySearch returns a non-negative index only when the id is found, and it
             // assumes this array is sorted ascending.
-            long[] arrayOfLong = MusicUtils.getSongListForAlbum(fragment.fragment.getActivity(), holder.id);
-            if (Arrays.binarySearch(arrayOfLong, MusicUtils.getCurrentAudioId()) > -1) {
+            long[] ids = MusicUtils.getSongListForAlbum(adapter.fragment.getActivity(), holder.id);
+            if (Arrays.binarySearch(ids, MusicUtils.getCurrentAudioId()) > -1) {
 
-                MusicUtils.setPlayingIcon((ImageView) paramView2);
+                MusicUtils.setPlayingIcon((ImageView) v);
                 // 재생중인/현재 트랙이 Album의 Track 리스트에 있을 경우...
                 // 여기서 재생 Flag 체크하여 재생/일시중지
                 if (MusicUtils.playbackService.isPlaying()) {
                     // The fade preference counts as on when it has never been set.
-                    if (MusicUtils.getBooleanPreference(fragment.fragment.getActivity(), PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true)) {
+                    if (MusicUtils.getBooleanPreference(adapter.fragment.getActivity(), PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true)) {
                         MusicUtils.playbackService.pauseWithFade();
                         // Returning here stops the plain pause below from also running.
                         return;
@@ -51,16 +51,16 @@ class PlayButtonClickListener implements View.OnClickListener {
             else
             {
                 // 다른 앨범 아트를 클릭했을 경우..
-                ((ImageView) paramView2).setImageResource(R.anim.music_play_frame);
+                ((ImageView) v).setImageResource(R.anim.music_play_frame);
                 // The cast works only while R.anim.music_play_frame inflates to an animation-list.
-                AnimationDrawable localAnimationDrawable = (AnimationDrawable) ((ImageView) paramView2).getDrawable();
-                if (localAnimationDrawable != null) {
-                    localAnimationDrawable.start();
+                AnimationDrawable frameAnimation = (AnimationDrawable) ((ImageView) v).getDrawable();
+                if (frameAnimation != null) {
+                    frameAnimation.start();
                 }
 
-                MusicUtils.playAll(fragment.fragment.getActivity(), arrayOfLong, 0, false);
+                MusicUtils.playAll(adapter.fragment.getActivity(), ids, 0, false);
             }
-        }  catch (RemoteException localRemoteException) {
+        }  catch (RemoteException e) {
         }
 
 

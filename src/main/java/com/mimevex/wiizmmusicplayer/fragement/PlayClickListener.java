@@ -17,28 +17,28 @@ class PlayClickListener implements View.OnClickListener {
 	private final ItemHolder holder;
 	final GenreGridAdapter owner;
 
-	PlayClickListener(GenreGridAdapter paramGenreGridAdapter, ItemHolder paramItemHolder) {
-		this.owner = paramGenreGridAdapter;
-		this.holder = paramItemHolder;
+	PlayClickListener(GenreGridAdapter adapter, ItemHolder holder) {
+		this.owner = adapter;
+		this.holder = holder;
 	}
 
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		try {
 			this.owner.fragment.selectedGenreId = this.holder.itemId;
-			long[] arrayOfLong = MusicUtils.getSongListForGenre(this.owner.fragment.getActivity(), this.owner.fragment.selectedGenreId);
+			long[] ids = MusicUtils.getSongListForGenre(this.owner.fragment.getActivity(), this.owner.fragment.selectedGenreId);
 			// Only a different genre replaces the queue, so a second tap on the playing genre
 			// never restarts its list.
 			if (this.owner.fragment.selectedGenreId != this.owner.fragment.playingGenreId) {
 				this.owner.fragment.playingGenreId = this.owner.fragment.selectedGenreId;
-				((ImageView) paramView).setImageResource(R.anim.music_play_frame);
-				AnimationDrawable localAnimationDrawable = (AnimationDrawable) ((ImageView) paramView).getDrawable();
-				if (localAnimationDrawable != null)
-					localAnimationDrawable.start();
-				MusicUtils.playAll(this.owner.fragment.getActivity(),arrayOfLong, 0,false);
+				((ImageView) v).setImageResource(R.anim.music_play_frame);
+				AnimationDrawable frameAnimation = (AnimationDrawable) ((ImageView) v).getDrawable();
+				if (frameAnimation != null)
+					frameAnimation.start();
+				MusicUtils.playAll(this.owner.fragment.getActivity(),ids, 0,false);
 				return;
 			}
 			// same genre tapped again: toggle play/pause
-			MusicUtils.setPlayingIcon((ImageView) paramView);
+			MusicUtils.setPlayingIcon((ImageView) v);
 			// Pausing honours the fade preference, which counts as on when it has never been set.
 			if (MusicUtils.playbackService.isPlaying()) {
 				if (MusicUtils.getBooleanPreference(this.owner.fragment.getActivity(), PreferenceKey.SOUND_PLAY_PAUSE_FADE_EFFECT.getKey(), true)) {
@@ -49,7 +49,7 @@ class PlayClickListener implements View.OnClickListener {
 				return;
 			}
 			MusicUtils.playbackService.play();
-		} catch (RemoteException localRemoteException) {
+		} catch (RemoteException e) {
 		}
 	}
 }
