@@ -366,7 +366,7 @@ public class AlbumListFragment extends BaseListFragment implements
 
 	@Override
 	public void onLoadFinished(Loader loader, Object object) {
-		swapAlbumCursor((Loader) loader, (Cursor) object);
+		swapAlbumCursor(loader, (Cursor) object);
 	}
 
 	@Override

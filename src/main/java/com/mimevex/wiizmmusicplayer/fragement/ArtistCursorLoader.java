@@ -24,7 +24,7 @@ class ArtistCursorLoader extends CursorLoader {
         if (!TextUtils.isEmpty(this.query)) {
             // A Loader's getContext() is the application context, so this cast needs the app's
             // Application class to be MusicApplication.
-            return ((MusicApplication)getContext()).getDatabase().searchArtists((CharSequence) this.query);
+            return ((MusicApplication)getContext()).getDatabase().searchArtists(this.query);
         }
         return ((MusicApplication)getContext()).getDatabase().getAllArtists();
     }

@@ -334,7 +334,7 @@ public class ArtistGridFragment extends BaseFragment implements
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        swapCursorData((Loader) loader, (Cursor) data);
+        swapCursorData(loader, (Cursor) data);
     }
 
     @Override

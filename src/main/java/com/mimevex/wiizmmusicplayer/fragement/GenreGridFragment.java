@@ -256,11 +256,11 @@ public class GenreGridFragment extends BaseFragment
 		// Landscape uses 4 columns and portrait uses 2. GenreGridAdapter reads thumbnailSize as
 		// the icon height.
 		if (UiUtil.isLandscape(getActivity())) {
-			thumbnailSize = (int) getResources().getDimensionPixelSize(
+			thumbnailSize = getResources().getDimensionPixelSize(
 					R.dimen.landscape_album_thumbnail_size);
 			gridView.setNumColumns(4);
 		} else {
-			thumbnailSize = (int) getResources().getDimensionPixelSize(
+			thumbnailSize = getResources().getDimensionPixelSize(
 					R.dimen.portrait_album_thumbnail_size);
 			gridView.setNumColumns(2);
 		}
@@ -327,7 +327,7 @@ public class GenreGridFragment extends BaseFragment
     
 	@Override
 	public void onLoadFinished(final Loader loader, final Object data) {
-		 populate((Loader) loader, (List) data);
+		 populate(loader, (List) data);
 	}
 
 	@Override
