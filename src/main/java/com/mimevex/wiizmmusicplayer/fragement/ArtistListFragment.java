@@ -271,8 +271,7 @@ public class ArtistListFragment extends BaseListFragment implements LoaderManage
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // searchQuery is read only here, so a new query takes effect only after restartLoader.
-        ArtistCursorLoader cursorLoader = new ArtistCursorLoader(getActivity(), searchQuery);
-        return cursorLoader;
+        return new ArtistCursorLoader(getActivity(), searchQuery);
     }
 
     @Override

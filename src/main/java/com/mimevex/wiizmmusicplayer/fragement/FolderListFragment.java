@@ -229,8 +229,7 @@ public class FolderListFragment extends BaseListFragment implements
 			sub.setIcon(R.drawable.ic_collections_collection);
 		}
 		com.actionbarsherlock.view.MenuItem searchItem = menu.findItem(R.id.menu_search);
-		SearchView searchView = null;
-		searchView = (SearchView)searchItem.getActionView();
+		SearchView searchView = (SearchView)searchItem.getActionView();
 		searchView.setOnQueryTextListener(new FolderSearchQueryListener(this,menu, searchView));
 		// The filter restored in onCreate is kept and put in the search box; with none it is an
 		// empty string.

@@ -101,7 +101,6 @@ class FolderListLoader extends AsyncTaskLoader {
 		int durationIdx = mNormalCursor
 				.getColumnIndex(MediaStore.Audio.Media.DURATION);
 		int data = mNormalCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-		String Atemp = "";
 		HashSet listedPaths = new HashSet();
 		nameList = new ArrayList();
 
@@ -119,10 +118,9 @@ class FolderListLoader extends AsyncTaskLoader {
 			// ("/a/b.mp3", "/a/c/d.mp3", "/a/e.mp3").
 			if (listedPaths.add(tempName)) {
 				String tempSubString = TextUtils.substring(tempName, TextUtils.lastIndexOf(tempName, '/') + 1, tempName.length());
-				Atemp = tempName;
 				FolderItem item = new FolderItem(loader);
 				item.setName(tempSubString);
-				item.setPath(Atemp);
+				item.setPath(tempName);
 				nameList.add(item);
 			}
 			// The loop ends after the last row, and the cursor is closed on every return path.

@@ -215,10 +215,8 @@ public class GenreGridFragment extends BaseFragment
 	
 	@Override
 	public Loader onCreateLoader(final int id, final Bundle args) {
-		final Loader loader = new GenreListLoader(getActivity(),
+		return new GenreListLoader(getActivity(),
                 filterQuery);
-
-        return loader;
 	}
 	
 	@Override

@@ -41,12 +41,10 @@ class TrackQueryHandler extends AsyncQueryHandler {
 
 			startQuery(0, args, limitUri, projection, selection, selectionArgs,
 					orderBy);
-			Cursor c = null;
-			return c;
+			return null;
 		}
-		Cursor c = MusicUtils.query(fragment.context, uri, projection,
+		return MusicUtils.query(fragment.context, uri, projection,
 				selection, selectionArgs, orderBy);
-		return c;
 	}
 
 	@Override
