@@ -72,18 +72,18 @@ class ArtistGridAdapter extends SimpleCursorAdapter implements SectionIndexer
 
     public void bindView(View paramView, Context paramContext, Cursor paramCursor) {
         GridItemHolder localGridItemHolder = (GridItemHolder) paramView.getTag();
-        long l1 = paramCursor.getLong(this.idColumn);
-        String str1 = paramCursor.getString(this.artistColumn);
+        long artistId = paramCursor.getLong(this.idColumn);
+        String artistName = paramCursor.getString(this.artistColumn);
 
-        long l2 = paramCursor.getLong(this.albumIdColumn);
-        String str2 = paramCursor.getString(this.albumArtColumn);
+        long albumId = paramCursor.getLong(this.albumIdColumn);
+        String albumArt = paramCursor.getString(this.albumArtColumn);
 
-        localGridItemHolder.id = l1;
-        localGridItemHolder.name = str1;
+        localGridItemHolder.id = artistId;
+        localGridItemHolder.name = artistName;
 
-        this.fragment.mImgFetcher.displayImage("content://media/external/audio/albumart/" + l2, localGridItemHolder.albumArt, this.fragment.mOptions);
+        this.fragment.mImgFetcher.displayImage("content://media/external/audio/albumart/" + albumId, localGridItemHolder.albumArt, this.fragment.mOptions);
 
-        localGridItemHolder.title.setText(str1);
+        localGridItemHolder.title.setText(artistName);
         // Selecting the title is what lets a marquee-ellipsized TextView scroll.
         localGridItemHolder.title.setSelected(true);
         localGridItemHolder.contextIcon.setOnClickListener(this.itemClickListener);
@@ -95,7 +95,7 @@ class ArtistGridAdapter extends SimpleCursorAdapter implements SectionIndexer
                 playingArtistId = MusicUtils.playbackService.getArtistId();
         } catch (RemoteException localRemoteException) {
         }
-        if (playingArtistId == l1)
+        if (playingArtistId == artistId)
             MusicUtils.setPlayingIcon(localGridItemHolder.playIcon);
         else
             localGridItemHolder.playIcon.setImageResource(R.drawable.ic_av_play_over_video);

@@ -108,7 +108,7 @@ class FolderListLoader extends AsyncTaskLoader {
 		do {			
 			// The parent directory is the path up to the last '/'. For example,
 			// "/sdcard/Music/Rock/a.mp3" gives "/sdcard/Music/Rock".
-			String tempName = TextUtils.substring(
+			String folderPath = TextUtils.substring(
 					mNormalCursor.getString(data),
 					0,
 					TextUtils.lastIndexOf(
@@ -116,11 +116,11 @@ class FolderListLoader extends AsyncTaskLoader {
 			
 			// A directory is listed once, even when a subfolder's files sort between its own
 			// ("/a/b.mp3", "/a/c/d.mp3", "/a/e.mp3").
-			if (listedPaths.add(tempName)) {
-				String tempSubString = TextUtils.substring(tempName, TextUtils.lastIndexOf(tempName, '/') + 1, tempName.length());
+			if (listedPaths.add(folderPath)) {
+				String folderName = TextUtils.substring(folderPath, TextUtils.lastIndexOf(folderPath, '/') + 1, folderPath.length());
 				FolderItem item = new FolderItem(loader);
-				item.setName(tempSubString);
-				item.setPath(tempName);
+				item.setName(folderName);
+				item.setPath(folderPath);
 				nameList.add(item);
 			}
 			// The loop ends after the last row, and the cursor is closed on every return path.
