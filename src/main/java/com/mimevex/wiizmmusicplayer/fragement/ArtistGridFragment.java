@@ -75,26 +75,26 @@ public class ArtistGridFragment extends BaseFragment implements
      * unknown artist sends an empty query and no artist extra.
      */
     void searchArtist() {
-        String str2 = "";
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.intent.action.MEDIA_SEARCH");
+        String query = "";
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.MEDIA_SEARCH");
         // Needed because the chooser may launch an activity in another app's task.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String str1 = "";
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        String focus = "";
         if (!this.unknownArtist) {
-            str2 = new StringBuilder()
-                    .append(str2)
+            query = new StringBuilder()
+                    .append(query)
                     .append(" ")
                     .append(this.mArtistName).toString();
-            localIntent.putExtra("android.intent.extra.artist",
+            intent.putExtra("android.intent.extra.artist",
                     this.mArtistName);
-            str1 = " " + this.mArtistName;
+            focus = " " + this.mArtistName;
         }
-        localIntent.putExtra("android.intent.extra.focus",
+        intent.putExtra("android.intent.extra.focus",
                 "vnd.android.cursor.item/artist");
-        CharSequence localCharSequence = getString(R.string.mediasearch, str1);
-        localIntent.putExtra("query", str2);
-        startActivity(Intent.createChooser(localIntent, localCharSequence));
+        CharSequence title = getString(R.string.mediasearch, focus);
+        intent.putExtra("query", query);
+        startActivity(Intent.createChooser(intent, title));
     }
 
     @Override
