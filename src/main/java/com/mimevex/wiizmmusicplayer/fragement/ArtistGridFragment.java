@@ -1,6 +1,7 @@
 package com.mimevex.wiizmmusicplayer.fragement;
 
 import android.annotation.TargetApi;
+import android.app.SearchManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
@@ -77,7 +79,7 @@ public class ArtistGridFragment extends BaseFragment implements
     void searchArtist() {
         String query = "";
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.MEDIA_SEARCH");
+        intent.setAction(MediaStore.INTENT_ACTION_MEDIA_SEARCH);
         // Needed because the chooser may launch an activity in another app's task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String focus = "";
@@ -86,14 +88,14 @@ public class ArtistGridFragment extends BaseFragment implements
                     .append(query)
                     .append(" ")
                     .append(this.mArtistName).toString();
-            intent.putExtra("android.intent.extra.artist",
+            intent.putExtra(MediaStore.EXTRA_MEDIA_ARTIST,
                     this.mArtistName);
             focus = " " + this.mArtistName;
         }
-        intent.putExtra("android.intent.extra.focus",
-                "vnd.android.cursor.item/artist");
+        intent.putExtra(MediaStore.EXTRA_MEDIA_FOCUS,
+                MediaStore.Audio.Artists.ENTRY_CONTENT_TYPE);
         CharSequence title = getString(R.string.mediasearch, focus);
-        intent.putExtra("query", query);
+        intent.putExtra(SearchManager.QUERY, query);
         startActivity(Intent.createChooser(intent, title));
     }
 
