@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -195,7 +196,7 @@ public class AlbumListFragment extends BaseListFragment implements
 	 * NumberFormatException on null or non-numeric text.
 	 */
 	@Override
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void onItemClicked(MenuItem item) {
 		long[] ids;
 		switch (item.getItemId()) {

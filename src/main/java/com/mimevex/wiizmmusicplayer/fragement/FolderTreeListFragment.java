@@ -84,7 +84,7 @@ public class FolderTreeListFragment extends BaseListFragment
 	String currentId;
 	
 	
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void addFolderButton(String folderDepth, String folderName, String folderPath) {
 		
 		// Zero width with weight 1 makes all path buttons share the container width equally.
@@ -101,7 +101,7 @@ public class FolderTreeListFragment extends BaseListFragment
 				"Roboto-Regular.ttf");
 		folderButton.setTypeface(typeFace);
 		
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			folderButton.setBackground(this.getResources().getDrawable(
 					R.drawable.bg_foldertree_button));
 		} else {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -149,7 +150,7 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 		onItemClicked(paramMenuItem);
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void onItemClicked(MenuItem paramMenuItem) {
 		long[] arrayOfLong;
 		switch (paramMenuItem.getItemId()) {
