@@ -138,9 +138,8 @@ class ArtistGridAdapter extends SimpleCursorAdapter implements SectionIndexer
         View localView = this.inflater.inflate(R.layout.album_grid_item, null);
         GridItemHolder localGridItemHolder = new GridItemHolder(this);
         localGridItemHolder.albumArt = ((ImageView)localView.findViewById(R.id.album_grid_item_imageview));
-        // -1 is MATCH_PARENT, so the art fills the cell's width and its height is the thumbnail
-        // size.
-        localGridItemHolder.albumArt.setLayoutParams(new FrameLayout.LayoutParams(-1, this.fragment.mThumbnailSize));
+        // The art fills the cell's width and its height is the thumbnail size.
+        localGridItemHolder.albumArt.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.fragment.mThumbnailSize));
         localGridItemHolder.title = ((TextView)localView.findViewById(R.id.album_title));
         localGridItemHolder.playIcon = ((ImageView)localView.findViewById(R.id.icon));
         localGridItemHolder.contextIcon = ((ImageView)localView.findViewById(R.id.context_icon));
