@@ -40,9 +40,9 @@ class GenreListLoader extends AsyncTaskLoader
   public List queryGenres()
   {
     String[] arrayOfString1 = { "_id", "name" };
-	  MatrixCursor localObject3 = new MatrixCursor(arrayOfString1);
+	  MatrixCursor genreRows = new MatrixCursor(arrayOfString1);
 		  Cursor localCursor = null;
-		  Object localObject5;
+		  String genreName;
 		  // Built apart from genres, which only a delivered result sets, so a restart during the load
 		  // never sees a part-built list.
 		  List result = this.genres;
@@ -59,29 +59,29 @@ class GenreListLoader extends AsyncTaskLoader
 					  // keep only genres that contain a track whose title matches the filter
 					  while (true)
 					  {
-						  int k = localCursor.getInt(localCursor.getColumnIndex("_id"));
-						  String str1 = localCursor.getString(localCursor.getColumnIndex("name"));
+						  int genreId = localCursor.getInt(localCursor.getColumnIndex("_id"));
+						  String name = localCursor.getString(localCursor.getColumnIndex("name"));
 						  // The escaped filter is wrapped in quotes and % wildcards, so it matches
 						  // any title that contains it.
-						  String str2 = "'%" + MusicUtils.escapeSql(this.filter) + "%'";
+						  String titlePattern = "'%" + MusicUtils.escapeSql(this.filter) + "%'";
 						  Cursor cursor1 = null;
 						  try
 						  {
 							  // This title query does not depend on the genre, yet it is run again
 							  // for every genre row.
-							  cursor1 = MusicUtils.query(getContext(), Uri.parse("content://media/external/audio/media/"), new String[]{"_id"}, "title like " + str2, null, "_id");
+							  cursor1 = MusicUtils.query(getContext(), Uri.parse("content://media/external/audio/media/"), new String[]{"_id"}, "title like " + titlePattern, null, "_id");
 							  if (cursor1 != null && (cursor1.getCount() > 0)) {
 								  cursor1.moveToFirst();
 								  while (true) {
-									  long l = cursor1.getLong(cursor1.getColumnIndex("_id"));
-									  long[] arrayOfLong = MusicUtils.getSongListForGenre(getContext(), k);
+									  long trackId = cursor1.getLong(cursor1.getColumnIndex("_id"));
+									  long[] genreTracks = MusicUtils.getSongListForGenre(getContext(), genreId);
 									  // binarySearch needs a sorted array. A negative result means
 									  // the track is not in this genre.
-									  Arrays.sort(arrayOfLong);
-									  if (Arrays.binarySearch(arrayOfLong, l) > -1) {
+									  Arrays.sort(genreTracks);
+									  if (Arrays.binarySearch(genreTracks, trackId) > -1) {
 										  // Breaking after the first matching track keeps each
 										  // genre to one row.
-										  localObject3.addRow(new Object[]{Integer.valueOf(k), str1});
+										  genreRows.addRow(new Object[]{Integer.valueOf(genreId), name});
 										  break;
 									  }
 									  if (cursor1.isLast())
@@ -109,9 +109,9 @@ class GenreListLoader extends AsyncTaskLoader
 					  localCursor.moveToFirst();
 					  while (true)
 					  {
-						  int i = localCursor.getInt(localCursor.getColumnIndex("_id"));
-						  String str3 = localCursor.getString(localCursor.getColumnIndex("name"));
-						  localObject3.addRow(new Object[] { Integer.valueOf(i), str3 });
+						  int genreId = localCursor.getInt(localCursor.getColumnIndex("_id"));
+						  String name = localCursor.getString(localCursor.getColumnIndex("name"));
+						  genreRows.addRow(new Object[] { Integer.valueOf(genreId), name });
 						  if (localCursor.isLast())
 							  break;
 						  localCursor.moveToNext();
@@ -134,31 +134,31 @@ class GenreListLoader extends AsyncTaskLoader
 	
     try
     {
-      if ((localObject3 != null) && (localObject3.getCount() > 0)) {
-				localObject3.moveToFirst();
+      if ((genreRows != null) && (genreRows.getCount() > 0)) {
+				genreRows.moveToFirst();
 				result = new ArrayList<GenreInfoParcelable>();
 				while (true) {
-					int i = localObject3.getInt(localObject3.getColumnIndexOrThrow("_id"));
-					localObject5 = localObject3.getString(localObject3.getColumnIndexOrThrow("name"));
+					int genreId = genreRows.getInt(genreRows.getColumnIndexOrThrow("_id"));
+					genreName = genreRows.getString(genreRows.getColumnIndexOrThrow("name"));
 					localCursor = null;
 					try {
 						// Loader keeps the application context, so this cast holds only while the
 						// Application class is MusicApplication.
-						localCursor = ((MusicApplication) getContext()).getDatabase().getGenreImages(i);
+						localCursor = ((MusicApplication) getContext()).getDatabase().getGenreImages(genreId);
 						if ((localCursor != null) && (localCursor.getCount() > 0)) {
 							localCursor.moveToFirst();
-							String str4 = localCursor.getInt(localCursor.getColumnIndexOrThrow("_id")) + "";
-							long l = localCursor.getLong(localCursor.getColumnIndexOrThrow("album_id"));
-							String str5 = localCursor.getString(localCursor.getColumnIndexOrThrow("name"));
+							String storedId = localCursor.getInt(localCursor.getColumnIndexOrThrow("_id")) + "";
+							long albumId = localCursor.getLong(localCursor.getColumnIndexOrThrow("album_id"));
+							String storedName = localCursor.getString(localCursor.getColumnIndexOrThrow("name"));
 							GenreInfoParcelable localGenreInfoParcelable1 = new GenreInfoParcelable();
-							localGenreInfoParcelable1.setGenreId(Integer.parseInt(str4));
-							localGenreInfoParcelable1.setGenreName(str5);
-							localGenreInfoParcelable1.setAlbumIds(new long[] { l });
+							localGenreInfoParcelable1.setGenreId(Integer.parseInt(storedId));
+							localGenreInfoParcelable1.setGenreName(storedName);
+							localGenreInfoParcelable1.setAlbumIds(new long[] { albumId });
 							result.add(localGenreInfoParcelable1);
 						} else {
 							GenreInfoParcelable localGenreInfoParcelable2 = new GenreInfoParcelable();
-							localGenreInfoParcelable2.setGenreId(i);
-							localGenreInfoParcelable2.setGenreName((String) localObject5);
+							localGenreInfoParcelable2.setGenreId(genreId);
+							localGenreInfoParcelable2.setGenreName(genreName);
 							// An album id of -1 marks a genre with no stored row in the app
 							// database.
 							localGenreInfoParcelable2.setAlbumIds(new long[] { -1 });
@@ -173,8 +173,8 @@ class GenreListLoader extends AsyncTaskLoader
 							localCursor.close();
 						}
 					}
-					if (!localObject3.isLast())
-						localObject3.moveToNext();
+					if (!genreRows.isLast())
+						genreRows.moveToNext();
 					else
 						break;
 				}
@@ -186,8 +186,8 @@ class GenreListLoader extends AsyncTaskLoader
     }
     finally
     {
-      if (localObject3 != null)
-        localObject3.close();
+      if (genreRows != null)
+        genreRows.close();
     }
     return result;
   }
