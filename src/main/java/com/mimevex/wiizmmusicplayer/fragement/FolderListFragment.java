@@ -104,7 +104,7 @@ public class FolderListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public Loader onCreateLoader(int paramInt, Bundle paramBundle) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		// Uses the application context so the loader does not hold the activity.
 		return new FolderListLoader(getActivity().getApplicationContext(), this, filter);
 	}
@@ -115,7 +115,7 @@ public class FolderListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		// Drops the items so the adapter keeps no data the loader has released.
 		adapter.setItems(null);
 	}

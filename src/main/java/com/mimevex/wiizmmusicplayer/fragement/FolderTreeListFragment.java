@@ -710,7 +710,7 @@ public class FolderTreeListFragment extends BaseListFragment
 
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		// The adapter's data came from the reset loader, so it is dropped.
 		adapter.clear();
 	}

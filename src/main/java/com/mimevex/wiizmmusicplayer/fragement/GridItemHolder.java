@@ -15,7 +15,7 @@ class GridItemHolder {
     String name;
     ImageView contextIcon;
 
-    GridItemHolder(ArtistGridAdapter paramArtistGridAdapter) {
-        this.adapter = paramArtistGridAdapter;
+    GridItemHolder(ArtistGridAdapter adapter) {
+        this.adapter = adapter;
     }
 }

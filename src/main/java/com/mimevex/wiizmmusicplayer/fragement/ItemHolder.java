@@ -16,8 +16,8 @@ class ItemHolder
   ImageView contextIcon;
   TextView title;
 
-  ItemHolder(GenreGridAdapter paramGenreGridAdapter)
+  ItemHolder(GenreGridAdapter adapter)
   {
-    this.parent = paramGenreGridAdapter;
+    this.parent = adapter;
   }
 }

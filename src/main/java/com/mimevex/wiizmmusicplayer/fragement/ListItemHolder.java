@@ -18,7 +18,7 @@ class ListItemHolder {
     ImageView playIcon;
     ImageView contextIcon;
 
-    ListItemHolder(AlbumListAdapter paramAlbumListAdapter) {
-        this.owner = paramAlbumListAdapter;
+    ListItemHolder(AlbumListAdapter adapter) {
+        this.owner = adapter;
     }
 }
