@@ -8,21 +8,21 @@ import android.view.View;
 class ArtistItemActionListener implements View.OnClickListener {
     final ArtistGridAdapter adapter;
 
-    ArtistItemActionListener(ArtistGridAdapter paramArtistGridAdapter) {
-        this.adapter = paramArtistGridAdapter;
+    ArtistItemActionListener(ArtistGridAdapter adapter) {
+        this.adapter = adapter;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Relies on the context icon sitting two levels below the cell root, which holds the
         // GridItemHolder tag set in newView.
-        View localView = (View)paramView.getParent().getParent();
-        GridItemHolder localGridItemHolder = (GridItemHolder)localView.getTag();
-        this.adapter.fragment.mArtistId = String.valueOf(localGridItemHolder.id);
-        this.adapter.fragment.mArtistName = localGridItemHolder.name;
+        View cell = (View)v.getParent().getParent();
+        GridItemHolder holder = (GridItemHolder)cell.getTag();
+        this.adapter.fragment.mArtistId = String.valueOf(holder.id);
+        this.adapter.fragment.mArtistName = holder.name;
         // A null name or MediaStore's "<unknown>" marks the artist as unknown, and searchArtist
         // then leaves out the name.
         this.adapter.fragment.unknownArtist = ((this.adapter.fragment.mArtistName == null) || (this.adapter.fragment.mArtistName.equals("<unknown>")));
         this.adapter.fragment.mContextMenu.setMenuItem(this.adapter.fragment);
-        this.adapter.fragment.mContextMenu.showAnchored(localView);
+        this.adapter.fragment.mContextMenu.showAnchored(cell);
     }
 }

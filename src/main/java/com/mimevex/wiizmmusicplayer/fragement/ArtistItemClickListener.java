@@ -12,15 +12,15 @@ import com.mimevex.wiizmmusicplayer.MainLibraryActivity;
 class ArtistItemClickListener implements AdapterView.OnItemClickListener {
     final ArtistGridFragment fragment;
 
-    ArtistItemClickListener(ArtistGridFragment paramArtistGridFragment) {
-        this.fragment = paramArtistGridFragment;
+    ArtistItemClickListener(ArtistGridFragment fragment) {
+        this.fragment = fragment;
     }
 
-        public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
-        Bundle localBundle = new Bundle();
-        // paramLong is the row id that the cursor adapter takes from the _id column. It is stored
+        public void onItemClick(AdapterView parent, View view, int position, long id) {
+        Bundle args = new Bundle();
+        // id is the row id that the cursor adapter takes from the _id column. It is stored
         // as a string under "artist", the key that onCreate reads back.
-        localBundle.putString("artist", String.valueOf(paramLong));
-        ((MainLibraryActivity) this.fragment.getActivity()).openArtistAlbumGrid(localBundle, "ArtistSelectAlbumGridFragment");
+        args.putString("artist", String.valueOf(id));
+        ((MainLibraryActivity) this.fragment.getActivity()).openArtistAlbumGrid(args, "ArtistSelectAlbumGridFragment");
     }
 }
