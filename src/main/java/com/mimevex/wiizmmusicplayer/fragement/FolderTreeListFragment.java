@@ -569,10 +569,10 @@ public class FolderTreeListFragment extends BaseListFragment
 		// takes the list's place in the parent.
 		parent.removeViewAt(lvIndex);
 
-		View coverflowTreeProgressLayout = inflater.inflate(R.layout.listfragment_foldertree_layout,
+		View folderTreeLayout = inflater.inflate(R.layout.listfragment_foldertree_layout,
 				container, false);
 
-		folderContainer = (LinearLayout) coverflowTreeProgressLayout.findViewById(R.id.stack_folder_container);
+		folderContainer = (LinearLayout) folderTreeLayout.findViewById(R.id.stack_folder_container);
 		
 		LayoutParams layoutParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
 		
@@ -604,7 +604,7 @@ public class FolderTreeListFragment extends BaseListFragment
 		
 		ViewGroupCompat.setMotionEventSplittingEnabled(folderContainer, false);
 		
-		parent.addView(coverflowTreeProgressLayout, lvIndex,
+		parent.addView(folderTreeLayout, lvIndex,
 				lv.getLayoutParams());
 
 		return view;
@@ -653,12 +653,12 @@ public class FolderTreeListFragment extends BaseListFragment
 
 			addFolderButton(FolderTreeLoader.folderDepth, FolderTreeLoader.folderName, FolderTreeLoader.folderPath);
 
-			SparseArray<String> pResultData = new SparseArray<String>(3);
+			SparseArray<String> stackEntry = new SparseArray<String>(3);
 
-			pResultData.put(0, FolderTreeLoader.folderDepth);
-			pResultData.put(1, FolderTreeLoader.folderName);
-			pResultData.put(2, FolderTreeLoader.folderPath);
-			folderStack.add(pResultData);
+			stackEntry.put(0, FolderTreeLoader.folderDepth);
+			stackEntry.put(1, FolderTreeLoader.folderName);
+			stackEntry.put(2, FolderTreeLoader.folderPath);
+			folderStack.add(stackEntry);
 
 			getLoaderManager().restartLoader(2, getArguments(), FolderTreeListFragment.this);
 
@@ -732,11 +732,11 @@ public class FolderTreeListFragment extends BaseListFragment
 			int count = 0;
 			
 			while (iterator.hasNext()) {
-				SparseArray<String> pricedData = ((SparseArray<String>) iterator.next());
+				SparseArray<String> stackEntry = ((SparseArray<String>) iterator.next());
 				
-				MusicUtils.saveString(getActivity(), "lastFolderDepth_" + count, pricedData.get(0));
-				MusicUtils.saveString(getActivity(), "lastFolderName_" + count, pricedData.get(1));
-				MusicUtils.saveString(getActivity(), "lastFolderFullPath_" + count, pricedData.get(2));
+				MusicUtils.saveString(getActivity(), "lastFolderDepth_" + count, stackEntry.get(0));
+				MusicUtils.saveString(getActivity(), "lastFolderName_" + count, stackEntry.get(1));
+				MusicUtils.saveString(getActivity(), "lastFolderFullPath_" + count, stackEntry.get(2));
 				
 				count++;
 			}
@@ -784,21 +784,21 @@ public class FolderTreeListFragment extends BaseListFragment
 		if (maxDepth > 0) {
 			for (int stackCount=0; stackCount < maxDepth; stackCount++) {
 			
-				SparseArray<String> pResultData = new SparseArray<String>(3);
+				SparseArray<String> stackEntry = new SparseArray<String>(3);
 				
 				String folderDepthKey = "lastFolderDepth_" + stackCount;
 				folderDepth = MusicUtils.getPreference(getActivity(), folderDepthKey, null);
-				pResultData.put(0, folderDepth);
+				stackEntry.put(0, folderDepth);
 				
 				String folderNameKey = "lastFolderName_" + stackCount;
 				folderName = MusicUtils.getPreference(getActivity(), folderNameKey, null);
-				pResultData.put(1, folderName);
+				stackEntry.put(1, folderName);
 				
 				String fullPathKey = "lastFolderFullPath_" + stackCount;
 				fullPath = MusicUtils.getPreference(getActivity(), fullPathKey, null);
-				pResultData.put(2, fullPath);
+				stackEntry.put(2, fullPath);
 				
-				folderStack.add(pResultData);
+				folderStack.add(stackEntry);
 				
 				addFolderButton(folderDepth, folderName, fullPath);
 				
