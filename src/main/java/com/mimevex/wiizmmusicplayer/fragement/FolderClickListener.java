@@ -21,9 +21,9 @@ class FolderClickListener implements View.OnClickListener {
 	
 		if(((FolderInfoParcelable)item).getType() == 1) {
 			// For a type 1 entry the full path must contain File.separator. Example:
-			// "/a/b/song.mp3" gives currentPath "/a/b" and currentId set to the entry name.
+			// "/a/b/song.mp3" gives currentPath "/a/b" and selectedSongName set to the entry name.
 			adapter.fragment.currentPath = ((FolderInfoParcelable)item).getFullPath().substring(0,((FolderInfoParcelable)item).getFullPath().lastIndexOf(File.separator));
-			adapter.fragment.currentId = ((FolderInfoParcelable)item).getName();
+			adapter.fragment.selectedSongName = ((FolderInfoParcelable)item).getName();
 		}
 		else {
 			adapter.fragment.currentPath = ((FolderInfoParcelable)item).getFullPath();

@@ -81,7 +81,7 @@ public class FolderTreeListFragment extends BaseListFragment
 	
 	String currentPath;
 	
-	String currentId;
+	String selectedSongName;
 	
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -451,7 +451,7 @@ public class FolderTreeListFragment extends BaseListFragment
 					
 					MusicUtils.deleteItems(getActivity(), this.getView(), contextMenuDialog, this,
 							selectedMenuItem, 1,
-							musicIds[currentMusicPosition], currentId);
+							musicIds[currentMusicPosition], selectedSongName);
 					
 					folderData.clear();
 					
