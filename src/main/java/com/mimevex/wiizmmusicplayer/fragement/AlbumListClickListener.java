@@ -17,12 +17,12 @@ class AlbumListClickListener implements View.OnClickListener {
 
 		adapter.fragment.selectedAlbumId = String.valueOf(holder.id);
 		adapter.fragment.albumName = holder.name;
-		// Stored as artistFilter, which searchMedia reads.
-		adapter.fragment.artistFilter= holder.artist;
+		// Stored as albumArtist, which searchMedia reads.
+		adapter.fragment.albumArtist= holder.artist;
 
 		// MediaStore's "<unknown>" tag counts as missing, like null.
-		adapter.fragment.artistUnknown = adapter.fragment.artistFilter == null
-				|| adapter.fragment.artistFilter.equals("<unknown>");
+		adapter.fragment.artistUnknown = adapter.fragment.albumArtist == null
+				|| adapter.fragment.albumArtist.equals("<unknown>");
 		adapter.fragment.albumUnknown = adapter.fragment.albumName == null
 				|| adapter.fragment.albumName.equals("<unknown>");
 		

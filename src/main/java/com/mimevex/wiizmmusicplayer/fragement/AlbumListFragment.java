@@ -60,10 +60,10 @@ public class AlbumListFragment extends BaseListFragment implements
 			AudioColumns.DISPLAY_NAME };
 	private AlbumListAdapter adapter;
 	/**
-	 * artistFilter is set by the row context-menu listener and read by searchMedia. artistName
+	 * albumArtist is set by the row context-menu listener and read by searchMedia. artistName
 	 * comes from the arguments or saved state.
 	 */
-	String artistFilter, albumName, selectedAlbumId;
+	String albumArtist, albumName, selectedAlbumId;
 	boolean artistUnknown, albumUnknown;
 	String filter;
 	ContextMenuDialog menuDialog;
@@ -108,9 +108,9 @@ public class AlbumListFragment extends BaseListFragment implements
 			focus += this.albumName;
 		}
 		if (!artistUnknown) {
-			query = query + " " + this.artistFilter;
-			intent.putExtra(MediaStore.EXTRA_MEDIA_ARTIST, this.artistFilter);
-			focus += " " + this.artistFilter;
+			query = query + " " + this.albumArtist;
+			intent.putExtra(MediaStore.EXTRA_MEDIA_ARTIST, this.albumArtist);
+			focus += " " + this.albumArtist;
 		}
 		intent.putExtra(MediaStore.EXTRA_MEDIA_FOCUS,
 				MediaStore.Audio.Albums.ENTRY_CONTENT_TYPE);
