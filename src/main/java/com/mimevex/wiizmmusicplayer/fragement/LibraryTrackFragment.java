@@ -47,7 +47,7 @@ public class LibraryTrackFragment extends BaseListFragment implements MenuAction
 	static final Logger logger = new Logger();
 
 	ContextMenuDialog menuDialog;
-	private CommonTrackListFragment list;
+	private LibraryTrackList list;
 	private Bundle arguments;
 	private BroadcastReceiver playbackReceiver = new TrackListReceiver(this);
 
@@ -272,7 +272,7 @@ public class LibraryTrackFragment extends BaseListFragment implements MenuAction
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		list = new CommonTrackListFragment(this, getListView());
+		list = new LibraryTrackList(this, getListView());
 		setListAdapter(list.listHolder);
 		menuDialog = getActivity() instanceof MainLibraryActivity ? MainLibraryActivity.getContextMenuHelper()
 				: PlaybackActivity.getPopupMenu();

@@ -11,9 +11,9 @@ import com.mimevex.wiizmmusicplayer.custom.view.SeekBarListener;
  * Forwards user drags on the seek bar to the playback service, throttled to one seek every 250 ms.
  */
 class PlaybackSeekBarListener implements SeekBarListener {
-	final CommonTrackListFragment fragment;
+	final LibraryTrackList fragment;
 	
-	PlaybackSeekBarListener(CommonTrackListFragment fragment){
+	PlaybackSeekBarListener(LibraryTrackList fragment){
 		this.fragment=fragment;
 	}
 	
@@ -48,7 +48,7 @@ class PlaybackSeekBarListener implements SeekBarListener {
 			// When no touch drag is in progress, the display is refreshed at once and the pending
 			// seek is cleared.
 			if (!fragment.seeking) {
-				CommonTrackListFragment.updateProgress(fragment,
+				LibraryTrackList.updateProgress(fragment,
 						landscapeModeSeekBar);
 				fragment.seekPosition = -1L;
 			}

@@ -6,9 +6,9 @@ import android.os.Message;
 import com.mimevex.wiizmmusicplayer.custom.view.LandscapeModeSeekBar;
 
 class ProgressUpdateHandler extends Handler {
-	final CommonTrackListFragment fragment;
+	final LibraryTrackList fragment;
 	
-	ProgressUpdateHandler(CommonTrackListFragment fragment){
+	ProgressUpdateHandler(LibraryTrackList fragment){
 		this.fragment=fragment;
 	}
 	
@@ -17,14 +17,14 @@ class ProgressUpdateHandler extends Handler {
 		switch (msg.what) {
 		// Message 1 carries the seek bar to update in msg.obj.
 		case 1:
-			long next = CommonTrackListFragment.updateProgress(fragment,
+			long next = LibraryTrackList.updateProgress(fragment,
 					(LandscapeModeSeekBar) msg.obj);
 			// A result of -1 stops the refresh loop by dropping queued messages. Any other value
 			// is handed to applyProgress.
 			if (next == -1) {
 				fragment.progressHandler.removeMessages(1);
 			} else {
-				CommonTrackListFragment.applyProgress(fragment,
+				LibraryTrackList.applyProgress(fragment,
 						(LandscapeModeSeekBar) msg.obj, next);
 			}
 			break;

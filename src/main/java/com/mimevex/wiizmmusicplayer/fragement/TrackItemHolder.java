@@ -10,9 +10,9 @@ import com.mimevex.wiizmmusicplayer.custom.view.LandscapeModeSeekBar;
  * This couples the list item data together to simplify list movement
  */
 class TrackItemHolder {
-	final CommonTrackListFragment fragment;
+	final LibraryTrackList fragment;
 	
-	TrackItemHolder(CommonTrackListFragment fragment){
+	TrackItemHolder(LibraryTrackList fragment){
 		this.fragment=fragment;
 	}
 	

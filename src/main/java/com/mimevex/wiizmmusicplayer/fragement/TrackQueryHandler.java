@@ -11,9 +11,9 @@ import com.mimevex.wiizmmusicplayer.MusicUtils;
  * A simple query handler tuned for this fragment.
  */
 class TrackQueryHandler extends AsyncQueryHandler {
-	final CommonTrackListFragment fragment;
+	final LibraryTrackList fragment;
 
-	protected TrackQueryHandler(CommonTrackListFragment fragment,
+	protected TrackQueryHandler(LibraryTrackList fragment,
 			ContentResolver res) {
 		super(res);
 		this.fragment=fragment;

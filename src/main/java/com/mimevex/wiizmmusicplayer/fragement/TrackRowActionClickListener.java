@@ -6,9 +6,9 @@ import android.view.View;
  * Handles the row's action icon: records the row's track and opens the library menu dialog for it.
  */
 class TrackRowActionClickListener implements View.OnClickListener {
-	final CommonTrackListFragment fragment;
+	final LibraryTrackList fragment;
 	
-	TrackRowActionClickListener(CommonTrackListFragment fragment){
+	TrackRowActionClickListener(LibraryTrackList fragment){
 		this.fragment=fragment;
 	}
 	

@@ -7,9 +7,9 @@ import android.view.View;
  * starts playback at that row.
  */
 class TrackRowClickListener implements View.OnClickListener {
-	final CommonTrackListFragment fragment;
+	final LibraryTrackList fragment;
 	
-	TrackRowClickListener(CommonTrackListFragment fragment){
+	TrackRowClickListener(LibraryTrackList fragment){
 		this.fragment=fragment;
 	}
 	

@@ -22,7 +22,7 @@ import com.mimevex.wiizmmusicplayer.custom.view.LandscapeModeSeekBar;
  * The list part of LibraryTrackFragment: the track rows, the track query, and the seek bar of the
  * playing row. Column 0 of a bound cursor is the track id.
  */
-class CommonTrackListFragment {
+class LibraryTrackList {
 	final LibraryTrackFragment libraryFragment;
 	final Context context;
 	final ListHolder listHolder;
@@ -35,7 +35,7 @@ class CommonTrackListFragment {
 	long seekPosition = -1L;
 	long duration;
 
-	CommonTrackListFragment(LibraryTrackFragment libraryFragment, ListView listView) {
+	LibraryTrackList(LibraryTrackFragment libraryFragment, ListView listView) {
 		this.libraryFragment = libraryFragment;
 		this.context = libraryFragment.getActivity();
 		this.listHolder = new ListHolder(listView);
@@ -46,7 +46,7 @@ class CommonTrackListFragment {
 	 * Shows the playing position on the bar. Returns the delay to the next update, or -1 to stop
 	 * when the bar is hidden, nothing plays, or the service is gone.
 	 */
-	static long updateProgress(CommonTrackListFragment fragment, LandscapeModeSeekBar seekBar) {
+	static long updateProgress(LibraryTrackList fragment, LandscapeModeSeekBar seekBar) {
 		if (MusicUtils.playbackService == null || seekBar.getVisibility() != View.VISIBLE) {
 			return -1;
 		}
@@ -63,7 +63,7 @@ class CommonTrackListFragment {
 	}
 
 	/** Schedules the bar's next update after delay ms, replacing any pending one. */
-	static void applyProgress(CommonTrackListFragment fragment, LandscapeModeSeekBar seekBar, long delay) {
+	static void applyProgress(LibraryTrackList fragment, LandscapeModeSeekBar seekBar, long delay) {
 		Message msg = fragment.progressHandler.obtainMessage(1, seekBar);
 		fragment.progressHandler.removeMessages(1);
 		fragment.progressHandler.sendMessageDelayed(msg, delay);
@@ -103,7 +103,7 @@ class CommonTrackListFragment {
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			View view = LayoutInflater.from(context).inflate(R.layout.list_item_track, parent, false);
-			TrackItemHolder holder = new TrackItemHolder(CommonTrackListFragment.this);
+			TrackItemHolder holder = new TrackItemHolder(LibraryTrackList.this);
 			holder.rowView = view;
 			holder.titleView = (TextView) view.findViewById(R.id.text1);
 			holder.subtitleView = (TextView) view.findViewById(R.id.text2);
@@ -112,9 +112,9 @@ class CommonTrackListFragment {
 			holder.contextIcon = (ImageView) view.findViewById(R.id.context_icon);
 			holder.seekBar = (LandscapeModeSeekBar) view.findViewById(R.id.track_seekbar);
 			holder.seekBar.setMaxProgress(1000);
-			holder.seekBar.setOnSeekBarChangeListener(new PlaybackSeekBarListener(CommonTrackListFragment.this));
-			view.findViewById(R.id.track_content).setOnClickListener(new TrackRowClickListener(CommonTrackListFragment.this));
-			holder.contextIcon.setOnClickListener(new TrackRowActionClickListener(CommonTrackListFragment.this));
+			holder.seekBar.setOnSeekBarChangeListener(new PlaybackSeekBarListener(LibraryTrackList.this));
+			view.findViewById(R.id.track_content).setOnClickListener(new TrackRowClickListener(LibraryTrackList.this));
+			holder.contextIcon.setOnClickListener(new TrackRowActionClickListener(LibraryTrackList.this));
 			view.setTag(holder);
 			return view;
 		}
@@ -134,7 +134,7 @@ class CommonTrackListFragment {
 				holder.playIndicator.setVisibility(View.VISIBLE);
 				MusicUtils.setPlayingIcon(holder.playIndicator);
 				holder.seekBar.setVisibility(View.VISIBLE);
-				applyProgress(CommonTrackListFragment.this, holder.seekBar, 0);
+				applyProgress(LibraryTrackList.this, holder.seekBar, 0);
 			} else {
 				holder.playIndicator.setVisibility(View.GONE);
 				holder.seekBar.setVisibility(View.GONE);
