@@ -73,18 +73,18 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 	 * Messages 17 and 18 are sent before and after the rescan call. The loader is then restarted
 	 * so the list is queried again.
 	 */
-	public void attachHandler(Handler paramHandler) 
+	public void attachHandler(Handler handler) 
 	{
 
-		paramHandler.sendEmptyMessage(17);
+		handler.sendEmptyMessage(17);
 		MediaScanService.rescanMediaLibrary(getActivity());
-		paramHandler.sendEmptyMessage(18);
+		handler.sendEmptyMessage(18);
 
 		getLoaderManager().restartLoader(1, getArguments(), this);
 	}
 	
-	public void onMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void onMessage(Message msg) {
+		switch (msg.what) {
 
 			// Meta or queue change. Work is done only when the audio id differs from the last one
 			// seen.
@@ -94,15 +94,15 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 					this.lastTrackId = MusicUtils.getCurrentAudioId();
 
 					// A null result keeps the previous currentGenreId.
-					Integer localInteger = (Integer) MusicUtils.getGenreIdForTrack(getActivity(), this.lastTrackId, 0);
-					if (localInteger != null)
-						currentGenreId = localInteger.intValue();
+					Integer genreId = (Integer) MusicUtils.getGenreIdForTrack(getActivity(), this.lastTrackId, 0);
+					if (genreId != null)
+						currentGenreId = genreId.intValue();
 					try {
 						// getListView throws IllegalStateException before the content view exists.
 						// A message that arrives that early is logged and ignored.
 						getListView().invalidateViews();
-					} catch (IllegalStateException localIllegalStateException1) {
-						Log.e("GenreListFragment", "ContentView is not yet IllegalStateException "	+ localIllegalStateException1.getMessage());
+					} catch (IllegalStateException e) {
+						Log.e("GenreListFragment", "ContentView is not yet IllegalStateException "	+ e.getMessage());
 					}
 				}
 				break;
@@ -110,8 +110,8 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 			case 2:
 				try {
 					getListView().invalidateViews();
-				} catch (IllegalStateException localIllegalStateException2) {
-					Log.e("GenreListFragment", "ContentView is not yet IllegalStateException " + localIllegalStateException2.getMessage());
+				} catch (IllegalStateException e) {
+					Log.e("GenreListFragment", "ContentView is not yet IllegalStateException " + e.getMessage());
 				}
 
 		}
@@ -145,15 +145,15 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 		paramMenu.findItem(R.id.menu_delete_item).setVisible(true);
 	}
 
-	public void onPlaylistCreated(MenuItem paramMenuItem) {
+	public void onPlaylistCreated(MenuItem menuItem) {
 		((MainLibraryActivity) getActivity()).refreshCurrentFragment();
-		onItemClicked(paramMenuItem);
+		onItemClicked(menuItem);
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	public void onItemClicked(MenuItem paramMenuItem) {
+	public void onItemClicked(MenuItem menuItem) {
 		long[] arrayOfLong;
-		switch (paramMenuItem.getItemId()) {
+		switch (menuItem.getItemId()) {
 		case R.id.contextmenu_play_selection:
 
 			// Every action reads selectedGenreId, which must be set before the context menu is
@@ -176,12 +176,12 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 			break;
 		case R.id.menu_add_playlist:
 			MusicUtils.addToPlaylist(getActivity(), getView(),
-					this.contextMenu, this, paramMenuItem,  4,
+					this.contextMenu, this, menuItem,  4,
 					Integer.valueOf(this.selectedGenreId));
 			break;
 		case R.id.menu_delete_item:
 			MusicUtils.deleteItems(getActivity(), getView(),
-					this.contextMenu, this, paramMenuItem, 4,
+					this.contextMenu, this, menuItem, 4,
 					Integer.valueOf(this.selectedGenreId), this.selectedName);
 		}
 	}
