@@ -37,13 +37,13 @@ class ArtistGridAdapter extends SimpleCursorAdapter implements SectionIndexer
     private final Resources resources;
     private int trackCountColumn;
 
-    ArtistGridAdapter(ArtistGridFragment paramArtistGridFragment, Context paramContext, FragmentActivity paramFragmentActivity, ArtistGridFragment paramArtistGridFragment2, int paramInt1, Cursor paramCursor, String[] paramArrayOfString, int[] paramArrayOfInt, int paramInt2)
+    ArtistGridAdapter(ArtistGridFragment fragment, Context context, FragmentActivity activity, ArtistGridFragment fragment2, int layout, Cursor cursor, String[] from, int[] to, int flags)
     {
-        super(paramContext, paramInt1, paramCursor, paramArrayOfString, paramArrayOfInt, paramInt2);
-        this.fragment = paramArtistGridFragment;
-        this.inflater = ContextUtil.getLayoutInflater(paramContext);
-        this.resources = paramContext.getResources();
-        bindCursor(paramCursor);
+        super(context, layout, cursor, from, to, flags);
+        this.fragment = fragment;
+        this.inflater = ContextUtil.getLayoutInflater(context);
+        this.resources = context.getResources();
+        bindCursor(cursor);
     }
 
     /**

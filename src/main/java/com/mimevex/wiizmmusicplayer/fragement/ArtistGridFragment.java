@@ -155,10 +155,10 @@ public class ArtistGridFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPlaylistCreated(MenuItem paramMenuItem) {
+    public void onPlaylistCreated(MenuItem menuItem) {
 		 ((MainLibraryActivity)getActivity()).refreshCurrentFragment();
 		// Runs the menu action again now that the new playlist exists.
-		onItemClicked(paramMenuItem);
+		onItemClicked(menuItem);
 	}
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -244,12 +244,12 @@ public class ArtistGridFragment extends BaseFragment implements
 
     }
 
-    public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
-		if (paramBundle != null) {
+    public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
 			// These are the same keys that ArtistItemClickListener and onSaveInstanceState write.
-			this.mArtistId = paramBundle.getString("artist");
-			this.mFilterString = paramBundle.getString("filter");
+			this.mArtistId = savedInstanceState.getString("artist");
+			this.mFilterString = savedInstanceState.getString("filter");
 		}
 		this.mHandler = new WeakMessageHandler(this);
 		this.mOptions = new DisplayImageOptions.Builder()

@@ -25,10 +25,10 @@ class GenreListLoader extends AsyncTaskLoader
   private String filter = null;
   private List genres;
 
-  public GenreListLoader(Context paramContext, String paramString)
+  public GenreListLoader(Context context, String filter)
   {
-    super(paramContext);
-    this.filter = paramString;
+    super(context);
+    this.filter = filter;
   }
 
   /**
