@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,10 +60,10 @@ public class AlbumListFragment extends BaseListFragment implements
 			AudioColumns.DISPLAY_NAME };
 	private AlbumListAdapter adapter;
 	/**
-	 * artistFilter is set by the row context-menu listener and read by searchMedia. artistName
+	 * albumArtist is set by the row context-menu listener and read by searchMedia. artistName
 	 * comes from the arguments or saved state.
 	 */
-	String artistFilter, albumName, selectedAlbumId;
+	String albumArtist, albumName, selectedAlbumId;
 	boolean artistUnknown, albumUnknown;
 	String filter;
 	ContextMenuDialog menuDialog;
@@ -107,9 +108,9 @@ public class AlbumListFragment extends BaseListFragment implements
 			focus += this.albumName;
 		}
 		if (!artistUnknown) {
-			query = query + " " + this.artistFilter;
-			intent.putExtra(MediaStore.EXTRA_MEDIA_ARTIST, this.artistFilter);
-			focus += " " + this.artistFilter;
+			query = query + " " + this.albumArtist;
+			intent.putExtra(MediaStore.EXTRA_MEDIA_ARTIST, this.albumArtist);
+			focus += " " + this.albumArtist;
 		}
 		intent.putExtra(MediaStore.EXTRA_MEDIA_FOCUS,
 				MediaStore.Audio.Albums.ENTRY_CONTENT_TYPE);
@@ -195,7 +196,7 @@ public class AlbumListFragment extends BaseListFragment implements
 	 * NumberFormatException on null or non-numeric text.
 	 */
 	@Override
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void onItemClicked(MenuItem item) {
 		long[] ids;
 		switch (item.getItemId()) {
@@ -313,7 +314,7 @@ public class AlbumListFragment extends BaseListFragment implements
 
 		SearchView searchView = (SearchView) searchItem.getActionView();
 		searchView
-				.setOnQueryTextListener(new SearchQueryListener2(this, menu,
+				.setOnQueryTextListener(new AlbumListSearchQueryListener(this, menu,
 						searchView));
 
 		// The filter restored in onCreate is kept and put in the search box.
@@ -366,7 +367,7 @@ public class AlbumListFragment extends BaseListFragment implements
 
 	@Override
 	public void onLoadFinished(Loader loader, Object object) {
-		swapAlbumCursor((Loader) loader, (Cursor) object);
+		swapAlbumCursor(loader, (Cursor) object);
 	}
 
 	@Override

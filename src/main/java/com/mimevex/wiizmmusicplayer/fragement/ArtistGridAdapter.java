@@ -37,13 +37,13 @@ class ArtistGridAdapter extends SimpleCursorAdapter implements SectionIndexer
     private final Resources resources;
     private int trackCountColumn;
 
-    ArtistGridAdapter(ArtistGridFragment paramArtistGridFragment, Context paramContext, FragmentActivity paramFragmentActivity, ArtistGridFragment paramArtistGridFragment2, int paramInt1, Cursor paramCursor, String[] paramArrayOfString, int[] paramArrayOfInt, int paramInt2)
+    ArtistGridAdapter(ArtistGridFragment fragment, Context context, FragmentActivity activity, ArtistGridFragment fragment2, int layout, Cursor cursor, String[] from, int[] to, int flags)
     {
-        super(paramContext, paramInt1, paramCursor, paramArrayOfString, paramArrayOfInt, paramInt2);
-        this.fragment = paramArtistGridFragment;
-        this.inflater = ContextUtil.getLayoutInflater(paramContext);
-        this.resources = paramContext.getResources();
-        bindCursor(paramCursor);
+        super(context, layout, cursor, from, to, flags);
+        this.fragment = fragment;
+        this.inflater = ContextUtil.getLayoutInflater(context);
+        this.resources = context.getResources();
+        bindCursor(cursor);
     }
 
     /**
@@ -72,18 +72,18 @@ class ArtistGridAdapter extends SimpleCursorAdapter implements SectionIndexer
 
     public void bindView(View paramView, Context paramContext, Cursor paramCursor) {
         GridItemHolder localGridItemHolder = (GridItemHolder) paramView.getTag();
-        long l1 = paramCursor.getLong(this.idColumn);
-        String str1 = paramCursor.getString(this.artistColumn);
+        long artistId = paramCursor.getLong(this.idColumn);
+        String artistName = paramCursor.getString(this.artistColumn);
 
-        long l2 = paramCursor.getLong(this.albumIdColumn);
-        String str2 = paramCursor.getString(this.albumArtColumn);
+        long albumId = paramCursor.getLong(this.albumIdColumn);
+        String albumArt = paramCursor.getString(this.albumArtColumn);
 
-        localGridItemHolder.id = l1;
-        localGridItemHolder.name = str1;
+        localGridItemHolder.id = artistId;
+        localGridItemHolder.name = artistName;
 
-        this.fragment.mImgFetcher.displayImage("content://media/external/audio/albumart/" + l2, localGridItemHolder.albumArt, this.fragment.mOptions);
+        this.fragment.mImgFetcher.displayImage("content://media/external/audio/albumart/" + albumId, localGridItemHolder.albumArt, this.fragment.mOptions);
 
-        localGridItemHolder.title.setText(str1);
+        localGridItemHolder.title.setText(artistName);
         // Selecting the title is what lets a marquee-ellipsized TextView scroll.
         localGridItemHolder.title.setSelected(true);
         localGridItemHolder.contextIcon.setOnClickListener(this.itemClickListener);
@@ -95,13 +95,13 @@ class ArtistGridAdapter extends SimpleCursorAdapter implements SectionIndexer
                 playingArtistId = MusicUtils.playbackService.getArtistId();
         } catch (RemoteException localRemoteException) {
         }
-        if (playingArtistId == l1)
+        if (playingArtistId == artistId)
             MusicUtils.setPlayingIcon(localGridItemHolder.playIcon);
         else
             localGridItemHolder.playIcon.setImageResource(R.drawable.ic_av_play_over_video);
         // The listener reads holder.id when tapped, so it sees whichever row this recycled view
         // was last bound to.
-        localGridItemHolder.playIcon.setOnClickListener(new AlbumPlayClickListener(this,localGridItemHolder));
+        localGridItemHolder.playIcon.setOnClickListener(new ArtistPlayClickListener(this,localGridItemHolder));
     }
 
     public int getPositionForSection(int paramInt) {
@@ -138,9 +138,8 @@ class ArtistGridAdapter extends SimpleCursorAdapter implements SectionIndexer
         View localView = this.inflater.inflate(R.layout.album_grid_item, null);
         GridItemHolder localGridItemHolder = new GridItemHolder(this);
         localGridItemHolder.albumArt = ((ImageView)localView.findViewById(R.id.album_grid_item_imageview));
-        // -1 is MATCH_PARENT, so the art fills the cell's width and its height is the thumbnail
-        // size.
-        localGridItemHolder.albumArt.setLayoutParams(new FrameLayout.LayoutParams(-1, this.fragment.mThumbnailSize));
+        // The art fills the cell's width and its height is the thumbnail size.
+        localGridItemHolder.albumArt.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.fragment.mThumbnailSize));
         localGridItemHolder.title = ((TextView)localView.findViewById(R.id.album_title));
         localGridItemHolder.playIcon = ((ImageView)localView.findViewById(R.id.icon));
         localGridItemHolder.contextIcon = ((ImageView)localView.findViewById(R.id.context_icon));

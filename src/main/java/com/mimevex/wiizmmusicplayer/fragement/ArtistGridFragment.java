@@ -1,6 +1,7 @@
 package com.mimevex.wiizmmusicplayer.fragement;
 
 import android.annotation.TargetApi;
+import android.app.SearchManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
@@ -75,26 +77,26 @@ public class ArtistGridFragment extends BaseFragment implements
      * unknown artist sends an empty query and no artist extra.
      */
     void searchArtist() {
-        String str2 = "";
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.intent.action.MEDIA_SEARCH");
+        String query = "";
+        Intent intent = new Intent();
+        intent.setAction(MediaStore.INTENT_ACTION_MEDIA_SEARCH);
         // Needed because the chooser may launch an activity in another app's task.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        String str1 = "";
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        String focus = "";
         if (!this.unknownArtist) {
-            str2 = new StringBuilder()
-                    .append(str2)
+            query = new StringBuilder()
+                    .append(query)
                     .append(" ")
                     .append(this.mArtistName).toString();
-            localIntent.putExtra("android.intent.extra.artist",
+            intent.putExtra(MediaStore.EXTRA_MEDIA_ARTIST,
                     this.mArtistName);
-            str1 = " " + this.mArtistName;
+            focus = " " + this.mArtistName;
         }
-        localIntent.putExtra("android.intent.extra.focus",
-                "vnd.android.cursor.item/artist");
-        CharSequence localCharSequence = getString(R.string.mediasearch, str1);
-        localIntent.putExtra("query", str2);
-        startActivity(Intent.createChooser(localIntent, localCharSequence));
+        intent.putExtra(MediaStore.EXTRA_MEDIA_FOCUS,
+                MediaStore.Audio.Artists.ENTRY_CONTENT_TYPE);
+        CharSequence title = getString(R.string.mediasearch, focus);
+        intent.putExtra(SearchManager.QUERY, query);
+        startActivity(Intent.createChooser(intent, title));
     }
 
     @Override
@@ -153,10 +155,10 @@ public class ArtistGridFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPlaylistCreated(MenuItem paramMenuItem) {
+    public void onPlaylistCreated(MenuItem menuItem) {
 		 ((MainLibraryActivity)getActivity()).refreshCurrentFragment();
 		// Runs the menu action again now that the new playlist exists.
-		onItemClicked(paramMenuItem);
+		onItemClicked(menuItem);
 	}
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -242,12 +244,12 @@ public class ArtistGridFragment extends BaseFragment implements
 
     }
 
-    public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
-		if (paramBundle != null) {
+    public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
 			// These are the same keys that ArtistItemClickListener and onSaveInstanceState write.
-			this.mArtistId = paramBundle.getString("artist");
-			this.mFilterString = paramBundle.getString("filter");
+			this.mArtistId = savedInstanceState.getString("artist");
+			this.mFilterString = savedInstanceState.getString("filter");
 		}
 		this.mHandler = new WeakMessageHandler(this);
 		this.mOptions = new DisplayImageOptions.Builder()
@@ -286,7 +288,7 @@ public class ArtistGridFragment extends BaseFragment implements
             localMenuItem.setIcon(R.drawable.ic_collections_view_as_list);
         }
         SearchView localSearchView = (SearchView) paramMenu.findItem(R.id.menu_search).getActionView();
-        localSearchView.setOnQueryTextListener(new SearchQueryListener3(this, paramMenu, localSearchView));
+        localSearchView.setOnQueryTextListener(new ArtistGridSearchQueryListener(this, paramMenu, localSearchView));
         // The filter restored in onCreate is kept and put in the search box. With none it becomes
         // an empty string, which the loader treats the same as no filter.
         if (mFilterString == null)
@@ -334,7 +336,7 @@ public class ArtistGridFragment extends BaseFragment implements
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
-        swapCursorData((Loader) loader, (Cursor) data);
+        swapCursorData(loader, (Cursor) data);
     }
 
     @Override

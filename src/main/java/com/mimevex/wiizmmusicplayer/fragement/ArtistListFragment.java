@@ -67,7 +67,7 @@ public class ArtistListFragment extends BaseListFragment implements LoaderManage
      * Registered in onResume and unregistered in onPause. Keep the two calls paired, because
      * unregistering a receiver that is not registered throws IllegalArgumentException.
      */
-    private BroadcastReceiver playbackReceiver = new PlaybackReceiver2(this);
+    private BroadcastReceiver playbackReceiver = new ArtistListPlaybackReceiver(this);
 
     /**
      * Sends 17 before the rescan and 18 after it, then restarts loader 1 with the same arguments
@@ -271,8 +271,7 @@ public class ArtistListFragment extends BaseListFragment implements LoaderManage
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // searchQuery is read only here, so a new query takes effect only after restartLoader.
-        ArtistCursorLoader cursorLoader = new ArtistCursorLoader(getActivity(), searchQuery);
-        return cursorLoader;
+        return new ArtistCursorLoader(getActivity(), searchQuery);
     }
 
     @Override
@@ -288,7 +287,7 @@ public class ArtistListFragment extends BaseListFragment implements LoaderManage
 
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
 
-        searchView.setOnQueryTextListener(new PlaylistSearchQueryListener(this, menu, searchView));
+        searchView.setOnQueryTextListener(new ArtistListSearchQueryListener(this, menu, searchView));
 
         // The search is cleared every time the options menu is built.
         searchQuery = "";

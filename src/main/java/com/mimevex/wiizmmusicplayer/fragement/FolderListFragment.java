@@ -104,7 +104,7 @@ public class FolderListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public Loader onCreateLoader(int paramInt, Bundle paramBundle) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		// Uses the application context so the loader does not hold the activity.
 		return new FolderListLoader(getActivity().getApplicationContext(), this, filter);
 	}
@@ -115,7 +115,7 @@ public class FolderListFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 		// Drops the items so the adapter keeps no data the loader has released.
 		adapter.setItems(null);
 	}
@@ -229,8 +229,7 @@ public class FolderListFragment extends BaseListFragment implements
 			sub.setIcon(R.drawable.ic_collections_collection);
 		}
 		com.actionbarsherlock.view.MenuItem searchItem = menu.findItem(R.id.menu_search);
-		SearchView searchView = null;
-		searchView = (SearchView)searchItem.getActionView();
+		SearchView searchView = (SearchView)searchItem.getActionView();
 		searchView.setOnQueryTextListener(new FolderSearchQueryListener(this,menu, searchView));
 		// The filter restored in onCreate is kept and put in the search box; with none it is an
 		// empty string.

@@ -55,8 +55,8 @@ public class GenreGridFragment extends BaseFragment
 	 * Static, so the value outlives any single fragment instance. GenreGridAdapter compares it
 	 * with each genre id.
 	 */
-	static int playingAlbumId;
-	int selectedIndex;
+	static int playingGenreId;
+	int menuGenreId;
 	String selectedName;
 	
 	private GridView gridView;
@@ -104,10 +104,10 @@ public class GenreGridFragment extends BaseFragment
             case 1:
                 if (currentTrackId != MusicUtils.getCurrentAudioId()) {
                     currentTrackId = MusicUtils.getCurrentAudioId();
-                    final Object albumId = MusicUtils.getGenreIdForTrack(getActivity(), currentTrackId, 0);
-                    // A null album value keeps the previous playingAlbumId.
-                    if (albumId != null)
-                    	playingAlbumId = (Integer) albumId;
+                    final Object genreId = MusicUtils.getGenreIdForTrack(getActivity(), currentTrackId, 0);
+                    // A null genre id keeps the previous playingGenreId.
+                    if (genreId != null)
+                    	playingGenreId = (Integer) genreId;
                     gridView.invalidateViews();
                 }
                 break;
@@ -215,10 +215,8 @@ public class GenreGridFragment extends BaseFragment
 	
 	@Override
 	public Loader onCreateLoader(final int id, final Bundle args) {
-		final Loader loader = new GenreListLoader(getActivity(),
+		return new GenreListLoader(getActivity(),
                 filterQuery);
-
-        return loader;
 	}
 	
 	@Override
@@ -256,11 +254,11 @@ public class GenreGridFragment extends BaseFragment
 		// Landscape uses 4 columns and portrait uses 2. GenreGridAdapter reads thumbnailSize as
 		// the icon height.
 		if (UiUtil.isLandscape(getActivity())) {
-			thumbnailSize = (int) getResources().getDimensionPixelSize(
+			thumbnailSize = getResources().getDimensionPixelSize(
 					R.dimen.landscape_album_thumbnail_size);
 			gridView.setNumColumns(4);
 		} else {
-			thumbnailSize = (int) getResources().getDimensionPixelSize(
+			thumbnailSize = getResources().getDimensionPixelSize(
 					R.dimen.portrait_album_thumbnail_size);
 			gridView.setNumColumns(2);
 		}
@@ -286,21 +284,21 @@ public class GenreGridFragment extends BaseFragment
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	public void onItemClicked(final MenuItem menuItem) {
-		// selectedIndex and selectedName come from GenreClickListener, which sets them before
+		// menuGenreId and selectedName come from GenreClickListener, which sets them before
 		// showing this menu. 1 << 2 is the same category value GenreItemClickListener sends.
 		switch (menuItem.getItemId())
         {
 		case R.id.menu_add_playlist:
-			MusicUtils.addToPlaylist(getActivity(), getView(), contextMenu, this, menuItem, 1 << 2, selectedIndex);
+			MusicUtils.addToPlaylist(getActivity(), getView(), contextMenu, this, menuItem, 1 << 2, menuGenreId);
         	break;
 
         case R.id.menu_delete_item:
-        	MusicUtils.deleteItems(getActivity(), getView(), contextMenu, this, menuItem, 1 << 2, selectedIndex, selectedName);
+        	MusicUtils.deleteItems(getActivity(), getView(), contextMenu, this, menuItem, 1 << 2, menuGenreId, selectedName);
             break;
             
 		case R.id.contextmenu_queue:
 		    	{
- 	            final long [] track = MusicUtils.getSongListForGenre(getActivity(), selectedIndex);
+ 	            final long [] track = MusicUtils.getSongListForGenre(getActivity(), menuGenreId);
 				MusicUtils.addToQueue(getActivity(), track);
 				contextMenu.dismiss();
 		    	}
@@ -308,7 +306,7 @@ public class GenreGridFragment extends BaseFragment
 
 		case R.id.contextmenu_play_selection:
 		    	{
- 	            final long [] track = MusicUtils.getSongListForGenre(getActivity(), selectedIndex);
+ 	            final long [] track = MusicUtils.getSongListForGenre(getActivity(), menuGenreId);
 	           	MusicUtils.playAll(getActivity(), track, 0);
 				contextMenu.dismiss();
 		    	}
@@ -316,7 +314,7 @@ public class GenreGridFragment extends BaseFragment
 			
 		case R.id.contextmenu_shuffle:
 		    	{
-	           final long [] track = MusicUtils.getSongListForGenre(getActivity(), selectedIndex);
+	           final long [] track = MusicUtils.getSongListForGenre(getActivity(), menuGenreId);
   	           MusicUtils.playAll(getActivity(), track, -1, true, true);
 				contextMenu.dismiss();
 		    	}
@@ -327,7 +325,7 @@ public class GenreGridFragment extends BaseFragment
     
 	@Override
 	public void onLoadFinished(final Loader loader, final Object data) {
-		 populate((Loader) loader, (List) data);
+		 populate(loader, (List) data);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -41,7 +42,7 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 		MenuActionListener, MessageCallback, PlaylistCreatedCallback, HandlerAttachable
 {
 	/**
-	 * Static, so it is shared with GenreSearchListener2 and across instances. It is saved and
+	 * Static, so it is shared with GenreListSearchListener and across instances. It is saved and
 	 * restored under the "filter" key.
 	 */
 	static String filterText;
@@ -63,7 +64,7 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 	String selectedName;
 	private boolean paused = false;
 
-	private BroadcastReceiver playbackReceiver = new PlaybackStateReceiver2(this);
+	private BroadcastReceiver playbackReceiver = new GenreListPlaybackReceiver(this);
 	private long lastTrackId = -1L;
 
 	WeakMessageHandler handler = new WeakMessageHandler(this);
@@ -72,18 +73,18 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 	 * Messages 17 and 18 are sent before and after the rescan call. The loader is then restarted
 	 * so the list is queried again.
 	 */
-	public void attachHandler(Handler paramHandler) 
+	public void attachHandler(Handler handler) 
 	{
 
-		paramHandler.sendEmptyMessage(17);
+		handler.sendEmptyMessage(17);
 		MediaScanService.rescanMediaLibrary(getActivity());
-		paramHandler.sendEmptyMessage(18);
+		handler.sendEmptyMessage(18);
 
 		getLoaderManager().restartLoader(1, getArguments(), this);
 	}
 	
-	public void onMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void onMessage(Message msg) {
+		switch (msg.what) {
 
 			// Meta or queue change. Work is done only when the audio id differs from the last one
 			// seen.
@@ -93,15 +94,15 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 					this.lastTrackId = MusicUtils.getCurrentAudioId();
 
 					// A null result keeps the previous currentGenreId.
-					Integer localInteger = (Integer) MusicUtils.getGenreIdForTrack(getActivity(), this.lastTrackId, 0);
-					if (localInteger != null)
-						currentGenreId = localInteger.intValue();
+					Integer genreId = (Integer) MusicUtils.getGenreIdForTrack(getActivity(), this.lastTrackId, 0);
+					if (genreId != null)
+						currentGenreId = genreId.intValue();
 					try {
 						// getListView throws IllegalStateException before the content view exists.
 						// A message that arrives that early is logged and ignored.
 						getListView().invalidateViews();
-					} catch (IllegalStateException localIllegalStateException1) {
-						Log.e("GenreListFragment", "ContentView is not yet IllegalStateException "	+ localIllegalStateException1.getMessage());
+					} catch (IllegalStateException e) {
+						Log.e("GenreListFragment", "ContentView is not yet IllegalStateException "	+ e.getMessage());
 					}
 				}
 				break;
@@ -109,8 +110,8 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 			case 2:
 				try {
 					getListView().invalidateViews();
-				} catch (IllegalStateException localIllegalStateException2) {
-					Log.e("GenreListFragment", "ContentView is not yet IllegalStateException " + localIllegalStateException2.getMessage());
+				} catch (IllegalStateException e) {
+					Log.e("GenreListFragment", "ContentView is not yet IllegalStateException " + e.getMessage());
 				}
 
 		}
@@ -144,15 +145,15 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 		paramMenu.findItem(R.id.menu_delete_item).setVisible(true);
 	}
 
-	public void onPlaylistCreated(MenuItem paramMenuItem) {
+	public void onPlaylistCreated(MenuItem menuItem) {
 		((MainLibraryActivity) getActivity()).refreshCurrentFragment();
-		onItemClicked(paramMenuItem);
+		onItemClicked(menuItem);
 	}
 
-	@TargetApi(9)
-	public void onItemClicked(MenuItem paramMenuItem) {
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	public void onItemClicked(MenuItem menuItem) {
 		long[] arrayOfLong;
-		switch (paramMenuItem.getItemId()) {
+		switch (menuItem.getItemId()) {
 		case R.id.contextmenu_play_selection:
 
 			// Every action reads selectedGenreId, which must be set before the context menu is
@@ -175,12 +176,12 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 			break;
 		case R.id.menu_add_playlist:
 			MusicUtils.addToPlaylist(getActivity(), getView(),
-					this.contextMenu, this, paramMenuItem,  4,
+					this.contextMenu, this, menuItem,  4,
 					Integer.valueOf(this.selectedGenreId));
 			break;
 		case R.id.menu_delete_item:
 			MusicUtils.deleteItems(getActivity(), getView(),
-					this.contextMenu, this, paramMenuItem, 4,
+					this.contextMenu, this, menuItem, 4,
 					Integer.valueOf(this.selectedGenreId), this.selectedName);
 		}
 	}
@@ -259,7 +260,7 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 			localMenuItem.setIcon(R.drawable.ic_collections_view_as_grid);
 		}
 		SearchView localSearchView = (SearchView) paramMenu.findItem(R.id.menu_search).getActionView();
-		localSearchView.setOnQueryTextListener(new GenreSearchListener2(this,paramMenu, localSearchView));
+		localSearchView.setOnQueryTextListener(new GenreListSearchListener(this,paramMenu, localSearchView));
 
 		// The filter restored in onCreate is kept and put in the search box; with none it is an
 		// empty string, not null.

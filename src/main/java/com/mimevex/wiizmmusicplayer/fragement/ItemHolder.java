@@ -13,11 +13,11 @@ class ItemHolder
   String label;
   ImageView playIcon;
   final GenreGridAdapter parent;
-  ImageView statusIcon;
+  ImageView contextIcon;
   TextView title;
 
-  ItemHolder(GenreGridAdapter paramGenreGridAdapter)
+  ItemHolder(GenreGridAdapter adapter)
   {
-    this.parent = paramGenreGridAdapter;
+    this.parent = adapter;
   }
 }

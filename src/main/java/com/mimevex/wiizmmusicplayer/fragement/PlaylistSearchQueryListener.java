@@ -9,38 +9,39 @@ import com.actionbarsherlock.widget.SearchView.OnQueryTextListener;
 import com.mimevex.wiizmmusicplayer.R;
 
 /**
- * Same search handling as SearchQueryListener, except the query is held on the ArtistListFragment
- * instance.
+ * Keeps the static CategoryFragment.searchQuery in step with the search box and restarts loader 1
+ * when it changes.
  */
 class PlaylistSearchQueryListener implements OnQueryTextListener {
-	final ArtistListFragment fragment;
+	final CategoryFragment f;
 	private final Menu menu;
 	private final SearchView searchView;
 	
-	PlaylistSearchQueryListener(ArtistListFragment f, Menu menu, SearchView searchView) {
-		this.fragment = f;
+	PlaylistSearchQueryListener(CategoryFragment fragment, Menu menu, SearchView searchView) {
+		this.f = fragment;
 		this.menu = menu;
 		this.searchView = searchView;
 	}
+	
 	@Override
 	public boolean onQueryTextChange(String newText) {
 		if (searchView.hasFocus()) {
-			// Empty text counts as no query. Clearing an empty box, or entering the same query
-			// again, skips the reload.
 			String newQueryte = TextUtils.isEmpty(newText) ? null : newText;
-			if (fragment.searchQuery == null && newQueryte == null) {
+			// Empty text counts as no query. Clearing an already empty box, or typing the current
+			// query again, skips the reload.
+			if (CategoryFragment.searchQuery == null && newQueryte == null) {
 				return true;
 			}
-			if (fragment.searchQuery != null && fragment.searchQuery.equals(newQueryte)) {
+			if (CategoryFragment.searchQuery != null && CategoryFragment.searchQuery.equals(newQueryte)) {
 				return true;
 			}
-			fragment.searchQuery = newQueryte;
-			searchView.setQueryHint(fragment.searchQuery);
-			fragment.getLoaderManager().restartLoader(1, fragment.getArguments(), fragment);
+			CategoryFragment.searchQuery = newQueryte;
+			searchView.setQueryHint(CategoryFragment.searchQuery);
+			f.getLoaderManager().restartLoader(1, f.getArguments(), f);
 		} else {
-			// Without focus, a text change reloads only while a query is set.
-			if (fragment.searchQuery != null) {
-				fragment.getLoaderManager().restartLoader(1, fragment.getArguments(), fragment);
+			// Without focus, a text change still reloads, but only while a query is set.
+			if (CategoryFragment.searchQuery != null) {
+				f.getLoaderManager().restartLoader(1, f.getArguments(), f);
 			}
 		}
 		return true;
@@ -50,7 +51,8 @@ class PlaylistSearchQueryListener implements OnQueryTextListener {
 	public boolean onQueryTextSubmit(String query) {
 		MenuItem item = menu.findItem(R.id.menu_search);
 		item.collapseActionView();
-		// Returning false lets SearchView continue its default submit handling.
+		// Returning false lets SearchView carry on with its default submit handling after the
+		// collapse.
 		return false;
 	}
 }

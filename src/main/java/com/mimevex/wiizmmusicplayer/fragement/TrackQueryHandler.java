@@ -11,9 +11,9 @@ import com.mimevex.wiizmmusicplayer.MusicUtils;
  * A simple query handler tuned for this fragment.
  */
 class TrackQueryHandler extends AsyncQueryHandler {
-	final CommonTrackListFragment fragment;
+	final LibraryTrackList fragment;
 
-	protected TrackQueryHandler(CommonTrackListFragment fragment,
+	protected TrackQueryHandler(LibraryTrackList fragment,
 			ContentResolver res) {
 		super(res);
 		this.fragment=fragment;
@@ -41,12 +41,10 @@ class TrackQueryHandler extends AsyncQueryHandler {
 
 			startQuery(0, args, limitUri, projection, selection, selectionArgs,
 					orderBy);
-			Cursor c = null;
-			return c;
+			return null;
 		}
-		Cursor c = MusicUtils.query(fragment.context, uri, projection,
+		return MusicUtils.query(fragment.context, uri, projection,
 				selection, selectionArgs, orderBy);
-		return c;
 	}
 
 	@Override
