@@ -73,10 +73,8 @@ public class CreatePlaylistDialog {
 				MediaStore.Audio.Playlists.NAME);
 		if(cursor != null) {
 			int i = 1;
-			Object[] tmp = new Object[1];
-			String suggestedName2 = null;
-			tmp[0] = i;
-			suggestedName2 = String.format(format, tmp);
+			String candidateName = null;
+			candidateName = String.format(format, i);
 			// The counter now holds the next candidate, 2.
 			i++;
 			// repeat until a full pass finds no playlist with the suggested name
@@ -88,10 +86,8 @@ public class CreatePlaylistDialog {
 				done = true;
 				while(!cursor.isAfterLast()) {
 					String name = cursor.getString(0);
-					if(name.compareToIgnoreCase(suggestedName2) == 0) {
-						Object[] tmp2 = new Object[1];
-						tmp2[0] = i;
-						suggestedName2 = String.format(format, tmp2);
+					if(name.compareToIgnoreCase(candidateName) == 0) {
+						candidateName = String.format(format, i);
 						i++;
 						done = false;
 					}
@@ -99,7 +95,7 @@ public class CreatePlaylistDialog {
 				}
 			}
 			
-			suggestedName = suggestedName2;
+			suggestedName = candidateName;
 			cursor.close();
 		}
 		return suggestedName;
