@@ -161,9 +161,9 @@ public class EqualizerFragment extends Fragment {
         linearLayout.addView(headerRow, 0);
         bandRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
         bandRow.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(UiUtil.dpToPx(getActivity(), 25), LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams3.gravity = Gravity.CENTER_HORIZONTAL;
+        LinearLayout.LayoutParams bandColumnParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(UiUtil.dpToPx(getActivity(), 25), LinearLayout.LayoutParams.WRAP_CONTENT);
+        labelParams.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, 0, 1.0f);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         TextView minLabel;
@@ -175,31 +175,31 @@ public class EqualizerFragment extends Fragment {
             this.minBandLevel = this.equalizer.getBandLevelRange()[0];
             this.maxBandLevel = this.equalizer.getBandLevelRange()[1];
             this.bandSliders = new PortraitSeekBar[numberOfBands];
-            for (short s = (short) 0; s < numberOfBands; s = (short) (s + 1)) {
+            for (short band = (short) 0; band < numberOfBands; band = (short) (band + 1)) {
                 LinearLayout bandColumn = new LinearLayout(getActivity());
                 bandColumn.setOrientation(LinearLayout.VERTICAL);
-                layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-                bandColumn.setLayoutParams(layoutParams2);
+                bandColumnParams.gravity = Gravity.CENTER_HORIZONTAL;
+                bandColumn.setLayoutParams(bandColumnParams);
                 minLabel = new TextView(getActivity());
-                minLabel.setLayoutParams(layoutParams3);
+                minLabel.setLayoutParams(labelParams);
                 minLabel.setText(new StringBuilder(String.valueOf(this.minBandLevel / 100)).append(" dB").toString());
                 TextView maxLabel = new TextView(getActivity());
-                maxLabel.setLayoutParams(layoutParams3);
+                maxLabel.setLayoutParams(labelParams);
                 maxLabel.setText(new StringBuilder(String.valueOf(this.maxBandLevel / 100)).append(" dB").toString());
                 portraitSeekBar = new PortraitSeekBar(getActivity());
                 portraitSeekBar.setLayoutParams(layoutParams);
                 // Progress spans max - min, so a range of -1500..1500 gives 0..3000.
                 portraitSeekBar.setMaxProgress(this.maxBandLevel - this.minBandLevel);
                 portraitSeekBar.setBarWidth(UiUtil.dpToPx(getActivity(), 17));
-                portraitSeekBar.setProgress(this.maxBandLevel - this.equalizer.getBandLevel(s));
+                portraitSeekBar.setProgress(this.maxBandLevel - this.equalizer.getBandLevel(band));
                 // The short loop counter is also the band id the listener passes to setBandLevel.
-                portraitSeekBar.setOnSeekBarChangeListener(new BandSeekBarListener(this, s));
+                portraitSeekBar.setOnSeekBarChangeListener(new BandSeekBarListener(this, band));
                 bandColumn.addView(maxLabel);
-                this.bandSliders[s] = portraitSeekBar;
+                this.bandSliders[band] = portraitSeekBar;
                 bandColumn.addView(portraitSeekBar);
                 bandColumn.addView(minLabel);
-                // Inserting at index s keeps the columns in band order.
-                bandRow.addView(bandColumn, s);
+                // Inserting at the band's index keeps the columns in band order.
+                bandRow.addView(bandColumn, band);
             }
         } else {
             // With no equalizer, the bands come from MediaScanService.bandIds with a fixed ±15 dB
@@ -209,29 +209,29 @@ public class EqualizerFragment extends Fragment {
             this.minBandLevel = (short) -1500;
             this.maxBandLevel = (short) 1500;
             this.bandSliders = new PortraitSeekBar[bandIds.length];
-            for (short s2 = (short) 0; s2 < bandIds.length; s2 = (short) (s2 + 1)) {
+            for (short band = (short) 0; band < bandIds.length; band = (short) (band + 1)) {
                 LinearLayout bandColumn = new LinearLayout(getActivity());
                 bandColumn.setOrientation(LinearLayout.VERTICAL);
-                layoutParams2.gravity = Gravity.CENTER_HORIZONTAL;
-                bandColumn.setLayoutParams(layoutParams2);
+                bandColumnParams.gravity = Gravity.CENTER_HORIZONTAL;
+                bandColumn.setLayoutParams(bandColumnParams);
                 minLabel = new TextView(getActivity());
-                minLabel.setLayoutParams(layoutParams3);
+                minLabel.setLayoutParams(labelParams);
                 minLabel.setText(new StringBuilder(String.valueOf(this.minBandLevel / 100)).append(" dB").toString());
                 TextView maxLabel = new TextView(getActivity());
-                maxLabel.setLayoutParams(layoutParams3);
+                maxLabel.setLayoutParams(labelParams);
                 maxLabel.setText(new StringBuilder(String.valueOf(this.maxBandLevel / 100)).append(" dB").toString());
                 portraitSeekBar = new PortraitSeekBar(getActivity());
                 portraitSeekBar.setLayoutParams(layoutParams);
                 portraitSeekBar.setMaxProgress(this.maxBandLevel - this.minBandLevel);
                 portraitSeekBar.setBarWidth(UiUtil.dpToPx(getActivity(), 17));
-                portraitSeekBar.setProgress(this.maxBandLevel - MediaScanService.presetNormalLevels[s2]);
-                // The listener receives the position s2, not the value stored in bandIds.
-                portraitSeekBar.setOnSeekBarChangeListener(new FallbackBandSeekBarListener(this, s2));
+                portraitSeekBar.setProgress(this.maxBandLevel - MediaScanService.presetNormalLevels[band]);
+                // The listener receives the band's position, not the value stored in bandIds.
+                portraitSeekBar.setOnSeekBarChangeListener(new FallbackBandSeekBarListener(this, band));
                 bandColumn.addView(maxLabel);
-                this.bandSliders[s2] = portraitSeekBar;
+                this.bandSliders[band] = portraitSeekBar;
                 bandColumn.addView(portraitSeekBar);
                 bandColumn.addView(minLabel);
-                bandRow.addView(bandColumn, s2);
+                bandRow.addView(bandColumn, band);
             }
         }
         linearLayout.addView(bandRow, 1);
