@@ -134,15 +134,15 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 			setListShownNoAnimation(true);
 	}
 
-	public void onMenuPrepared(Menu paramMenu) 
+	public void onMenuPrepared(Menu menu) 
 	{
 
-		paramMenu.findItem(R.id.contextmenu_play_selection).setVisible(true);
-		paramMenu.findItem(R.id.contextmenu_queue).setVisible(true);
-		paramMenu.findItem(R.id.contextmenu_shuffle).setVisible(true);
+		menu.findItem(R.id.contextmenu_play_selection).setVisible(true);
+		menu.findItem(R.id.contextmenu_queue).setVisible(true);
+		menu.findItem(R.id.contextmenu_shuffle).setVisible(true);
 
-		paramMenu.findItem(R.id.menu_add_playlist).setVisible(true);
-		paramMenu.findItem(R.id.menu_delete_item).setVisible(true);
+		menu.findItem(R.id.menu_add_playlist).setVisible(true);
+		menu.findItem(R.id.menu_delete_item).setVisible(true);
 	}
 
 	public void onPlaylistCreated(MenuItem menuItem) {
@@ -152,26 +152,26 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public void onItemClicked(MenuItem menuItem) {
-		long[] arrayOfLong;
+		long[] ids;
 		switch (menuItem.getItemId()) {
 		case R.id.contextmenu_play_selection:
 
 			// Every action reads selectedGenreId, which must be set before the context menu is
 			// shown.
-			arrayOfLong = MusicUtils.getSongListForGenre(getActivity(), this.selectedGenreId);
-			MusicUtils.playAll(getActivity(), arrayOfLong, 0);
+			ids = MusicUtils.getSongListForGenre(getActivity(), this.selectedGenreId);
+			MusicUtils.playAll(getActivity(), ids, 0);
 			this.contextMenu.dismiss();
 			break;
 		case R.id.contextmenu_queue:
 
-			arrayOfLong = MusicUtils.getSongListForGenre(getActivity(), this.selectedGenreId);
-			MusicUtils.addToQueue(getActivity(), arrayOfLong);
+			ids = MusicUtils.getSongListForGenre(getActivity(), this.selectedGenreId);
+			MusicUtils.addToQueue(getActivity(), ids);
 			this.contextMenu.dismiss();
 			break;
 		case R.id.contextmenu_shuffle:
 
-			arrayOfLong = MusicUtils.getSongListForGenre(getActivity(), this.selectedGenreId);
-			MusicUtils.playAll(getActivity(), arrayOfLong, -1, true, true);
+			ids = MusicUtils.getSongListForGenre(getActivity(), this.selectedGenreId);
+			MusicUtils.playAll(getActivity(), ids, -1, true, true);
 			this.contextMenu.dismiss();
 			break;
 		case R.id.menu_add_playlist:
@@ -186,14 +186,14 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 		}
 	}
 
-	public void onActivityCreated(Bundle paramBundle) 
+	public void onActivityCreated(Bundle savedInstanceState) 
 	{
-		super.onActivityCreated(paramBundle);
-		Bundle localBundle = getArguments();
-		if (paramBundle != null)
-			MusicUtils.logBundle("GenreListFragment", "onActivityCreated() bundle_log, onActivityCreated() savedInstanceState: ",	paramBundle);
-		if (localBundle != null)
-			MusicUtils.logBundle("GenreListFragment", "onActivityCreated() bundle_log, onActivityCreated() argBundle: ",	localBundle);
+		super.onActivityCreated(savedInstanceState);
+		Bundle args = getArguments();
+		if (savedInstanceState != null)
+			MusicUtils.logBundle("GenreListFragment", "onActivityCreated() bundle_log, onActivityCreated() savedInstanceState: ",	savedInstanceState);
+		if (args != null)
+			MusicUtils.logBundle("GenreListFragment", "onActivityCreated() bundle_log, onActivityCreated() argBundle: ",	args);
 
 		setEmptyText(getResources().getString(R.string.no_data));
 		setHasOptionsMenu(true);
@@ -229,54 +229,54 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 		this.contextMenu = MainLibraryActivity.getContextMenuHelper();
 	}
 
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// onCreateOptionsMenu keeps the restored filter and puts it in the search box.
-		if (paramBundle != null)
-			filterText = paramBundle.getString("filter");
+		if (savedInstanceState != null)
+			filterText = savedInstanceState.getString("filter");
 	}
 
-	public Loader<Cursor> onCreateLoader(int paramInt, Bundle paramBundle) 
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) 
 	{
-		Uri localUri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
-		StringBuilder localStringBuilder = new StringBuilder();
+		Uri uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
+		StringBuilder selection = new StringBuilder();
 		// Genres with empty names are excluded; the search text narrows the names.
-		localStringBuilder.append("name != ''");
-		String[] args = null;
+		selection.append("name != ''");
+		String[] selectionArgs = null;
 		if (!TextUtils.isEmpty(filterText)) {
-			localStringBuilder.append(" AND name LIKE ?");
-			args = new String[] { "%" + filterText + "%" };
+			selection.append(" AND name LIKE ?");
+			selectionArgs = new String[] { "%" + filterText + "%" };
 		}
-		return new MediaCursorLoader(getActivity(), localUri, PROJECTION, localStringBuilder.toString(), args, "name");
+		return new MediaCursorLoader(getActivity(), uri, PROJECTION, selection.toString(), selectionArgs, "name");
 	}
 
-	public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu paramMenu, MenuInflater paramMenuInflater) 
+	public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, MenuInflater inflater) 
 	{
 
-		com.actionbarsherlock.view.MenuItem localMenuItem = paramMenu.findItem(R.id.menu_view_type_list_or_grid);
-		if (localMenuItem != null) {
-			localMenuItem.setVisible(true);
-			localMenuItem.setTitle(getResources().getString(R.string.menu_view_type_grid));
-			localMenuItem.setIcon(R.drawable.ic_collections_view_as_grid);
+		com.actionbarsherlock.view.MenuItem viewTypeItem = menu.findItem(R.id.menu_view_type_list_or_grid);
+		if (viewTypeItem != null) {
+			viewTypeItem.setVisible(true);
+			viewTypeItem.setTitle(getResources().getString(R.string.menu_view_type_grid));
+			viewTypeItem.setIcon(R.drawable.ic_collections_view_as_grid);
 		}
-		SearchView localSearchView = (SearchView) paramMenu.findItem(R.id.menu_search).getActionView();
-		localSearchView.setOnQueryTextListener(new GenreListSearchListener(this,paramMenu, localSearchView));
+		SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+		searchView.setOnQueryTextListener(new GenreListSearchListener(this,menu, searchView));
 
 		// The filter restored in onCreate is kept and put in the search box; with none it is an
 		// empty string, not null.
 		if (filterText == null)
 			filterText = "";
-		localSearchView.setQueryHint(filterText);
-		localSearchView.setQuery(filterText, false);
+		searchView.setQueryHint(filterText);
+		searchView.setQuery(filterText, false);
 	}
 
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
-		ListView localListView = (ListView) localView.findViewById(android.R.id.list);
-		localListView.setDivider(getResources().getDrawable(R.drawable.divider_horizontal_alpha));
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = super.onCreateView(inflater, container, savedInstanceState);
+		ListView listView = (ListView) view.findViewById(android.R.id.list);
+		listView.setDivider(getResources().getDrawable(R.drawable.divider_horizontal_alpha));
 
-		return localView;
+		return view;
 	}
 
 	public void onDestroy() {
@@ -291,26 +291,26 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 		super.onDetach();
 	}
 
-	public void onListItemClick(ListView paramListView, View paramView, int paramInt,
-			long paramLong) 
+	public void onListItemClick(ListView l, View v, int position,
+			long id) 
 	{
-		Cursor localCursor = (Cursor) this.adapter.getItem(paramInt);
+		Cursor cursor = (Cursor) this.adapter.getItem(position);
 
-		Bundle localBundle = new Bundle();
-		localBundle.putInt("categoryType", 4);
+		Bundle args = new Bundle();
+		args.putInt("categoryType", 4);
 		// The row id is passed as the genre id in string form.
-		localBundle.putString("genre", Long.valueOf(paramLong).toString());
-		localBundle.putString("genreName", localCursor
-				.getString(localCursor.getColumnIndexOrThrow("name")));
-		navigator.createFragment(localBundle,"CommonTrackListFragment");
+		args.putString("genre", Long.valueOf(id).toString());
+		args.putString("genreName", cursor
+				.getString(cursor.getColumnIndexOrThrow("name")));
+		navigator.createFragment(args,"CommonTrackListFragment");
 	}
 
-	public void onLoadFinished(Loader<Cursor> paramLoader,
-			Cursor paramCursor) {
-		onCursorLoaded(paramLoader, paramCursor);
+	public void onLoadFinished(Loader<Cursor> loader,
+			Cursor data) {
+		onCursorLoaded(loader, data);
 	}
 
-	public void onLoaderReset(Loader<Cursor> paramLoader) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		// Drops the adapter's cursor once the loader no longer owns it.
 		this.adapter.swapCursor(null);
 	}
@@ -326,21 +326,21 @@ public class GenreListFragment extends BaseListFragment implements LoaderManager
 	}
 
 	public void onResume() {
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("com.mimevex.wiizmmusicplayer.META_CHANGED");
-		localIntentFilter.addAction("com.mimevex.wiizmmusicplayer.QUEUE_CHANGED");
-		localIntentFilter
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.mimevex.wiizmmusicplayer.META_CHANGED");
+		filter.addAction("com.mimevex.wiizmmusicplayer.QUEUE_CHANGED");
+		filter
 				.addAction("com.mimevex.wiizmmusicplayer.PLAYSTATE_CHANGED");
 
 		getActivity().registerReceiver(this.playbackReceiver,
-				new IntentFilter(localIntentFilter));
+				new IntentFilter(filter));
 		super.onResume();
 	}
 
-	public void onSaveInstanceState(Bundle paramBundle) {
-		MusicUtils.logBundle("GenreListFragment", "onSaveInstanceState()", paramBundle);
-		paramBundle.putString("filter", filterText);
-		super.onSaveInstanceState(paramBundle);
+	public void onSaveInstanceState(Bundle outState) {
+		MusicUtils.logBundle("GenreListFragment", "onSaveInstanceState()", outState);
+		outState.putString("filter", filterText);
+		super.onSaveInstanceState(outState);
 	}
 
 	public void onStart() {
