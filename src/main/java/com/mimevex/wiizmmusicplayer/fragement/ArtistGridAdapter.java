@@ -50,72 +50,72 @@ class ArtistGridAdapter extends SimpleCursorAdapter implements SectionIndexer
      * getColumnIndexOrThrow throws IllegalArgumentException when a cursor lacks any of these six
      * columns. A null cursor leaves the indexes and indexer unchanged.
      */
-    final void bindCursor(Cursor paramCursor)
+    final void bindCursor(Cursor cursor)
     {
-        if (paramCursor != null)
+        if (cursor != null)
         {
-            this.idColumn = paramCursor.getColumnIndexOrThrow("_id");
-            this.artistColumn = paramCursor.getColumnIndexOrThrow("artist");
-            this.albumCountColumn = paramCursor.getColumnIndexOrThrow("number_of_albums");
-            this.trackCountColumn = paramCursor.getColumnIndexOrThrow("number_of_tracks");
-            this.albumIdColumn = paramCursor.getColumnIndexOrThrow("album_id");
-            this.albumArtColumn = paramCursor.getColumnIndexOrThrow("album_art");
+            this.idColumn = cursor.getColumnIndexOrThrow("_id");
+            this.artistColumn = cursor.getColumnIndexOrThrow("artist");
+            this.albumCountColumn = cursor.getColumnIndexOrThrow("number_of_albums");
+            this.trackCountColumn = cursor.getColumnIndexOrThrow("number_of_tracks");
+            this.albumIdColumn = cursor.getColumnIndexOrThrow("album_id");
+            this.albumArtColumn = cursor.getColumnIndexOrThrow("album_art");
 
             // The existing indexer is pointed at the new cursor instead of being rebuilt.
             if (this.indexer != null) {
-                this.indexer.setCursor(paramCursor);
+                this.indexer.setCursor(cursor);
                 return;
             }
-            this.indexer = new KoreanAlphabetIndexer(paramCursor, this.artistColumn, this.resources.getString(R.string.fast_scroll_alphabet));
+            this.indexer = new KoreanAlphabetIndexer(cursor, this.artistColumn, this.resources.getString(R.string.fast_scroll_alphabet));
         }
     }
 
-    public void bindView(View paramView, Context paramContext, Cursor paramCursor) {
-        GridItemHolder localGridItemHolder = (GridItemHolder) paramView.getTag();
-        long artistId = paramCursor.getLong(this.idColumn);
-        String artistName = paramCursor.getString(this.artistColumn);
+    public void bindView(View view, Context context, Cursor cursor) {
+        GridItemHolder holder = (GridItemHolder) view.getTag();
+        long artistId = cursor.getLong(this.idColumn);
+        String artistName = cursor.getString(this.artistColumn);
 
-        long albumId = paramCursor.getLong(this.albumIdColumn);
-        String albumArt = paramCursor.getString(this.albumArtColumn);
+        long albumId = cursor.getLong(this.albumIdColumn);
+        String albumArt = cursor.getString(this.albumArtColumn);
 
-        localGridItemHolder.id = artistId;
-        localGridItemHolder.name = artistName;
+        holder.id = artistId;
+        holder.name = artistName;
 
-        this.fragment.mImgFetcher.displayImage("content://media/external/audio/albumart/" + albumId, localGridItemHolder.albumArt, this.fragment.mOptions);
+        this.fragment.mImgFetcher.displayImage("content://media/external/audio/albumart/" + albumId, holder.albumArt, this.fragment.mOptions);
 
-        localGridItemHolder.title.setText(artistName);
+        holder.title.setText(artistName);
         // Selecting the title is what lets a marquee-ellipsized TextView scroll.
-        localGridItemHolder.title.setSelected(true);
-        localGridItemHolder.contextIcon.setOnClickListener(this.itemClickListener);
+        holder.title.setSelected(true);
+        holder.contextIcon.setOnClickListener(this.itemClickListener);
 
         // The cell's id is the artist's, so it is compared with the playing track's artist.
         long playingArtistId = -1L;
         try {
             if (MusicUtils.playbackService != null)
                 playingArtistId = MusicUtils.playbackService.getArtistId();
-        } catch (RemoteException localRemoteException) {
+        } catch (RemoteException e) {
         }
         if (playingArtistId == artistId)
-            MusicUtils.setPlayingIcon(localGridItemHolder.playIcon);
+            MusicUtils.setPlayingIcon(holder.playIcon);
         else
-            localGridItemHolder.playIcon.setImageResource(R.drawable.ic_av_play_over_video);
+            holder.playIcon.setImageResource(R.drawable.ic_av_play_over_video);
         // The listener reads holder.id when tapped, so it sees whichever row this recycled view
         // was last bound to.
-        localGridItemHolder.playIcon.setOnClickListener(new ArtistPlayClickListener(this,localGridItemHolder));
+        holder.playIcon.setOnClickListener(new ArtistPlayClickListener(this,holder));
     }
 
-    public int getPositionForSection(int paramInt) {
+    public int getPositionForSection(int section) {
         if (this.indexer != null)
-            return this.indexer.getPositionForSection(paramInt);
+            return this.indexer.getPositionForSection(section);
 
         // Before any cursor is bound, every section maps to position 0.
         return 0;
     }
 
-    public int getSectionForPosition(int paramInt)
+    public int getSectionForPosition(int position)
     {
         if (this.indexer != null) {
-            return this.indexer.getSectionForPosition(paramInt);
+            return this.indexer.getSectionForPosition(position);
         }
         return 0;
     }
@@ -131,25 +131,25 @@ class ArtistGridAdapter extends SimpleCursorAdapter implements SectionIndexer
         return new String[] {" "};
     }
 
-    public View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup)
+    public View newView(Context context, Cursor cursor, ViewGroup parent)
     {
         // With a null parent, the root's XML layout params are dropped, so the art's size is set
         // in code below.
-        View localView = this.inflater.inflate(R.layout.album_grid_item, null);
-        GridItemHolder localGridItemHolder = new GridItemHolder(this);
-        localGridItemHolder.albumArt = ((ImageView)localView.findViewById(R.id.album_grid_item_imageview));
+        View view = this.inflater.inflate(R.layout.album_grid_item, null);
+        GridItemHolder holder = new GridItemHolder(this);
+        holder.albumArt = ((ImageView)view.findViewById(R.id.album_grid_item_imageview));
         // The art fills the cell's width and its height is the thumbnail size.
-        localGridItemHolder.albumArt.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.fragment.mThumbnailSize));
-        localGridItemHolder.title = ((TextView)localView.findViewById(R.id.album_title));
-        localGridItemHolder.playIcon = ((ImageView)localView.findViewById(R.id.icon));
-        localGridItemHolder.contextIcon = ((ImageView)localView.findViewById(R.id.context_icon));
-        localView.setTag(localGridItemHolder);
+        holder.albumArt.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.fragment.mThumbnailSize));
+        holder.title = ((TextView)view.findViewById(R.id.album_title));
+        holder.playIcon = ((ImageView)view.findViewById(R.id.icon));
+        holder.contextIcon = ((ImageView)view.findViewById(R.id.context_icon));
+        view.setTag(holder);
 
-        return localView;
+        return view;
     }
 
-    public Cursor runQueryOnBackgroundThread(CharSequence paramCharSequence)
+    public Cursor runQueryOnBackgroundThread(CharSequence constraint)
     {
-        return super.runQueryOnBackgroundThread(paramCharSequence);
+        return super.runQueryOnBackgroundThread(constraint);
     }
 }
