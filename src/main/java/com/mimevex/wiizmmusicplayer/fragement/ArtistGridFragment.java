@@ -280,29 +280,29 @@ public class ArtistGridFragment extends BaseFragment implements
         return new ArtistCursorLoader(getActivity(), mFilterString);
     }
 
-    public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu paramMenu, MenuInflater paramMenuInflater) {
-        com.actionbarsherlock.view.MenuItem localMenuItem = paramMenu.findItem(R.id.menu_view_type_list_or_grid);
-        if (localMenuItem != null) {
-            localMenuItem.setVisible(true);
-            localMenuItem.setTitle(getResources().getString(R.string.menu_view_type_list));
-            localMenuItem.setIcon(R.drawable.ic_collections_view_as_list);
+    public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, MenuInflater inflater) {
+        com.actionbarsherlock.view.MenuItem viewTypeItem = menu.findItem(R.id.menu_view_type_list_or_grid);
+        if (viewTypeItem != null) {
+            viewTypeItem.setVisible(true);
+            viewTypeItem.setTitle(getResources().getString(R.string.menu_view_type_list));
+            viewTypeItem.setIcon(R.drawable.ic_collections_view_as_list);
         }
-        SearchView localSearchView = (SearchView) paramMenu.findItem(R.id.menu_search).getActionView();
-        localSearchView.setOnQueryTextListener(new ArtistGridSearchQueryListener(this, paramMenu, localSearchView));
+        SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        searchView.setOnQueryTextListener(new ArtistGridSearchQueryListener(this, menu, searchView));
         // The filter restored in onCreate is kept and put in the search box. With none it becomes
         // an empty string, which the loader treats the same as no filter.
         if (mFilterString == null)
             mFilterString = "";
-        localSearchView.setQueryHint(mFilterString);
-        localSearchView.setQuery(mFilterString, false);
+        searchView.setQueryHint(mFilterString);
+        searchView.setQuery(mFilterString, false);
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView = paramLayoutInflater.inflate(
-				R.layout.album_grid_layout, paramViewGroup, false);
-		this.mGridView = ((GridView) localView.findViewById(R.id.album_grid));
+    public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(
+				R.layout.album_grid_layout, container, false);
+		this.mGridView = ((GridView) view.findViewById(R.id.album_grid));
 		android.support.v4.view.ViewGroupCompat.setMotionEventSplittingEnabled(this.mGridView, false);
 		// Portrait uses 2 columns and landscape uses 4. mThumbnailSize sets each cell's art height
 		// in newView.
@@ -317,7 +317,7 @@ public class ArtistGridFragment extends BaseFragment implements
 		}
 		this.mGridView
 				.setOnItemClickListener(new ArtistItemClickListener(this));
-		return localView;
+		return view;
 	}
 
     @Override
@@ -360,12 +360,12 @@ public class ArtistGridFragment extends BaseFragment implements
     }
 
     public void onResume() {
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("com.mimevex.wiizmmusicplayer.META_CHANGED");
-        localIntentFilter.addAction("com.mimevex.wiizmmusicplayer.QUEUE_CHANGED");
-        localIntentFilter.addAction("com.mimevex.wiizmmusicplayer.PLAYSTATE_CHANGED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.mimevex.wiizmmusicplayer.META_CHANGED");
+        filter.addAction("com.mimevex.wiizmmusicplayer.QUEUE_CHANGED");
+        filter.addAction("com.mimevex.wiizmmusicplayer.PLAYSTATE_CHANGED");
         // The constructor copies the filter's three actions.
-        getActivity().registerReceiver(this.mReceiver, new IntentFilter(localIntentFilter));
+        getActivity().registerReceiver(this.mReceiver, new IntentFilter(filter));
         super.onResume();
     }
 
