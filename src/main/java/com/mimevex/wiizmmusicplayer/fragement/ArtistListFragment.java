@@ -152,20 +152,20 @@ public class ArtistListFragment extends BaseListFragment implements LoaderManage
     public void onItemClicked(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.contextmenu_play_selection:
-                long[] list2 = MusicUtils.getSongListForArtist(getActivity(), Long.parseLong(artistId));
-                MusicUtils.playAll(getActivity(), list2, 0);
+                long[] playIds = MusicUtils.getSongListForArtist(getActivity(), Long.parseLong(artistId));
+                MusicUtils.playAll(getActivity(), playIds, 0);
                 contextDialog.dismiss();
                 break;
 
             case R.id.contextmenu_queue: {
-                long[] list3 = MusicUtils.getSongListForArtist(getActivity(), Long.parseLong(artistId));
-                MusicUtils.addToQueue(getActivity(), list3);
+                long[] queueIds = MusicUtils.getSongListForArtist(getActivity(), Long.parseLong(artistId));
+                MusicUtils.addToQueue(getActivity(), queueIds);
                 contextDialog.dismiss();
                 break;
             }
             case R.id.contextmenu_shuffle:
-                long[] list4 = MusicUtils.getSongListForArtist(getActivity(), Long.parseLong(artistId));
-                MusicUtils.playAll(getActivity(), list4, -1, true, true);
+                long[] shuffleIds = MusicUtils.getSongListForArtist(getActivity(), Long.parseLong(artistId));
+                MusicUtils.playAll(getActivity(), shuffleIds, -1, true, true);
                 contextDialog.dismiss();
                 break;
 
@@ -339,11 +339,11 @@ public class ArtistListFragment extends BaseListFragment implements LoaderManage
      * The loader is declared with raw types, so both the loader and its result are cast here.
      */
     @Override
-    public void onLoadFinished(Loader objectLoader, Object ObjectData) {
+    public void onLoadFinished(Loader objectLoader, Object objectData) {
 
         @SuppressWarnings("unchecked")
         Loader<Cursor> loader = (Loader<Cursor>) objectLoader;
-        Cursor data = (Cursor) ObjectData;
+        Cursor data = (Cursor) objectData;
 
         onCursorLoaded(loader, data);
     }
