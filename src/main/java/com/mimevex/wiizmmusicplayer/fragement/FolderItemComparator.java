@@ -16,15 +16,15 @@ class FolderItemComparator implements Comparator<FolderItem> {
 		this.collator = Collator.getInstance();
 	} 
 
-	public int compareFolders(FolderItem object1, FolderItem object2) {
-		return collator.compare(object1.getName(), object2.getName());
+	public int compareFolders(FolderItem first, FolderItem second) {
+		return collator.compare(first.getName(), second.getName());
 	}
 
 	/**
      * {@inheritDoc}
      */
 	@Override
-	public int compare(FolderItem object1, FolderItem object2) {
-		return compareFolders(object1, object2);
+	public int compare(FolderItem first, FolderItem second) {
+		return compareFolders(first, second);
 	}
 }
