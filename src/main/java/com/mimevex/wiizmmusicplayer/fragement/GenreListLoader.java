@@ -39,41 +39,41 @@ class GenreListLoader extends AsyncTaskLoader
    */
   public List queryGenres()
   {
-    String[] arrayOfString1 = { "_id", "name" };
-	  MatrixCursor genreRows = new MatrixCursor(arrayOfString1);
-		  Cursor localCursor = null;
+    String[] columns = { "_id", "name" };
+	  MatrixCursor genreRows = new MatrixCursor(columns);
+		  Cursor cursor = null;
 		  String genreName;
 		  // Built apart from genres, which only a delivered result sets, so a restart during the load
 		  // never sees a part-built list.
 		  List result = this.genres;
 		  try {
-			  String[] arrayOfString2 = { "_id", "name" };
+			  String[] projection = { "_id", "name" };
 
-			  Uri  localUri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
-			  localCursor = MusicUtils.query(getContext(), localUri, arrayOfString2, null, null, "name");
-			  if ((localCursor != null) && (localCursor.getCount() > 0))
+			  Uri  uri = MediaStore.Audio.Genres.EXTERNAL_CONTENT_URI;
+			  cursor = MusicUtils.query(getContext(), uri, projection, null, null, "name");
+			  if ((cursor != null) && (cursor.getCount() > 0))
 			  {
-				  localCursor.moveToFirst();
+				  cursor.moveToFirst();
 				  if ((this.filter != null) && (!TextUtils.isEmpty(this.filter)))
 				  {
 					  // keep only genres that contain a track whose title matches the filter
 					  while (true)
 					  {
-						  int genreId = localCursor.getInt(localCursor.getColumnIndex("_id"));
-						  String name = localCursor.getString(localCursor.getColumnIndex("name"));
+						  int genreId = cursor.getInt(cursor.getColumnIndex("_id"));
+						  String name = cursor.getString(cursor.getColumnIndex("name"));
 						  // The escaped filter is wrapped in quotes and % wildcards, so it matches
 						  // any title that contains it.
 						  String titlePattern = "'%" + MusicUtils.escapeSql(this.filter) + "%'";
-						  Cursor cursor1 = null;
+						  Cursor titleCursor = null;
 						  try
 						  {
 							  // This title query does not depend on the genre, yet it is run again
 							  // for every genre row.
-							  cursor1 = MusicUtils.query(getContext(), Uri.parse("content://media/external/audio/media/"), new String[]{"_id"}, "title like " + titlePattern, null, "_id");
-							  if (cursor1 != null && (cursor1.getCount() > 0)) {
-								  cursor1.moveToFirst();
+							  titleCursor = MusicUtils.query(getContext(), Uri.parse("content://media/external/audio/media/"), new String[]{"_id"}, "title like " + titlePattern, null, "_id");
+							  if (titleCursor != null && (titleCursor.getCount() > 0)) {
+								  titleCursor.moveToFirst();
 								  while (true) {
-									  long trackId = cursor1.getLong(cursor1.getColumnIndex("_id"));
+									  long trackId = titleCursor.getLong(titleCursor.getColumnIndex("_id"));
 									  long[] genreTracks = MusicUtils.getSongListForGenre(getContext(), genreId);
 									  // binarySearch needs a sorted array. A negative result means
 									  // the track is not in this genre.
@@ -84,51 +84,51 @@ class GenreListLoader extends AsyncTaskLoader
 										  genreRows.addRow(new Object[]{Integer.valueOf(genreId), name});
 										  break;
 									  }
-									  if (cursor1.isLast())
+									  if (titleCursor.isLast())
 										  break;
-									  cursor1.moveToNext();
+									  titleCursor.moveToNext();
 								  }
 							  }
-						  } catch (Exception localException2) {
+						  } catch (Exception e) {
 							  // A failure here drops only this genre; the outer loop moves on.
-							  localException2.printStackTrace();
+							  e.printStackTrace();
 						  } finally {
-							  if (cursor1 != null)
-								  cursor1.close();
+							  if (titleCursor != null)
+								  titleCursor.close();
 						  }
 						  // The isLast/moveToNext loop relies on the cursor being non-empty, which
 						  // was checked above.
-						  if (localCursor.isLast())
+						  if (cursor.isLast())
 							  break;
-						  localCursor.moveToNext(); 
+						  cursor.moveToNext(); 
 					  }
 				  }
 				  else
 				  {
 					  //filter is null or empty
-					  localCursor.moveToFirst();
+					  cursor.moveToFirst();
 					  while (true)
 					  {
-						  int genreId = localCursor.getInt(localCursor.getColumnIndex("_id"));
-						  String name = localCursor.getString(localCursor.getColumnIndex("name"));
+						  int genreId = cursor.getInt(cursor.getColumnIndex("_id"));
+						  String name = cursor.getString(cursor.getColumnIndex("name"));
 						  genreRows.addRow(new Object[] { Integer.valueOf(genreId), name });
-						  if (localCursor.isLast())
+						  if (cursor.isLast())
 							  break;
-						  localCursor.moveToNext();
+						  cursor.moveToNext();
 					  }
 				  }
 			  }
 		  }
 
-	  catch(Exception localException1){
+	  catch(Exception e){
 			  Log.e("GenreGridFragment",
 				"장르 리스트 생성 도중 에러 메세지 < "
-				+ localException1.getMessage());
+				+ e.getMessage());
 	  	}
 	finally
 	{
-	  if (localCursor != null)
-		  localCursor.close();
+	  if (cursor != null)
+		  cursor.close();
   	}		
 
 	
@@ -140,37 +140,37 @@ class GenreListLoader extends AsyncTaskLoader
 				while (true) {
 					int genreId = genreRows.getInt(genreRows.getColumnIndexOrThrow("_id"));
 					genreName = genreRows.getString(genreRows.getColumnIndexOrThrow("name"));
-					localCursor = null;
+					cursor = null;
 					try {
 						// Loader keeps the application context, so this cast holds only while the
 						// Application class is MusicApplication.
-						localCursor = ((MusicApplication) getContext()).getDatabase().getGenreImages(genreId);
-						if ((localCursor != null) && (localCursor.getCount() > 0)) {
-							localCursor.moveToFirst();
-							String storedId = localCursor.getInt(localCursor.getColumnIndexOrThrow("_id")) + "";
-							long albumId = localCursor.getLong(localCursor.getColumnIndexOrThrow("album_id"));
-							String storedName = localCursor.getString(localCursor.getColumnIndexOrThrow("name"));
-							GenreInfoParcelable localGenreInfoParcelable1 = new GenreInfoParcelable();
-							localGenreInfoParcelable1.setGenreId(Integer.parseInt(storedId));
-							localGenreInfoParcelable1.setGenreName(storedName);
-							localGenreInfoParcelable1.setAlbumIds(new long[] { albumId });
-							result.add(localGenreInfoParcelable1);
+						cursor = ((MusicApplication) getContext()).getDatabase().getGenreImages(genreId);
+						if ((cursor != null) && (cursor.getCount() > 0)) {
+							cursor.moveToFirst();
+							String storedId = cursor.getInt(cursor.getColumnIndexOrThrow("_id")) + "";
+							long albumId = cursor.getLong(cursor.getColumnIndexOrThrow("album_id"));
+							String storedName = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+							GenreInfoParcelable genre = new GenreInfoParcelable();
+							genre.setGenreId(Integer.parseInt(storedId));
+							genre.setGenreName(storedName);
+							genre.setAlbumIds(new long[] { albumId });
+							result.add(genre);
 						} else {
-							GenreInfoParcelable localGenreInfoParcelable2 = new GenreInfoParcelable();
-							localGenreInfoParcelable2.setGenreId(genreId);
-							localGenreInfoParcelable2.setGenreName(genreName);
+							GenreInfoParcelable genre = new GenreInfoParcelable();
+							genre.setGenreId(genreId);
+							genre.setGenreName(genreName);
 							// An album id of -1 marks a genre with no stored row in the app
 							// database.
-							localGenreInfoParcelable2.setAlbumIds(new long[] { -1 });
-							result.add(localGenreInfoParcelable2);
+							genre.setAlbumIds(new long[] { -1 });
+							result.add(genre);
 						}
-					} catch (Exception localException3) {
+					} catch (Exception e) {
 						// A genre whose lookup throws is left out of the list.
 						Log.e("GenreGridFragment", "장르 데이터 게팅 에러 <"
-								+ localException3.getMessage() + ">");
+								+ e.getMessage() + ">");
 					} finally {
-						if (localCursor != null) {
-							localCursor.close();
+						if (cursor != null) {
+							cursor.close();
 						}
 					}
 					if (!genreRows.isLast())
@@ -180,9 +180,9 @@ class GenreListLoader extends AsyncTaskLoader
 				}
 			}
     }
-    catch (Exception localException4)
+    catch (Exception e)
     {
-      Log.e("GenreGridFragment", "장르 리스트 생성 도중 에러 메세지 < " + localException4.getMessage());
+      Log.e("GenreGridFragment", "장르 리스트 생성 도중 에러 메세지 < " + e.getMessage());
     }
     finally
     {
@@ -196,28 +196,28 @@ class GenreListLoader extends AsyncTaskLoader
    * Results that arrive after a reset are dropped. Others are cached, but delivered only while the
    * loader is started.
    */
-  public void setResult(List paramList)
+  public void setResult(List list)
   {
     if (!isReset())
     {
-      this.genres = paramList;
+      this.genres = list;
       if (isStarted())
-        super.deliverResult(paramList);
+        super.deliverResult(list);
     }
   }
 
-  public void clearResult(List paramList)
+  public void clearResult(List list)
   {
-    if (paramList != null)
+    if (list != null)
       this.genres = null;
   }
 
   /**
    * Routed through setResult so the reset and started checks also apply here.
    */
-  public void deliverResult(Object paramObject)
+  public void deliverResult(Object data)
   {
-    setResult((List)paramObject);
+    setResult((List)data);
   }
 
   public Object loadInBackground()
@@ -225,9 +225,9 @@ class GenreListLoader extends AsyncTaskLoader
     return queryGenres();
   }
 
-  public void onCanceled(Object paramObject)
+  public void onCanceled(Object data)
   {
-    clearResult((List)paramObject);
+    clearResult((List)data);
   }
 
   /**
