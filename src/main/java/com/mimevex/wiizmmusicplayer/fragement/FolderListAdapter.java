@@ -28,8 +28,8 @@ class FolderListAdapter extends ArrayAdapter {
 
 	final FolderListFragment fragment;
 
-	FolderListAdapter(FolderListFragment fragment1, Context context,
-			FragmentActivity loader, FolderListFragment fragment) {
+	FolderListAdapter(FolderListFragment fragment, Context context,
+			FragmentActivity activity, FolderListFragment fragment2) {
 		// Resource 0 is passed because getView inflates its own layout, and only the default
 		// getView uses that resource.
 		super(context, 0);
@@ -39,7 +39,7 @@ class FolderListAdapter extends ArrayAdapter {
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.fragment = fragment1;
+		this.fragment = fragment;
 	}
 
 	/**
