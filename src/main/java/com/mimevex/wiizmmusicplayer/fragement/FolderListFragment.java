@@ -143,18 +143,18 @@ public class FolderListFragment extends BaseListFragment implements
 			case R.id.contextmenu_shuffle :
 				// Shuffle and play-selection differ only in start index (-1 versus 0) and the
 				// first flag. Queue appends the same folder's songs.
-				long [] listfromFolder = MusicUtils.getSongListForFolder(getActivity(), folderPath);
-				MusicUtils.playAll(getActivity(), listfromFolder, -1, true, true);	
+				long [] shuffleIds = MusicUtils.getSongListForFolder(getActivity(), folderPath);
+				MusicUtils.playAll(getActivity(), shuffleIds, -1, true, true);	
 				dialog.dismiss();
 				break;
 			case R.id.contextmenu_queue :
-				long [] listfromFolder2 = MusicUtils.getSongListForFolder(getActivity(), folderPath);
-				MusicUtils.addToQueue(getActivity(), listfromFolder2);
+				long [] queueIds = MusicUtils.getSongListForFolder(getActivity(), folderPath);
+				MusicUtils.addToQueue(getActivity(), queueIds);
 				dialog.dismiss();
 				break;
 			case R.id.contextmenu_play_selection :
-				long []listfromFolder3 = MusicUtils.getSongListForFolder(getActivity(), folderPath);
-				MusicUtils.playAll(getActivity(), listfromFolder3, 0, false, true);
+				long []playIds = MusicUtils.getSongListForFolder(getActivity(), folderPath);
+				MusicUtils.playAll(getActivity(), playIds, 0, false, true);
 				dialog.dismiss();
 				break;
 			// Delete and add-to-playlist pass the dialog on instead of dismissing it here.
